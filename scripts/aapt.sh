@@ -5,14 +5,14 @@
 # each library package into target/generated-sources/r.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-classes="$OUT/classes"; gen="$OUT/generated-sources/r"; x="$AAR_DIR/x"
+classes="$OUT/classes"; gen="$OUT/generated-sources/r"; x="$OUT/aar-x"
 rm -rf "$x" "$gen"; mkdir -p "$x" "$gen" "$classes"
 res_args=(); packages=""
 for aar in "$AAR_DIR"/files/*.aar; do
   name=$(basename "$aar" .aar); d="$x/$name"
   unzip -q -o "$aar" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$classes" -x 'META-INF/*'
-  for lib in "$d"/libs/*.jar; do [ -f "$lib" ] && unzip -q -o "$lib" -d "$classes" -x 'META-INF/*'; done
+  [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d "$classes"
+  for lib in "$d"/libs/*.jar; do [ -f "$lib" ] && unzip -qq -o "$lib" -d "$classes"; done
   if [ -s "$d/R.txt" ]; then
     packages="$packages:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d\" -f2)"
   fi
@@ -28,7 +28,11 @@ for aar in "$AAR_DIR"/files/*.aar; do
     res_args+=(-S "$d/res")
   fi
 done
+rm -rf "$classes/META-INF"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$ANDROID_JAR" --extra-packages "${packages#:}" \
   -J "$gen" -F "$OUT/resources.ap_"
+# the committed R.java stays in src/main/java, left out of compilation by its path; move the
+# generated one off that path so the pom's exclude leaves it in
+mkdir -p "$gen/app" && mv "$gen/com/example/androidxtbdproject/R.java" "$gen/app/R.java"

@@ -322,11 +322,11 @@ public class NetWorkPresenter implements Presenter {
     /**
      * 地址分析识别
      */
-    public  void addressAnalysis(Map<String, Object> mapPar, CallbackListener<JSONObject> callbackListener){
+    public  void addressAnalysis(Map<String, ?> mapPar, CallbackListener<JSONObject> callbackListener){
         // This method and the three that follow type their listener with fastjson's JSONObject
         // instead of JsonDataBean. The matching NetManager calls must therefore return an
         // Observable of JSONObject, and callers read the raw object directly.
-        executeWithCallback(mNetManager.addressAnalysis( mapPar ), callbackListener);
+        executeWithCallback(mNetManager.addressAnalysis((Map<String, Object>) mapPar), callbackListener);
     }
     /**
      * 开票信息接口

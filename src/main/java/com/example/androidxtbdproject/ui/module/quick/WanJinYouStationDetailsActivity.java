@@ -248,8 +248,8 @@ public class WanJinYouStationDetailsActivity extends BaseActivity implements Vie
         map.put("customerId", customerId);
         map.put("stationId", stationId);
 
-        map.put("lng", Constants.M_LONGITUDE);
-        map.put("lat", Constants.M_LATITUDE);
+        map.put("lng", String.valueOf(Constants.M_LONGITUDE));
+        map.put("lat", String.valueOf(Constants.M_LATITUDE));
 
         Log.d(TAG, "stationOilInfoList: map=" + map);
         ApiClient.stationOilInfoList(this, map, new ApiClient.HttpCallback() {

@@ -1,0 +1,80 @@
+/*
+ * Shows the categories of the qualification certificate (从业资格证) chosen so far, one name per
+ * row. setData swaps in the list the category dialog returned; a tap on any row asks the listener
+ * to open that dialog again.
+ */
+package com.example.androidxtbdproject.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.androidxtbdproject.R;
+import com.example.androidxtbdproject.bean.ZhunJiaBean;
+
+import java.util.ArrayList;
+
+public class ZgzVehicleAdapter extends RecyclerView.Adapter<ZgzVehicleAdapter.ViewHolder> {
+
+    private Context mContext;
+    private ArrayList<ZhunJiaBean> listData;
+    private OnItemClickListener mOnItemClickListener;
+
+    public ZgzVehicleAdapter(Context context, ArrayList<ZhunJiaBean> list) {
+        this.mContext = context;
+        this.listData = list;
+    }
+
+    public void setData(ArrayList<ZhunJiaBean> list) {
+        this.listData = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.adaper_zgz_vehicle_layout, viewGroup, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        ZhunJiaBean bean = listData.get(position);
+        if (bean != null) {
+            viewHolder.tv_name.setText("" + bean.getName());
+        }
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick();
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return listData == null ? 0 : listData.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private TextView tv_name;
+
+        public ViewHolder(View v) {
+            super(v);
+            tv_name = (TextView) v.findViewById(R.id.tv_name);
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
+    }
+}
