@@ -3,7 +3,7 @@
  * (loginType "2") or after the one-tap number check (loginType "1", the number coming from
  * Dypns/getMobileByNotDec); the first login creates the account, every login a token that the
  * "token" header then carries. Also the phone-number changes, account cancellation (LogOut), the
- * config values and app version from the seed file, the device report and marking messages read.
+ * config values and app version from the seed data, the device report and marking messages read.
  */
 package backend;
 
@@ -30,7 +30,7 @@ final class Accounts implements Server.Module {
     private final Map<String, Long> oneTap = new HashMap<>();
     /** mobile -> when confirmSMScode accepted its code (good once for changeLoginMobile) */
     private final Map<String, Long> confirmed = new HashMap<>();
-    /** the seed file's "accounts": departId and userType of new drivers, config values, app versions */
+    /** data/accounts.json: departId and userType of new drivers, config values, app versions */
     private JSONObject seed;
 
     Accounts(Server server) {

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend: the HTTP server and its routing. The app's server
  * can't be had, so this one answers the app's calls from state it keeps in memory, started from
- * the seed file stubs/backend/data.json (what other parties' systems hold).
+ * the seed files in stubs/backend/data/, one per domain (what other parties' systems hold).
  *
  * - route(path, h): POST whose body is the app's AESEncrypt ciphertext of a JSON object; the reply
  *   is HTTP 200 {"retAESJsonStr": encrypt({code, message, data})}.
@@ -18,6 +18,7 @@
 package backend;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +74,7 @@ public final class Server {
 
     public static void main(String[] args) throws IOException {
         Server server = start(Integer.parseInt(setting("backend.port", "BACKEND_PORT", "8080")));
-        System.out.println("[backend] listening on " + server.url() + " (seed data " + dataFile() + ")");
+        System.out.println("[backend] listening on " + server.url() + " (seed data " + dataDir() + ")");
     }
 
     /** Starts a server on port (0 = a free port), in its seed state. */
@@ -101,12 +102,20 @@ public final class Server {
         http.stop(0);
     }
 
-    /** Reloads the seed file and puts every module back in its seed state. */
+    /** Reloads the seed data and puts every module back in its seed state. */
     public synchronized void reset() {
-        try (InputStream in = new FileInputStream(dataFile())) {
-            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("backend seed data " + dataFile() + " can't be read", e);
+        data = new JSONObject();
+        File[] parts = new File(dataDir()).listFiles((dir, name) -> name.endsWith(".json"));
+        if (parts == null) {
+            throw new IllegalStateException("backend seed data " + dataDir() + " can't be read");
+        }
+        for (File part : parts) {
+            try (InputStream in = new FileInputStream(part)) {
+                data.put(part.getName().replaceFirst("\\.json$", ""),
+                        JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            } catch (IOException e) {
+                throw new IllegalStateException("backend seed data " + part + " can't be read", e);
+            }
         }
         nextId = 100000;
         for (Module module : modules.values()) {
@@ -130,7 +139,7 @@ public final class Server {
         register(pages, path, handler);
     }
 
-    /** A fresh copy of one top-level key of the seed file (an empty object when absent). */
+    /** A fresh copy of one domain's seed data (stubs/backend/data/<key>.json) (an empty object when absent). */
     JSONObject data(String key) {
         JSONObject part = data.getJSONObject(key);
         return part == null ? new JSONObject() : JSON.parseObject(part.toJSONString());
@@ -152,8 +161,9 @@ public final class Server {
         return value == null || value.isEmpty() ? fallback : value;
     }
 
-    private static String dataFile() {
-        return setting("backend.data", "BACKEND_DATA", "stubs/backend/data.json");
+    /** The seed data: one file per domain, named by its top-level key. */
+    private static String dataDir() {
+        return setting("backend.data", "BACKEND_DATA", "stubs/backend/data");
     }
 
     private static <H> void register(Map<String, H> map, String path, H handler) {

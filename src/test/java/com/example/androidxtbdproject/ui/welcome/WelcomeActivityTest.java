@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.activity.BottomActivity;
+import com.example.androidxtbdproject.ui.module.fragment.SecondFragment;
 import com.example.androidxtbdproject.ui.module.logon.LoginMethodActivity;
 import com.example.androidxtbdproject.utils.Constants;
 import com.example.androidxtbdproject.utils.SpUtils;
@@ -40,9 +41,12 @@ public class WelcomeActivityTest extends AppTest {
         SpUtils.putBoolean(first.get(), "agreeProtocol", true);
         SpUtils.putBoolean(first.get(), "autoLogin", true);
         SpUtils.putString(first.get(), "token", "saved-token");
+        SpUtils.putString(first.get(), "renterId", "1");
         first.setup();
         Intent next = started(first.get());
         assertEquals(BottomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("saved-token", Constants.TOKEN);
+        BottomActivity home = Robolectric.buildActivity(BottomActivity.class, next).setup().get();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContent) instanceof SecondFragment);
     }
 }
