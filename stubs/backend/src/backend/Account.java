@@ -32,7 +32,7 @@ final class Account {
     String idtUrl = "";
     /** The last submitPhoneInfo: brand, model, system, app version, device id. */
     JSONObject phoneInfo;
-    /** System messages to this driver: rows with id, msgStatus ("0" unread, "1" read) and the fields the message list shows. */
+    /** System messages to this driver, newest first (Messages writes and lists them): id, msgStatus ("0" unread, "1" read) and the fields the list shows. */
     final List<JSONObject> messages = new ArrayList<>();
 
     Account(String id, String mobile, String departId, String userType) {

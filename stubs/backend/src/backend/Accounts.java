@@ -3,21 +3,18 @@
  * (loginType "2") or after the one-tap number check (loginType "1", the number coming from
  * Dypns/getMobileByNotDec); the first login creates the account, every login a token that the
  * "token" header then carries. Also the phone-number changes, account cancellation (LogOut), the
- * config values and app version from the seed data, the device report and marking messages read.
+ * config values and app version from the seed data and the device report.
  */
 package backend;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 final class Accounts implements Server.Module {
@@ -46,7 +43,6 @@ final class Accounts implements Server.Module {
         server.route("SysFunctionInfo/getValueByKey", this::getValueByKey);
         server.route("sysUserPhone/submitPhoneInfo", this::submitPhoneInfo);
         server.route("AppVersion/getVersionNum", this::getVersionNum);
-        server.route("sysMessageInfo/readSysMessageInfo", this::readSysMessageInfo);
     }
 
     @Override
@@ -257,28 +253,6 @@ final class Accounts implements Server.Module {
             }
         }
         return Reply.fail(-1, "未找到版本信息");
-    }
-
-    /** messageIdArr is JSON text of an id array, e.g. "[\"123\"]"; those messages become read. */
-    private Reply readSysMessageInfo(Call call) {
-        Account account = call.account();
-        if (account == null) {
-            return Reply.loginExpired();
-        }
-        Set<String> ids = new HashSet<>();
-        try {
-            for (Object id : JSON.parseArray(call.body().getString("messageIdArr"))) {
-                ids.add(String.valueOf(id));
-            }
-        } catch (RuntimeException e) {
-            return Reply.fail(-1, "消息编号格式错误");
-        }
-        for (JSONObject message : account.messages) {
-            if (ids.contains(message.getString("id"))) {
-                message.put("msgStatus", "1");
-            }
-        }
-        return Reply.ok();
     }
 
     /** Null when mobile is a free number and name and ID number are a certified driver's; else the refusal. */
