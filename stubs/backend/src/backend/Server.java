@@ -49,7 +49,9 @@ public final class Server {
             Files::new,
             Pages::new,
             Sms::new,
-            Accounts::new);
+            Accounts::new,
+            Messages::new,
+            Complaints::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */
