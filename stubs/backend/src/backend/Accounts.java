@@ -302,7 +302,7 @@ final class Accounts implements Server.Module {
         return null;
     }
 
-    private Account byIdNumber(String idNumber) {
+    Account byIdNumber(String idNumber) {
         for (Account account : accounts.values()) {
             if (!account.idNumber.isEmpty() && account.idNumber.equalsIgnoreCase(idNumber.trim())) {
                 return account;

@@ -27,6 +27,11 @@ final class Files implements Server.Module {
         files.clear();
     }
 
+    /** Whether path names a file uploaded since the last reset (reviewers look at the photos sent). */
+    boolean exists(String path) {
+        return path != null && files.containsKey(path);
+    }
+
     private Reply upload(Call call) {
         Call.Part file = call.part("file");
         if (file == null || file.bytes.length == 0) {
