@@ -10,14 +10,23 @@ import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
+import com.example.androidxtbdproject.utils.SpUtils;
+import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 public abstract class CertificationTest extends AppTest {
     protected static final String MOBILE = "13900000008";
@@ -29,26 +38,72 @@ public abstract class CertificationTest extends AppTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         user = signIn(MOBILE);
+        // The picker ignores a call within 600 ms of the last, kept in a static across tests while
+        // each test's clock starts again: forget the last test's calls.
+        try {
+            java.lang.reflect.Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Waits for the camera/gallery sheet the screen opens and takes a photo with it. */
-    protected static void photo(String name) {
+    /** Waits for the camera/gallery sheet the screen opens, takes a photo, waits for its upload to show. */
+    protected static void photo(String name, View shown) {
         waitFor(() -> latestDialog() != null && latestDialog().isShowing()
                 && latestDialog().findViewById(R.id.camera_id) != null);
         Dialog sheet = latestDialog();
         pickMedia(() -> sheet.findViewById(R.id.camera_id).performClick(), name, name.getBytes());
+        waitFor(() -> shown.getVisibility() == View.VISIBLE);
     }
 
-    /** Taps view, then confirms the date dialog it opens at the day it shows. */
-    protected static void date(View view) {
+    /** Taps view, then confirms the date dialog it opens at today plus years. */
+    protected static void date(View view, int years) {
         view.performClick();
+        LocalDate day = LocalDate.now().plusYears(years);
+        ((DatePicker) latestDialog().findViewById(R.id.timepicker)).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         latestDialog().findViewById(R.id.tv_confirm).performClick();
     }
 
-    /** Taps the shown text view reading text under root (e.g. a row of a list in a dialog). */
+    /** Taps the shown text reading text under root, or the row holding it (e.g. in a dialog's list). */
     protected static void tap(View root, String text) {
         waitFor(() -> find(root, text) != null);
-        find(root, text).performClick();
+        View view = find(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The driver's identity certified as the ID card screen does it: photos uploaded, then submitted. */
+    protected JSONObject certify(String name, String idNumber) {
+        JSONObject data = api("V9/AppDriver/CYPersionIdentityAuthenIn", json("grIdtFrontUrl", upload("f.jpg"),
+                "grIdtOppositeUrl", upload("b.jpg"), "rtName", name, "rtIdtNumber", idNumber, "rtTel", MOBILE,
+                "qyProvinces", "安徽省", "qyCities", "合肥市", "qyDistricts", "蜀山区", "qyProvincesCode", "340000",
+                "qyCitiesCode", "340100", "qyDistrictsCode", "340104", "qyAddress", "长江西路100号",
+                "grIdtDateStart", "2020-01-01", "grIdtDateEnd", "2099-01-01", "userId", user.getString("id"), "type", "1"))
+                .getJSONObject("data");
+        SpUtils.putJsonString(RuntimeEnvironment.getApplication(), "renterId", data.get("renterId"));
+        SpUtils.putJsonString(RuntimeEnvironment.getApplication(), "departId", data.get("deptId"));
+        SpUtils.putJsonString(RuntimeEnvironment.getApplication(), "userName", data.get("userName"));
+        return data;
+    }
+
+    /** A photo uploaded as the app's UploadPresenter does; its path. */
+    protected static String upload(String name) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "OssUploadFile/doUpload").openConnection();
+            http.setRequestMethod("POST");
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
+            http.getOutputStream().write(("--xx\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n" + name + "\r\n--xx--\r\n").getBytes(StandardCharsets.UTF_8));
+            return JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                    .getJSONObject("data").getString("path");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View find(View view, String text) {

@@ -1,7 +1,7 @@
 /*
  * J12, the real-name (ID card) verification: from ChooseActivity, both photos, the region from the
  * area picker, dates and address submitted; the stand-in's review approves it or rejects it with
- * the reason the screen shows when it opens again; a draft is kept on back.
+ * the reason the screen shows when it opens again; the form's own checks; a draft kept on back.
  */
 package com.example.androidxtbdproject.ui.module.authentication;
 
@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.R;
@@ -19,31 +21,29 @@ import com.example.androidxtbdproject.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class PersonalActivityTest extends CertificationTest {
 
-    private PersonalActivity open(String markType) {
-        Intent intent;
+    /** The screen as ChooseActivity opens it (markType "1") or as PersonInfoActivity does ("2"). */
+    static PersonalActivity open(String markType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("markType", markType);
         if ("1".equals(markType)) {
             ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class).setup().get();
             choose.findViewById(R.id.rl_person).performClick();
             intent = started(choose);
-        } else {
-            intent = new Intent().putExtra("markType", markType);
         }
-        return Robolectric.buildActivity(PersonalActivity.class, intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), PersonalActivity.class)).setup().get();
+        return Robolectric.buildActivity(PersonalActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void idCardIsSubmittedAndApproved() {
-        PersonalActivity screen = open("1");
-        photo("front.jpg");
+    /** Both photos (the screen opens the picker itself), name, number, region, address, start date. */
+    static void fill(PersonalActivity screen, String name, String idNumber) {
+        photo("front.jpg", screen.findViewById(R.id.tv_zheng));
         waitFor(() -> "未能识别证件信息，请手动填写".equals(latestToast()));
         screen.findViewById(R.id.img_sfz_fan).performClick();
-        photo("back.jpg");
-        ((EditText) screen.findViewById(R.id.et_user_name)).setText("张三");
-        ((EditText) screen.findViewById(R.id.et_card_number)).setText("340102199003071232");
+        photo("back.jpg", screen.findViewById(R.id.tv_fan));
+        ((EditText) screen.findViewById(R.id.et_user_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.et_card_number)).setText(idNumber);
         screen.findViewById(R.id.tv_province_city_district).performClick();
         waitFor(() -> latestDialog().findViewById(R.id.rec1) != null);
         Dialog areas = latestDialog();
@@ -51,9 +51,15 @@ public class PersonalActivityTest extends CertificationTest {
         tap(areas.getWindow().getDecorView(), "合肥市");
         tap(areas.getWindow().getDecorView(), "蜀山区");
         areas.findViewById(R.id.confirm_tv).performClick();
-        assertEquals("安徽省-合肥市-蜀山区", ((android.widget.TextView) screen.findViewById(R.id.tv_province_city_district)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_address)).setText("长江西路100号");
-        date(screen.findViewById(R.id.tv_start_time));
+        date(screen.findViewById(R.id.tv_start_time), -1);
+    }
+
+    @Test
+    public void idCardIsSubmittedAndApproved() {
+        PersonalActivity screen = open("1");
+        fill(screen, "张三", "340102199003071232");
+        assertEquals("安徽省-合肥市-蜀山区", ((TextView) screen.findViewById(R.id.tv_province_city_district)).getText().toString());
         screen.findViewById(R.id.tv_long_time).performClick();
         screen.findViewById(R.id.tv_commit).performClick();
 
@@ -64,5 +70,35 @@ public class PersonalActivityTest extends CertificationTest {
         assertEquals("340000", renter.getString("qyProvincesCode"));
         assertEquals(renter.getString("id"), SpUtils.getString(screen, "renterId"));
         assertEquals("张三", SpUtils.getString(screen, "userName"));
+    }
+
+    @Test
+    public void formChecksRejectionReasonAndDraft() {
+        PersonalActivity screen = open("1");
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        latestDialog().dismiss();
+        screen.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请上传人脸面", latestToast());
+        screen.findViewById(R.id.img_sfz_zheng).performClick();
+        fill(screen, "李四", "340102199003071233");
+        date(screen.findViewById(R.id.tv_end_time), 0);
+        screen.findViewById(R.id.tv_commit).performClick();
+        assertEquals("有效期截至时间不能是当前日期之前", latestToast());
+        screen.findViewById(R.id.tv_long_time).performClick();
+        screen.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> !SpUtils.getString(screen, "renterId").isEmpty());
+
+        // Opened again from the profile: the reviewer's reason is shown; a changed form is kept as a draft.
+        PersonalActivity again = open("2");
+        waitFor(() -> again.findViewById(R.id.fl_remark).getVisibility() == View.VISIBLE);
+        assertEquals("身份证号码有误，请核对后重新提交", ((TextView) again.findViewById(R.id.tv_remark)).getText().toString());
+        ((EditText) again.findViewById(R.id.et_card_number)).setText("340102199003071232");
+        again.findViewById(R.id.tv_back).performClick();
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(again::isFinishing);
+        JSONObject renter = api("V9/AppDriver/queryRenterInfo", json("userId", user.getString("id"))).getJSONObject("data");
+        assertEquals("3", renter.getString("auditStatus"));
+        assertEquals("340102199003071232", renter.getString("rtIdtNumber"));
+        assertTrue(renter.getString("verifyId").isEmpty());
     }
 }
