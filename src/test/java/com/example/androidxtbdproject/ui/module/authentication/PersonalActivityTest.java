@@ -8,6 +8,7 @@ package com.example.androidxtbdproject.ui.module.authentication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.R;
+import com.example.androidxtbdproject.ui.module.activity.BottomActivity;
 import com.example.androidxtbdproject.utils.SpUtils;
 
 import org.junit.Test;
@@ -25,10 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 
 public class PersonalActivityTest extends CertificationTest {
 
-    /** The screen as ChooseActivity opens it (markType "1") or as PersonInfoActivity does ("2"). */
+    /**
+     * The screen as a new driver reaches it (markType "1": the main screen's mine tab finds no renter
+     * and opens ChooseActivity) or as PersonInfoActivity opens it ("2").
+     */
     static PersonalActivity open(String markType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("markType", markType);
         if ("1".equals(markType)) {
+            BottomActivity home = Robolectric.buildActivity(BottomActivity.class).setup().get();
+            waitFor(() -> {
+                Intent next = shadowOf(home).getNextStartedActivity();
+                return next != null && ChooseActivity.class.getName().equals(next.getComponent().getClassName());
+            });
             ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class).setup().get();
             choose.findViewById(R.id.rl_person).performClick();
             intent = started(choose);
