@@ -53,7 +53,8 @@ public final class Server {
             Reference::new,
             Ocr::new,
             Messages::new,
-            Complaints::new);
+            Complaints::new,
+            Certification::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */
