@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.utils.SpUtils;
-import com.luck.picture.lib.utils.DoubleUtils;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -38,15 +37,6 @@ public abstract class CertificationTest extends AppTest {
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         user = signIn(MOBILE);
-        // The picker ignores a call within 600 ms of the last, kept in a static across tests while
-        // each test's clock starts again: forget the last test's calls.
-        try {
-            java.lang.reflect.Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Waits for the camera/gallery sheet the screen opens, takes a photo, waits for its upload to show. */
