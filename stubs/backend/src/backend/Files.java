@@ -27,6 +27,11 @@ final class Files implements Server.Module {
         files.clear();
     }
 
+    /** Whether an upload is stored under this path. */
+    boolean has(String path) {
+        return files.containsKey(path);
+    }
+
     private Reply upload(Call call) {
         Call.Part file = call.part("file");
         if (file == null || file.bytes.length == 0) {

@@ -33,6 +33,11 @@ final class Reply {
         return new Reply(code, message, null);
     }
 
+    /** A refusal with data the caller reads (e.g. effectiveOrderAcceptance's number). */
+    static Reply fail(int code, String message, Object data) {
+        return new Reply(code, message, data);
+    }
+
     /** The caller's token names no logged-in driver (code 17, as the app's BaseResponse reads it). */
     static Reply loginExpired() {
         return fail(17, "登录已失效，请重新登录");

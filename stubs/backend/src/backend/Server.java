@@ -49,7 +49,10 @@ public final class Server {
             Files::new,
             Pages::new,
             Sms::new,
-            Accounts::new);
+            Accounts::new,
+            InterimGates::new,
+            ESign::new,
+            Waybills::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */
@@ -71,6 +74,8 @@ public final class Server {
     private final Map<String, PageHandler> pages = new HashMap<>();
     private JSONObject data = new JSONObject();
     private long nextId;
+    /** The Host header of the request being handled. */
+    private String host;
 
     public static void main(String[] args) throws IOException {
         Server server = start(Integer.parseInt(setting("backend.port", "BACKEND_PORT", "8080")));
@@ -96,6 +101,11 @@ public final class Server {
 
     public String url() {
         return "http://localhost:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The server's address as the request being handled named it (its Host header), else url(). */
+    String requestUrl() {
+        return host == null ? url() : "http://" + host + "/";
     }
 
     public void stop() {
@@ -182,6 +192,7 @@ public final class Server {
         try {
             Map<String, String> query = query(mark < 0 ? null : target.substring(mark + 1));
             String token = exchange.getRequestHeaders().getFirst("token");
+            host = exchange.getRequestHeaders().getFirst("Host");
             byte[] in = exchange.getRequestBody().readAllBytes();
             if ("POST".equals(method) && routes.containsKey(path)) {
                 String text = new String(in, StandardCharsets.UTF_8).trim();

@@ -1,0 +1,43 @@
+/*
+ * Test support for the order and waybill jobs: puts a driver in the state other domains' jobs
+ * leave behind (a certified identity, an approved vehicle) or time would (an expired e-sign
+ * certificate), by writing the backend's own records.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+public final class TestDrivers {
+    private TestDrivers() {
+    }
+
+    /** As identity certification leaves the driver: a renter in this audit status (E2), name and ID number. */
+    public static void certify(Server server, String userId, String auditStatus, String realName) {
+        synchronized (server) {
+            Account account = server.module(Accounts.class).byId(userId);
+            account.renterId = "R" + userId;
+            account.auditStatus = auditStatus;
+            account.realName = realName;
+            account.idNumber = realName.isEmpty() ? "" : "12010119900101123X";
+        }
+    }
+
+    /** As vehicle certification leaves the driver: an approved vehicle of this load (t). */
+    public static void giveVehicle(Server server, String userId, double load) {
+        synchronized (server) {
+            JSONObject vehicle = new JSONObject(true);
+            vehicle.put("id", "V" + userId);
+            vehicle.put("vehicleNumber", "津B" + userId.substring(userId.length() - 5));
+            vehicle.put("vehicleQuality", load);
+            vehicle.put("auditStatus", "2");
+            server.module(InterimGates.class).vehicles.put(userId, vehicle);
+        }
+    }
+
+    /** Lets the driver's e-sign certificate run out. */
+    public static void expireCertificate(Server server, String userId) {
+        synchronized (server) {
+            server.module(ESign.class).certificates.get(userId).expires = System.currentTimeMillis() - 1;
+        }
+    }
+}
