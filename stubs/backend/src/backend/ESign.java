@@ -195,13 +195,13 @@ public final class ESign implements Server.Module {
         if (draft == null || !draft.userId.equals(body.getString("userId"))) {
             return Reply.fail(-1, "合同模板不存在");
         }
-        String imgUrl = body.getString("imgUrl");
-        if (imgUrl == null || !server.module(Files.class).has(imgUrl)) {
-            return Reply.fail(-1, "请上传签名");
-        }
         String refused = refuseSigning(draft.userId);
         if (refused != null) {
             return Reply.fail(-1, refused);
+        }
+        String imgUrl = body.getString("imgUrl");
+        if (imgUrl == null || !server.module(Files.class).has(imgUrl)) {
+            return Reply.fail(-1, "请上传签名");
         }
         drafts.remove(draft.templateId);
         draft.contractId = server.newId();

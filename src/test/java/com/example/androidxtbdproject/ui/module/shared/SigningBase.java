@@ -55,7 +55,10 @@ public abstract class SigningBase extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Location on, permission granted and a GPS fix at lat/lng, which the app's LocationService serves. */
+    /**
+     * Location on, permission granted and a GPS fix at lat/lng, which the app's LocationService
+     * serves, running as the main screen starts it.
+     */
     protected static void givePosition(double lat, double lng) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -69,6 +72,7 @@ public abstract class SigningBase extends AppTest {
         LocationServiceManager.getInstance().resetServiceStatus();
         LocationService service = Robolectric.setupService(LocationService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(null));
+        LocationServiceManager.getInstance().startLocationService(app);
     }
 
     /** A valid certificate and a confirmed will to sign for the signed-in driver, through the e-sign calls. */
