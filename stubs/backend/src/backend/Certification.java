@@ -36,7 +36,7 @@ public final class Certification implements Server.Module {
     private final Server server;
     private final SecureRandom random = new SecureRandom();
     /** user id -> identity record: the IDENTITY fields, id (the renterId), auditStatus, userRemark, verifyId */
-    private final Map<String, JSONObject> identities = new HashMap<>();
+    final Map<String, JSONObject> identities = new HashMap<>();
     /** user id -> driving licence: the LICENCE fields (drivingType comma-joined), id, auditStatus, remark */
     private final Map<String, JSONObject> licences = new HashMap<>();
     /** user id -> qualification certificate: the QUALIFICATION fields (certType comma-joined), id, auditStatus, remark */
