@@ -13,7 +13,7 @@ public final class TestDrivers {
 
     /**
      * As identity certification leaves the driver: a renter in this audit status (E2) with this name
-     * and an ID number, verified (verifyId) when approved with a name.
+     * and an ID number, real-name verified (verifyId) when there is a name.
      */
     public static void certify(Server server, String userId, String auditStatus, String realName) {
         synchronized (server) {
@@ -27,7 +27,7 @@ public final class TestDrivers {
             identity.put("auditStatus", auditStatus);
             identity.put("rtName", realName);
             identity.put("rtIdtNumber", account.idNumber);
-            identity.put("verifyId", "1".equals(auditStatus) && !realName.isEmpty() ? "V" + account.renterId : "");
+            identity.put("verifyId", realName.isEmpty() ? "" : "V" + account.renterId);
             server.module(Certification.class).identities.put(userId, identity);
         }
     }

@@ -162,9 +162,12 @@ public final class Certification implements Server.Module {
         if (!identity) {
             return Reply.ok().message(submit ? "提交成功" : "暂存成功");
         }
-        // The identity makes the driver a renter; once approved, it is the certified name and number.
+        // The identity makes the driver a renter. A submitted name with a valid ID number passes the
+        // real-name check (verifyId) whatever the review says; once approved, it is the certified
+        // name and number.
         boolean certified = approved.equals(record.getString("auditStatus"));
-        record.put("verifyId", certified ? "V" + record.getString("id") : "");
+        boolean verified = submit && !record.getString("rtName").isEmpty() && validIdNumber(record.getString("rtIdtNumber"));
+        record.put("verifyId", verified ? "V" + record.getString("id") : "");
         account.renterId = record.getString("id");
         account.auditStatus = record.getString("auditStatus");
         if (certified) {
