@@ -51,7 +51,8 @@ public final class Server {
             Sms::new,
             Accounts::new,
             Reference::new,
-            Ocr::new);
+            Ocr::new,
+            Vehicles::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */

@@ -1,0 +1,114 @@
+/*
+ * Base of the vehicle job tests: a signed-in driver with a renter, and taps on list rows by text.
+ */
+package com.example.androidxtbdproject.ui.module.vehicleinfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.example.androidxtbdproject.AppTest;
+import com.example.androidxtbdproject.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+
+import backend.TestHooks;
+
+public abstract class VehicleTest extends AppTest {
+    protected static final String MOBILE = "13900000009";
+
+    /** Signs a driver in whose renter identity certification has created; returns the user id. */
+    protected static String driver() {
+        String userId = signIn(MOBILE).getString("id");
+        TestHooks.certifiedRenter(server, userId, "张三");
+        signIn(MOBILE);
+        return userId;
+    }
+
+    /** Registers the driver's vehicle through the backend as J16 does; returns its id (flag "4": the trailer's). */
+    protected static String vehicle(String userId, String type, double size) {
+        api("V9/AppDriver/CYPersionVehicleAuth", json("userId", userId, "renterId", renterId(),
+                "vehicleCategory", type, "vehicleSize", size));
+        return api("V9/AppDriver/queryVehicleInfo", json("userId", userId)).getJSONObject("data").getString("id");
+    }
+
+    /** Submits a complete driving licence through the backend as J17 does (flag null, "1" or "2"). */
+    protected static com.alibaba.fastjson.JSONObject licence(String userId, String flag, String plate,
+            double fullMass, String validity) {
+        return api("V9/AppDriver/CYPersionDrivingLicenseAuth", json("userId", userId, "renterId", renterId(),
+                "flag", flag, "drivinglicenseFrontUrl", "upload/f.png", "drivinglicenseBackUrl", "upload/b.png",
+                "vehicleNumber", plate, "vehicleColor", "黄色", "vehicleType", "重型半挂牵引车", "owner", "张三",
+                "usingProperty", "货运", "identificationCode", "LFV2A21K6D4000001", "licenceAuthority", "合肥交警",
+                "registDate", "2020-05-06", "issuingDate", "2020-05-08", "validiteDate", validity,
+                "vehiclePowerType", "柴油", "vehicleQuality", "30", "vehicleFullQuality", String.valueOf(fullMass),
+                "isComplete", "2", "type", "1"));
+    }
+
+    /** The signed-in driver's renterId, as the app keeps it. */
+    protected static String renterId() {
+        return com.example.androidxtbdproject.utils.SpUtils.getString(RuntimeEnvironment.getApplication(), "renterId");
+    }
+
+    /** Photographs a document: the tap opens the camera/gallery chooser, whose camera gives a small image. */
+    protected static void photo(View tap, String name) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap.performClick();
+        pickMedia(() -> latestDialog().findViewById(R.id.camera_id).performClick(), name, png());
+    }
+
+    /** Opens a date picker by the tap and confirms this date in it (month from 1). */
+    protected static void date(View tap, int year, int month, int day) {
+        tap.performClick();
+        Dialog dialog = latestDialog();
+        ((DatePicker) dialog.findViewById(R.id.timepicker)).updateDate(year, month - 1, day);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** Opens a list dialog by the tap and picks the row with this text. */
+    protected static void choose(View tap, String text) {
+        tap.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(latestDialog().getWindow().getDecorView(), text);
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Clicks the row (or the view) under root that shows exactly this text. */
+    protected static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
