@@ -28,8 +28,7 @@ public class ChoiceVehicleTypeActivityTest extends VehicleTest {
         tap(screen.findViewById(R.id.vehicle_type), "高栏");
         tap(screen.findViewById(R.id.vehicle_length), "13.0");
         screen.findViewById(R.id.tv_commit).performClick();
-        waitFor(() -> started(screen) != null);
-        assertEquals(CarHeadXingShiZhengActivity.class.getName(), started(screen).getComponent().getClassName());
+        next(screen, CarHeadXingShiZhengActivity.class);
         assertEquals("高栏", api("V9/AppDriver/queryVehicleInfo", json("userId", userId)).getJSONObject("data").getString("vehicleType"));
     }
 }

@@ -52,15 +52,64 @@ public abstract class VehicleTest extends AppTest {
                 "isComplete", "2", "type", "1"));
     }
 
+    /** Submits a complete road transport certificate of the vehicle through the backend as J18 does. */
+    protected static void transport(String userId, String vehicleId, String plate, String validity) {
+        api("V9/AppDriver/CYPersionRoadTransportAuth", json("userId", userId, "renterId", renterId(),
+                "vehicleId", vehicleId, "transportUrl", "upload/t.png", "businessName", "张三",
+                "transportNumber", "340104000001", "vehicleNumber", plate, "validiteDate", validity,
+                "isComplete", "2", "bussinessNumber", "340100001", "bussinesssCope", "道路普通货物运输",
+                "provincesCode", "340000", "citiesCode", "340100", "districtCode", "340104",
+                "provincesName", "安徽省", "citiesName", "合肥市", "districtName", "蜀山区", "adress", "长江西路1号"));
+    }
+
     /** The signed-in driver's renterId, as the app keeps it. */
     protected static String renterId() {
         return com.example.androidxtbdproject.utils.SpUtils.getString(RuntimeEnvironment.getApplication(), "renterId");
+    }
+
+    /** Waits until the app starts a screen of this class; returns its Intent (other starts on the way are dropped). */
+    protected static android.content.Intent next(android.app.Activity screen, Class<?> expected) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        waitFor(() -> {
+            android.content.Intent intent = shadowOf(screen).getNextStartedActivity();
+            found[0] = intent != null && expected.getName().equals(intent.getComponent().getClassName()) ? intent : found[0];
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Fills a driving licence screen (single vehicle, tractor or trailer) but for its inspection date and masses. */
+    protected static void fillLicence(android.app.Activity screen, String province, String number) {
+        photo(screen.findViewById(R.id.img_xsz_zhu), "front.png");
+        waitFor(() -> screen.findViewById(R.id.tv_zheng).isShown());
+        photo(screen.findViewById(R.id.img_xsz_fu), "back.png");
+        waitFor(() -> screen.findViewById(R.id.tv_fan).isShown());
+        choose(screen.findViewById(R.id.tv_province), province);
+        ((android.widget.EditText) screen.findViewById(R.id.et_number)).setText(number);
+        choose(screen.findViewById(R.id.tv_color), "黄色");
+        choose(screen.findViewById(R.id.tv_vehicle_type), "重型半挂牵引车");
+        ((android.widget.EditText) screen.findViewById(R.id.et_company_name)).setText("张三");
+        choose(screen.findViewById(R.id.tv_nature_type), "货运");
+        ((android.widget.EditText) screen.findViewById(R.id.et_identification_code)).setText("LFV2A21K6D4000001");
+        ((android.widget.EditText) screen.findViewById(R.id.et_fazheng_jiguan)).setText("合肥市公安局交通警察支队");
+        date(screen.findViewById(R.id.tv_register_time), 2020, 5, 6);
+        date(screen.findViewById(R.id.tv_issue_time), 2020, 5, 8);
+        choose(screen.findViewById(R.id.tv_energy_type), "柴油");
     }
 
     /** Photographs a document: the tap opens the camera/gallery chooser, whose camera gives a small image. */
     protected static void photo(View tap, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap.performClick();
+        try {
+            // The picker's double-tap guard is static: a time left from an earlier test (whose clock
+            // ran further) would make it ignore this test's first picks.
+            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         pickMedia(() -> latestDialog().findViewById(R.id.camera_id).performClick(), name, png());
     }
 

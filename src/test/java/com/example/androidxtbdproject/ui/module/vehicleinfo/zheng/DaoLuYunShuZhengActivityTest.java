@@ -59,8 +59,7 @@ public class DaoLuYunShuZhengActivityTest extends VehicleTest {
         date(again.findViewById(R.id.tv_validity_time), LocalDate.now().getYear() + 2, 6, 30);
         ((EditText) again.findViewById(R.id.et_bussinesssCope)).setText("道路普通货物运输");
         again.findViewById(R.id.tv_commit).performClick();
-        waitFor(() -> started(again) != null);
-        assertEquals(PeopleCarActivity.class.getName(), started(again).getComponent().getClassName());
+        next(again, PeopleCarActivity.class);
         JSONObject certificate = api("V9/AppDriver/queryRoadTransportInfo", json("userId", userId,
                 "vehicleId", vehicleId, "renterId", renterId())).getJSONObject("data");
         assertEquals("2", certificate.getString("auditStatus"));

@@ -5,10 +5,10 @@
 package com.example.androidxtbdproject.ui.module.vehicleinfo.zheng;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.R;
@@ -29,41 +29,26 @@ public class XingShiZhengActivityTest extends VehicleTest {
         XingShiZhengActivity screen = Robolectric.buildActivity(XingShiZhengActivity.class,
                 new Intent().putExtra("markType", "1")).setup().get();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
-        photo(screen.findViewById(R.id.img_xsz_zhu), "front.png");
-        waitFor(() -> screen.findViewById(R.id.tv_zheng).isShown());
-        photo(screen.findViewById(R.id.img_xsz_fu), "back.png");
-        waitFor(() -> screen.findViewById(R.id.tv_fan).isShown());
-        choose(screen.findViewById(R.id.tv_province), "皖");
-        ((EditText) screen.findViewById(R.id.et_number)).setText("A12345");
-        choose(screen.findViewById(R.id.tv_color), "黄色");
-        choose(screen.findViewById(R.id.tv_vehicle_type), "重型厢式货车");
-        ((EditText) screen.findViewById(R.id.et_company_name)).setText("张三");
-        choose(screen.findViewById(R.id.tv_nature_type), "货运");
-        ((EditText) screen.findViewById(R.id.et_identification_code)).setText("LFV2A21K6D4000001");
-        ((EditText) screen.findViewById(R.id.et_fazheng_jiguan)).setText("合肥市公安局交通警察支队");
-        date(screen.findViewById(R.id.tv_register_time), 2020, 5, 6);
-        date(screen.findViewById(R.id.tv_issue_time), 2020, 5, 8);
-        choose(screen.findViewById(R.id.tv_energy_type), "柴油");
+        fillLicence(screen, "皖", "A12345");
         ((EditText) screen.findViewById(R.id.et_load)).setText("3");
         ((EditText) screen.findViewById(R.id.et_total)).setText("0");
         screen.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择检验有效期", latestToast());
 
         screen.findViewById(R.id.tv_operator).performClick();
-        ValidityActivity validity = Robolectric.buildActivity(ValidityActivity.class, started(screen)).setup().get();
+        ValidityActivity validity = Robolectric.buildActivity(ValidityActivity.class, next(screen, ValidityActivity.class)).setup().get();
         photo(validity.findViewById(R.id.img_nsjt), "inspection.png");
         waitFor(() -> validity.findViewById(R.id.tv_zheng).isShown());
         int next = LocalDate.now().getYear() + 1;
         date(validity.findViewById(R.id.tv_validity_time), next, 3, 1);
         validity.findViewById(R.id.tv_commit).performClick();
-        assertEquals(next + "-03", ((android.widget.TextView) screen.findViewById(R.id.tv_validity_time)).getText().toString());
+        assertEquals(next + "-03", ((TextView) screen.findViewById(R.id.tv_validity_time)).getText().toString());
 
         screen.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入车辆总质量", latestToast());
         ((EditText) screen.findViewById(R.id.et_total)).setText("4.49");
         screen.findViewById(R.id.tv_commit).performClick();
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null
-                && DaoLuYunShuZhengActivity.class.getName().equals(shadowOf(screen).peekNextStartedActivity().getComponent().getClassName()));
+        next(screen, DaoLuYunShuZhengActivity.class);
         JSONObject licence = api("V9/AppDriver/queryDrivingLicense", json("userId", userId)).getJSONObject("data");
         assertEquals("2", licence.getString("auditStatus"));
         assertEquals("皖A12345", licence.getString("vehicleNumber"));
