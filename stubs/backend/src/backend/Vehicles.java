@@ -212,8 +212,9 @@ public final class Vehicles implements Server.Module {
         JSONObject body = call.body();
         boolean trailer = "2".equals(body.getString("flag"));
         String vehicleId = body.getString("vehicleId");
-        if (vehicleId != null && !vehicleId.isEmpty()
-                && !vehicleId.equals(trailer ? vehicle.trailerId : vehicle.id)) {
+        // The trailer's screens send the tractor's id until the trailer has its own.
+        if (vehicleId != null && !vehicleId.isEmpty() && !vehicleId.equals(vehicle.id)
+                && !(trailer && vehicleId.equals(vehicle.trailerId))) {
             return Reply.fail(-1, "车辆信息不存在");
         }
         Document licence = new Document(body, "drivinglicenseFrontUrl", "drivinglicenseBackUrl", "vehicleNumber",

@@ -62,6 +62,12 @@ public abstract class VehicleTest extends AppTest {
                 "provincesName", "安徽省", "citiesName", "合肥市", "districtName", "蜀山区", "adress", "长江西路1号"));
     }
 
+    /** Submits the driver-with-vehicle photo through the backend as J19 does. */
+    protected static void photoWithVehicle(String userId) {
+        api("V9/AppDriver/CYPersionCarWithPersionAuth", json("userId", userId, "renterId", renterId(),
+                "carwithpersionUrl", "upload/p.png"));
+    }
+
     /** The signed-in driver's renterId, as the app keeps it. */
     protected static String renterId() {
         return com.example.androidxtbdproject.utils.SpUtils.getString(RuntimeEnvironment.getApplication(), "renterId");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.R;
+import com.example.androidxtbdproject.ui.module.vehicleinfo.ChaKanValidityActivity;
 import com.example.androidxtbdproject.ui.module.vehicleinfo.ValidityActivity;
 import com.example.androidxtbdproject.ui.module.vehicleinfo.VehicleTest;
 
@@ -25,18 +26,21 @@ public class XingShiZhengActivityTest extends VehicleTest {
     @Test
     public void licenceIsSubmittedAndApproved() {
         String userId = driver();
-        api("V9/AppDriver/CYPersionVehicleAuth", json("userId", userId, "renterId", renterId(), "vehicleCategory", "厢式", "vehicleSize", 6.8));
+        vehicle(userId, "厢式", 6.8);
         XingShiZhengActivity screen = Robolectric.buildActivity(XingShiZhengActivity.class,
                 new Intent().putExtra("markType", "1")).setup().get();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         fillLicence(screen, "皖", "A12345");
-        ((EditText) screen.findViewById(R.id.et_load)).setText("3");
-        ((EditText) screen.findViewById(R.id.et_total)).setText("0");
+        ((EditText) screen.findViewById(R.id.et_load)).setText("150");
         screen.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择检验有效期", latestToast());
 
         screen.findViewById(R.id.tv_operator).performClick();
         ValidityActivity validity = Robolectric.buildActivity(ValidityActivity.class, next(screen, ValidityActivity.class)).setup().get();
+        validity.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请上传驾驶证主副页", latestToast());
+        validity.findViewById(R.id.tv_operator).performClick();
+        Robolectric.buildActivity(ChaKanValidityActivity.class, next(validity, ChaKanValidityActivity.class)).setup();
         photo(validity.findViewById(R.id.img_nsjt), "inspection.png");
         waitFor(() -> validity.findViewById(R.id.tv_zheng).isShown());
         int next = LocalDate.now().getYear() + 1;
@@ -44,6 +48,10 @@ public class XingShiZhengActivityTest extends VehicleTest {
         validity.findViewById(R.id.tv_commit).performClick();
         assertEquals(next + "-03", ((TextView) screen.findViewById(R.id.tv_validity_time)).getText().toString());
 
+        screen.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请输入核定载质量", latestToast());
+        ((EditText) screen.findViewById(R.id.et_load)).setText("3");
+        ((EditText) screen.findViewById(R.id.et_total)).setText("0");
         screen.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入车辆总质量", latestToast());
         ((EditText) screen.findViewById(R.id.et_total)).setText("4.49");
