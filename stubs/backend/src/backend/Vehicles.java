@@ -22,7 +22,7 @@ import java.util.Map;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-public final class Vehicles implements Server.Module {
+final class Vehicles implements Server.Module {
     /** Driving licence fields the review needs, with the names its reasons use. */
     private static final String[][] LICENCE = {{"drivinglicenseFrontUrl", "行驶证主页"},
             {"drivinglicenseBackUrl", "行驶证副页"}, {"vehicleNumber", "车牌号"}, {"vehicleColor", "车牌颜色"},
@@ -51,18 +51,18 @@ public final class Vehicles implements Server.Module {
 
     Vehicles(Server server) {
         this.server = server;
-        server.route("V9/AppDriver/CYPersionVehicleAuth", this::vehicleAuth);
-        server.route("V9/AppDriver/queryVehicleInfo", this::queryVehicleInfo);
-        server.route("V9/AppDriver/queryVehicleStatus", this::queryVehicleStatus);
-        server.route("V9/AppDriver/vehicleInfoSubmit", this::vehicleInfoSubmit);
-        server.route("V9/AppDriver/queryDrivingLicense", this::queryDrivingLicense);
-        server.route("V9/AppDriver/CYPersionDrivingLicenseStaging", call -> saveLicence(call, false));
-        server.route("V9/AppDriver/CYPersionDrivingLicenseAuth", call -> saveLicence(call, true));
-        server.route("V9/AppDriver/queryRoadTransportInfo", this::queryRoadTransportInfo);
-        server.route("V9/AppDriver/CYPersionRoadTransportStaging", call -> saveTransport(call, false));
-        server.route("V9/AppDriver/CYPersionRoadTransportAuth", call -> saveTransport(call, true));
-        server.route("V9/AppDriver/CYPersionCarWithPersionStaging", call -> savePhoto(call, false));
-        server.route("V9/AppDriver/CYPersionCarWithPersionAuth", call -> savePhoto(call, true));
+        server.route("V9/AppDriver/CYPersionVehicleAuth", signedIn(this::vehicleAuth));
+        server.route("V9/AppDriver/queryVehicleInfo", signedIn(this::queryVehicleInfo));
+        server.route("V9/AppDriver/queryVehicleStatus", signedIn(this::queryVehicleStatus));
+        server.route("V9/AppDriver/vehicleInfoSubmit", signedIn(this::vehicleInfoSubmit));
+        server.route("V9/AppDriver/queryDrivingLicense", signedIn(this::queryDrivingLicense));
+        server.route("V9/AppDriver/CYPersionDrivingLicenseStaging", signedIn(call -> saveLicence(call, false)));
+        server.route("V9/AppDriver/CYPersionDrivingLicenseAuth", signedIn(call -> saveLicence(call, true)));
+        server.route("V9/AppDriver/queryRoadTransportInfo", signedIn(this::queryRoadTransportInfo));
+        server.route("V9/AppDriver/CYPersionRoadTransportStaging", signedIn(call -> saveTransport(call, false)));
+        server.route("V9/AppDriver/CYPersionRoadTransportAuth", signedIn(call -> saveTransport(call, true)));
+        server.route("V9/AppDriver/CYPersionCarWithPersionStaging", signedIn(call -> savePhoto(call, false)));
+        server.route("V9/AppDriver/CYPersionCarWithPersionAuth", signedIn(call -> savePhoto(call, true)));
     }
 
     @Override
@@ -78,37 +78,30 @@ public final class Vehicles implements Server.Module {
      * trailer's for a tractor with a trailer), vehicleType, vehicleSize and auditStatus ("2" =
      * approved); null when the driver has registered none.
      */
-    public JSONObject vehicleOf(String userId) {
-        synchronized (server) {
-            Vehicle vehicle = vehicles.get(userId);
-            if (vehicle == null) {
-                return null;
-            }
-            JSONObject info = new JSONObject(true);
-            info.put("id", vehicle.id);
-            info.put("vehicleNumber", text(vehicle.licence, "vehicleNumber"));
-            Document loaded = trailered(vehicle) ? vehicle.trailerLicence : vehicle.licence;
-            info.put("vehicleQuality", loaded == null ? 0 : loaded.fields.getDoubleValue("vehicleQuality"));
-            info.put("vehicleType", vehicle.type);
-            info.put("vehicleSize", vehicle.size);
-            info.put("auditStatus", vehicle.auditStatus);
-            return info;
+    JSONObject vehicleOf(String userId) {
+        Vehicle vehicle = vehicles.get(userId);
+        if (vehicle == null) {
+            return null;
         }
+        JSONObject info = new JSONObject(true);
+        info.put("id", vehicle.id);
+        info.put("vehicleNumber", text(vehicle.licence, "vehicleNumber"));
+        Document loaded = trailered(vehicle) ? vehicle.trailerLicence : vehicle.licence;
+        info.put("vehicleQuality", loaded == null ? 0 : loaded.fields.getDoubleValue("vehicleQuality"));
+        info.put("vehicleType", vehicle.type);
+        info.put("vehicleSize", vehicle.size);
+        info.put("auditStatus", vehicle.auditStatus);
+        return info;
     }
 
     /** The plate of the driver's trailer ("" when none), which queryRenterInfo with flag "4" returns. */
-    public String trailerPlate(String userId) {
-        synchronized (server) {
-            Vehicle vehicle = vehicles.get(userId);
-            return vehicle == null ? "" : text(vehicle.trailerLicence, "vehicleNumber");
-        }
+    String trailerPlate(String userId) {
+        Vehicle vehicle = vehicles.get(userId);
+        return vehicle == null ? "" : text(vehicle.trailerLicence, "vehicleNumber");
     }
 
     private Reply vehicleAuth(Call call) {
-        Account account = call.account();
-        if (account == null) {
-            return Reply.loginExpired();
-        }
+        Account account = driver(call);
         JSONObject body = call.body();
         if (account.renterId.isEmpty() || !account.renterId.equals(body.getString("renterId"))) {
             return Reply.fail(-1, "请先完成实名认证");
@@ -276,14 +269,20 @@ public final class Vehicles implements Server.Module {
         return Reply.ok().message(submit ? "提交成功" : "暂存成功");
     }
 
-    /** The vehicle of the driver the token names, who must be the userId when one is sent; null when none. */
-    private Vehicle mine(Call call) {
+    /** Every route answers only the driver the token names, who must be the userId when one is sent. */
+    private Server.Handler signedIn(Server.Handler handler) {
+        return call -> driver(call) == null ? Reply.loginExpired() : handler.handle(call);
+    }
+
+    private static Account driver(Call call) {
         Account account = call.account();
         String userId = call.body().getString("userId");
-        if (account == null || userId != null && !account.id.equals(userId)) {
-            return null;
-        }
-        return vehicles.get(account.id);
+        return account == null || userId != null && !account.id.equals(userId) ? null : account;
+    }
+
+    /** The calling driver's vehicle, or null. */
+    private Vehicle mine(Call call) {
+        return vehicles.get(driver(call).id);
     }
 
     /** What keeps a driving licence from approval: a missing field, a label no dictionary has, an expired inspection. */

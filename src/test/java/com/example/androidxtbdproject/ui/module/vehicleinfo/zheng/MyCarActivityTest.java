@@ -7,16 +7,20 @@ package com.example.androidxtbdproject.ui.module.vehicleinfo.zheng;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.vehicleinfo.VehicleTest;
+import com.example.androidxtbdproject.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
@@ -48,6 +52,10 @@ public class MyCarActivityTest extends VehicleTest {
         waitFor(() -> ((TextView) status.findViewById(R.id.tv_vehicleNumber)).getText().length() > 0);
         assertEquals("皖A12345", ((TextView) status.findViewById(R.id.tv_vehicleNumber)).getText().toString());
         assertFalse(status.findViewById(R.id.tv_commit).isShown());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        status.findViewById(R.id.img_kefu).performClick();
+        latestDialog().findViewById(R.id.ll_confirm).performClick();
+        assertEquals("tel:" + Constants.PHONE_NUMBER, shadowOf(status).getNextStartedActivity().getDataString());
     }
 
     @Test

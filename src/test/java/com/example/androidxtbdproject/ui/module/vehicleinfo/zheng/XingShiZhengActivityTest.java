@@ -1,6 +1,7 @@
 /*
- * J17 for a single vehicle: the driving licence with its annual-inspection record, reviewed as it
- * arrives, then on to the road transport certificate.
+ * J17 for a single vehicle: the driving licence, saved as a draft on the way out and loaded back,
+ * completed with its annual-inspection record and submitted; reviewed as it arrives, then on to
+ * the road transport certificate.
  */
 package com.example.androidxtbdproject.ui.module.vehicleinfo.zheng;
 
@@ -27,10 +28,17 @@ public class XingShiZhengActivityTest extends VehicleTest {
     public void licenceIsSubmittedAndApproved() {
         String userId = driver();
         vehicle(userId, "厢式", 6.8);
-        XingShiZhengActivity screen = Robolectric.buildActivity(XingShiZhengActivity.class,
-                new Intent().putExtra("markType", "1")).setup().get();
+        Intent intent = new Intent().putExtra("markType", "1");
+        XingShiZhengActivity first = Robolectric.buildActivity(XingShiZhengActivity.class, intent).setup().get();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
-        fillLicence(screen, "皖", "A12345");
+        fillLicence(first, "皖", "A12345");
+        first.findViewById(R.id.tv_back).performClick();
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(first::isFinishing);
+
+        XingShiZhengActivity screen = Robolectric.buildActivity(XingShiZhengActivity.class, intent).setup().get();
+        waitFor(() -> "A12345".equals(((EditText) screen.findViewById(R.id.et_number)).getText().toString()));
+        assertEquals("柴油", ((TextView) screen.findViewById(R.id.tv_energy_type)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_load)).setText("150");
         screen.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择检验有效期", latestToast());
