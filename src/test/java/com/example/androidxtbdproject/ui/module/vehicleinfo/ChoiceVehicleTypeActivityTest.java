@@ -1,19 +1,24 @@
 /*
- * J16: choosing the vehicle type and length; the length against the configured limit decides
- * between a single vehicle and a tractor with a trailer.
+ * J16: choosing the vehicle type and length, at first and as a change; the length against the
+ * configured limit decides between a single vehicle and a tractor with a trailer.
  */
 package com.example.androidxtbdproject.ui.module.vehicleinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.vehicleinfo.gua.CarHeadXingShiZhengActivity;
-import com.example.androidxtbdproject.ui.module.vehicleinfo.zheng.XingShiZhengActivity;
+import com.example.androidxtbdproject.ui.module.vehicleinfo.zheng.MyCarActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 public class ChoiceVehicleTypeActivityTest extends VehicleTest {
 
@@ -30,5 +35,18 @@ public class ChoiceVehicleTypeActivityTest extends VehicleTest {
         screen.findViewById(R.id.tv_commit).performClick();
         next(screen, CarHeadXingShiZhengActivity.class);
         assertEquals("高栏", api("V9/AppDriver/queryVehicleInfo", json("userId", userId)).getJSONObject("data").getString("vehicleType"));
+
+        ChoiceVehicleTypeActivity change = Robolectric.buildActivity(ChoiceVehicleTypeActivity.class,
+                new Intent().putExtra("markType", "2")).setup().get();
+        waitFor(() -> texts(change.findViewById(R.id.vehicle_type)).contains("平板"));
+        change.findViewById(R.id.fl_2).performClick();
+        ((EditText) change.findViewById(R.id.et_length)).setText("12");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("不能大于9.6", latestToast());
+        tap(change.findViewById(R.id.vehicle_type), "面包车");
+        tap(change.findViewById(R.id.vehicle_length), "4.2");
+        change.findViewById(R.id.tv_commit).performClick();
+        next(change, MyCarActivity.class);
+        assertEquals(4.2, api("V9/AppDriver/queryVehicleInfo", json("userId", userId)).getJSONObject("data").getDoubleValue("vehicleSize"), 0);
     }
 }
