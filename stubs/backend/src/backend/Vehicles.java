@@ -434,9 +434,13 @@ final class Vehicles implements Server.Module {
             remark = String.join("，", reasons);
         }
 
+        /** The fields as saved; a plate only when there is one (the screens split off its first character). */
         JSONObject view() {
             JSONObject data = new JSONObject(true);
             data.putAll(fields);
+            if (text(this, "vehicleNumber").isEmpty()) {
+                data.remove("vehicleNumber");
+            }
             data.put("auditStatus", auditStatus);
             data.put("remark", remark);
             return data;
