@@ -1,6 +1,5 @@
 /*
- * Test support for the order and waybill jobs: puts a driver in the state other domains' jobs
- * leave behind (a certified identity, an approved vehicle) or time would (an expired e-sign
+ * Test support for the jobs: puts a driver in the state other domains' jobs leave behind (a certified identity, an approved vehicle) or time would (an expired e-sign
  * certificate), by writing the backend's own records.
  */
 package backend;
@@ -32,15 +31,19 @@ public final class TestDrivers {
         }
     }
 
-    /** As vehicle certification leaves the driver: an approved vehicle of this load (t). */
+    /** As vehicle certification leaves the driver: an approved single vehicle of this load (t). */
     public static void giveVehicle(Server server, String userId, double load) {
         synchronized (server) {
-            JSONObject vehicle = new JSONObject(true);
-            vehicle.put("id", "V" + userId);
-            vehicle.put("vehicleNumber", "津B" + userId.substring(userId.length() - 5));
-            vehicle.put("vehicleQuality", load);
-            vehicle.put("auditStatus", "2");
-            server.module(InterimGates.class).vehicles.put(userId, vehicle);
+            Vehicles.Vehicle vehicle = new Vehicles.Vehicle("V" + userId);
+            vehicle.type = "高栏";
+            vehicle.size = 9.6;
+            vehicle.auditStatus = "2";
+            JSONObject licence = new JSONObject(true);
+            licence.put("vehicleNumber", "津B" + userId.substring(userId.length() - 5));
+            licence.put("vehicleQuality", String.valueOf(load));
+            vehicle.licence = new Vehicles.Document(licence, "vehicleNumber", "vehicleQuality");
+            vehicle.licence.auditStatus = "2";
+            server.module(Vehicles.class).vehicles.put(userId, vehicle);
         }
     }
 

@@ -55,9 +55,9 @@ public final class Server {
             Messages::new,
             Complaints::new,
             Certification::new,
-            InterimGates::new,
             ESign::new,
-            Waybills::new);
+            Waybills::new,
+            Vehicles::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */

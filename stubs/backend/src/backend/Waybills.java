@@ -112,7 +112,7 @@ public final class Waybills implements Server.Module {
 
     /** The driver's vehicle {id, vehicleNumber, vehicleQuality, auditStatus}, or null. */
     private JSONObject vehicleOf(Account account) {
-        return server.module(InterimGates.class).vehicle(account);
+        return server.module(Vehicles.class).vehicleOf(account.id);
     }
 
     private Waybill create(Order order, double weight, String createTime) {
