@@ -58,7 +58,8 @@ public class SlideView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, resolveSize(Math.round(44 * mDensity), heightMeasureSpec));
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(Math.round(44 * mDensity), heightMeasureSpec));
     }
 
     private float maxOffset() {
