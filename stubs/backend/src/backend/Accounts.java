@@ -4,6 +4,7 @@
  * Dypns/getMobileByNotDec); the first login creates the account, every login a token that the
  * "token" header then carries. Also the phone-number changes, account cancellation (LogOut), the
  * config values and app version from the seed data, the device report and marking messages read.
+ * The seed's "drivers" are accounts registered and certified before this phone was used.
  */
 package backend;
 
@@ -56,6 +57,17 @@ final class Accounts implements Server.Module {
         oneTap.clear();
         confirmed.clear();
         seed = server.data("accounts");
+        for (Object item : seed.getJSONArray("drivers")) {
+            JSONObject driver = (JSONObject) item;
+            Account account = new Account(driver.getString("id"), driver.getString("mobile"),
+                    seed.getString("departId"), seed.getString("userType"));
+            account.realName = driver.getString("realName");
+            account.userName = account.realName;
+            account.idNumber = driver.getString("idNumber");
+            account.renterId = driver.getString("renterId");
+            account.auditStatus = driver.getString("auditStatus");
+            accounts.put(account.id, account);
+        }
     }
 
     static boolean isMobile(String mobile) {
@@ -132,14 +144,15 @@ final class Accounts implements Server.Module {
         return Reply.ok(data);
     }
 
-    /** Code 0 when the number is free; else the message is the number followed by its owner's certified name. */
+    /** Code 0 when the number is free; else the message is the number followed by who holds it (the app splits it at 11). */
     private Reply validMobile(Call call) {
         String mobile = call.body().getString("mobile");
         if (!isMobile(mobile)) {
             return Reply.fail(-1, "请输入正确的手机号");
         }
         Account owner = byMobile(mobile);
-        return owner == null ? Reply.ok() : Reply.fail(-1, mobile + owner.realName);
+        return owner == null ? Reply.ok()
+                : Reply.fail(-1, mobile + "已被" + (owner.realName.isEmpty() ? "其他司机" : owner.realName) + "注册");
     }
 
     private Reply confirmSMScode(Call call) {
