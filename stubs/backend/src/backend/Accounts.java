@@ -29,7 +29,7 @@ final class Accounts implements Server.Module {
     private final Map<String, Account> tokens = new HashMap<>();
     /** mobile -> when the number-auth token was turned into it (good once for a loginType "1" login) */
     private final Map<String, Long> oneTap = new HashMap<>();
-    /** mobile -> when confirmSMScode accepted its code (good once for changeLoginMobile) */
+    /** mobile -> when confirmSMScode accepted its code (good once for changeLoginMobile, or editMobile's old number) */
     private final Map<String, Long> confirmed = new HashMap<>();
     /** data/accounts.json: departId and userType of new drivers, config values, app versions */
     private JSONObject seed;
@@ -198,7 +198,7 @@ final class Accounts implements Server.Module {
         return Reply.ok().message("手机号更换成功");
     }
 
-    /** Changes the logged-in driver's number to one whose SMS code they received. */
+    /** Changes the logged-in driver's number, once confirmSMScode has checked the old one, to one whose SMS code they received. */
     private Reply editMobile(Call call) {
         Account account = call.account();
         if (account == null) {
@@ -218,6 +218,9 @@ final class Accounts implements Server.Module {
         String wrong = server.module(Sms.class).check(mobile, body.getString("SMSCode"));
         if (wrong != null) {
             return Reply.fail(-1, wrong);
+        }
+        if (!fresh(confirmed.remove(account.mobile))) {
+            return Reply.fail(-1, "请先验证原手机号");
         }
         moveTo(account, mobile);
         return Reply.ok().message("手机号更换成功");
