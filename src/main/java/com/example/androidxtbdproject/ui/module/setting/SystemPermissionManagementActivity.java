@@ -248,9 +248,13 @@ public class SystemPermissionManagementActivity extends BaseActivity implements 
     }
     /**
      * Checks READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE through mContext. A grant of read
-     * only still returns false.
+     * only still returns false. From Android 13 those two are never granted, so there it checks
+     * READ_MEDIA_IMAGES, the permission the gallery pickers request.
      */
     public boolean isGalleryPermissionOpen() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
+        }
         // 先判断有没有权限
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED){
