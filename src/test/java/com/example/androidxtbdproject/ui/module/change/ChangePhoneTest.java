@@ -52,7 +52,8 @@ public class ChangePhoneTest extends AppTest {
 
     private static void sendAndType(Activity screen, String mobile) {
         screen.findViewById(R.id.tv_sendMsg).performClick();
-        waitFor(() -> server.module(Sms.class).lastCode(mobile) != null);
+        TextView send = screen.findViewById(R.id.tv_sendMsg);
+        waitFor(() -> send.getText().toString().startsWith("重新发送"));
         type(screen, R.id.et_code, server.module(Sms.class).lastCode(mobile));
     }
 
