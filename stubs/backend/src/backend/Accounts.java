@@ -215,13 +215,14 @@ final class Accounts implements Server.Module {
         if (byMobile(mobile) != null) {
             return Reply.fail(-1, "该手机号已注册");
         }
+        if (!fresh(confirmed.get(account.mobile))) {
+            return Reply.fail(-1, "请先验证原手机号");
+        }
         String wrong = server.module(Sms.class).check(mobile, body.getString("SMSCode"));
         if (wrong != null) {
             return Reply.fail(-1, wrong);
         }
-        if (!fresh(confirmed.remove(account.mobile))) {
-            return Reply.fail(-1, "请先验证原手机号");
-        }
+        confirmed.remove(account.mobile);
         moveTo(account, mobile);
         return Reply.ok().message("手机号更换成功");
     }

@@ -6,7 +6,6 @@
 package com.example.androidxtbdproject.ui.module.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import android.provider.Settings;
 import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.contract.ContractActivity;
+import com.example.androidxtbdproject.ui.module.fragment.FourFragment;
 import com.example.androidxtbdproject.ui.module.fragment.MsgFragment;
 import com.example.androidxtbdproject.ui.module.fragment.SecondFragment;
 import com.example.androidxtbdproject.ui.module.setting.SettingActivity;
@@ -60,7 +60,7 @@ public class BottomActivityTest extends AppTest {
                 && Constants.VEHICLE_SIZE == 9.6 && Constants.APP_FILE_SIZE == 10);
         assertTrue(SpUtils.getBoolean(home, "autoLogin", false));
         // No renter yet: the mine tab; notifications off: the guide, whose "don't remind" is kept.
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContent) instanceof com.example.androidxtbdproject.ui.module.fragment.FourFragment);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContent) instanceof FourFragment);
         AlertDialog guide = alert();
         guide.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !guide.isShowing());

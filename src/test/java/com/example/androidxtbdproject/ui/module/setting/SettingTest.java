@@ -17,7 +17,6 @@ import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.activity.BottomActivity;
 import com.example.androidxtbdproject.ui.module.logon.LoginMethodActivity;
-import com.example.androidxtbdproject.utils.Constants;
 import com.example.androidxtbdproject.utils.SpUtils;
 
 import org.junit.Test;
