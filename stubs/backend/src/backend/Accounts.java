@@ -4,6 +4,7 @@
  * Dypns/getMobileByNotDec); the first login creates the account, every login a token that the
  * "token" header then carries. Also the phone-number changes, account cancellation (LogOut), the
  * config values and app version from the seed data and the device report.
+ * The seed's "drivers" are accounts registered and certified before this phone was used.
  */
 package backend;
 
@@ -25,7 +26,7 @@ final class Accounts implements Server.Module {
     private final Map<String, Account> tokens = new HashMap<>();
     /** mobile -> when the number-auth token was turned into it (good once for a loginType "1" login) */
     private final Map<String, Long> oneTap = new HashMap<>();
-    /** mobile -> when confirmSMScode accepted its code (good once for changeLoginMobile) */
+    /** mobile -> when confirmSMScode accepted its code (good once for changeLoginMobile, or editMobile's old number) */
     private final Map<String, Long> confirmed = new HashMap<>();
     /** data/accounts.json: departId and userType of new drivers, config values, app versions */
     private JSONObject seed;
@@ -52,6 +53,17 @@ final class Accounts implements Server.Module {
         oneTap.clear();
         confirmed.clear();
         seed = server.data("accounts");
+        for (Object item : seed.getJSONArray("drivers")) {
+            JSONObject driver = (JSONObject) item;
+            Account account = new Account(driver.getString("id"), driver.getString("mobile"),
+                    seed.getString("departId"), seed.getString("userType"));
+            account.realName = driver.getString("realName");
+            account.userName = account.realName;
+            account.idNumber = driver.getString("idNumber");
+            account.renterId = driver.getString("renterId");
+            account.auditStatus = driver.getString("auditStatus");
+            accounts.put(account.id, account);
+        }
     }
 
     static boolean isMobile(String mobile) {
@@ -128,14 +140,15 @@ final class Accounts implements Server.Module {
         return Reply.ok(data);
     }
 
-    /** Code 0 when the number is free; else the message is the number followed by its owner's certified name. */
+    /** Code 0 when the number is free; else the message is the number followed by who holds it (the app splits it at 11). */
     private Reply validMobile(Call call) {
         String mobile = call.body().getString("mobile");
         if (!isMobile(mobile)) {
             return Reply.fail(-1, "请输入正确的手机号");
         }
         Account owner = byMobile(mobile);
-        return owner == null ? Reply.ok() : Reply.fail(-1, mobile + owner.realName);
+        return owner == null ? Reply.ok()
+                : Reply.fail(-1, mobile + "已被" + (owner.realName.isEmpty() ? "其他司机" : owner.realName) + "注册");
     }
 
     private Reply confirmSMScode(Call call) {
@@ -181,7 +194,7 @@ final class Accounts implements Server.Module {
         return Reply.ok().message("手机号更换成功");
     }
 
-    /** Changes the logged-in driver's number to one whose SMS code they received. */
+    /** Changes the logged-in driver's number, once confirmSMScode has checked the old one, to one whose SMS code they received. */
     private Reply editMobile(Call call) {
         Account account = call.account();
         if (account == null) {
@@ -198,10 +211,14 @@ final class Accounts implements Server.Module {
         if (byMobile(mobile) != null) {
             return Reply.fail(-1, "该手机号已注册");
         }
+        if (!fresh(confirmed.get(account.mobile))) {
+            return Reply.fail(-1, "请先验证原手机号");
+        }
         String wrong = server.module(Sms.class).check(mobile, body.getString("SMSCode"));
         if (wrong != null) {
             return Reply.fail(-1, wrong);
         }
+        confirmed.remove(account.mobile);
         moveTo(account, mobile);
         return Reply.ok().message("手机号更换成功");
     }

@@ -73,6 +73,17 @@ public final class Certification implements Server.Module {
     @Override
     public void reset() {
         identities.clear();
+        // The seed's drivers registered and certified their identity before this phone was used.
+        for (Object item : server.data("accounts").getJSONArray("drivers")) {
+            JSONObject driver = (JSONObject) item;
+            JSONObject identity = new JSONObject(true);
+            identity.put("id", driver.getString("renterId"));
+            identity.put("rtName", driver.getString("realName"));
+            identity.put("rtIdtNumber", driver.getString("idNumber"));
+            identity.put("auditStatus", driver.getString("auditStatus"));
+            identity.put("verifyId", "V" + driver.getString("renterId"));
+            identities.put(driver.getString("id"), identity);
+        }
         licences.clear();
         qualifications.clear();
         skipped.clear();
