@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.TestDrivers;
+
 public class BottomActivityTest extends AppTest {
 
     private static Intent pushed(String id, String processingPath) {
@@ -91,6 +93,7 @@ public class BottomActivityTest extends AppTest {
 
     @Test
     public void pushedMessageIsReadThenRouted() {
+        TestDrivers.certify(server, signIn("13800000013").getString("id"), "1", "张三");
         signIn("13800000013");
         ActivityController<BottomActivity> controller = Robolectric.buildActivity(BottomActivity.class, pushed("1", "其他")).setup();
         BottomActivity home = controller.get();
