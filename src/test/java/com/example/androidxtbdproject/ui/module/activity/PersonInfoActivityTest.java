@@ -5,7 +5,6 @@
 package com.example.androidxtbdproject.ui.module.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -23,8 +22,8 @@ public class PersonInfoActivityTest extends CertificationTest {
     public void showsEachDocumentsStateAndEditsOne() {
         certify("张三", "340102199003071232");
         String userId = user.getString("id");
-        api("V9/AppDriver/CYPersionDriverLicenseAuthenIn", json("licenseFrontUrl", upload("m.jpg"), "licenseBackUrl",
-                upload("s.jpg"), "licenseName", "张三", "licenseNumber", "340102199003071232", "licenseDateStart",
+        api("V9/AppDriver/CYPersionDriverLicenseAuthenIn", json("licenseFrontUrl", upload("m.jpg", new byte[1]), "licenseBackUrl",
+                upload("s.jpg", new byte[1]), "licenseName", "张三", "licenseNumber", "340102199003071232", "licenseDateStart",
                 "2020-01-01", "licenseDateEnd", "2020-06-01", "drivingType", new String[]{"A2"}, "licenseAuthority",
                 "合肥市公安局交通警察支队", "userId", userId, "type", "1"));
         api("V9/AppDriver/CYPersionQualificertAuthenStaging", json("certImageUrl", "", "certName", "张三", "userId", userId));
@@ -32,11 +31,7 @@ public class PersonInfoActivityTest extends CertificationTest {
         BottomActivity home = Robolectric.buildActivity(BottomActivity.class).setup().get();
         home.findViewById(R.id.rl_mine).performClick();
         tap(home.findViewById(R.id.fragmentContent), "个人信息");
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        while (!PersonInfoActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(home).getNextStartedActivity();
-        }
-        PersonInfoActivity screen = Robolectric.buildActivity(PersonInfoActivity.class, intent).setup().get();
+        PersonInfoActivity screen = Robolectric.buildActivity(PersonInfoActivity.class, next(home, PersonInfoActivity.class)).setup().get();
         TextView qualification = screen.findViewById(R.id.tv_zgz);
         waitFor(() -> qualification.getText().length() > 0);
         assertEquals("审核通过", ((TextView) screen.findViewById(R.id.tv_sfz)).getText().toString());

@@ -1,6 +1,6 @@
 /*
  * Base of the certification tests: signs a driver in with camera and gallery granted, and plays
- * the pieces the certification screens share (the photo picker, the date dialog, lists in dialogs).
+ * the pieces the certification screens share (the photo picker, the date dialog).
  */
 package com.example.androidxtbdproject.ui.module.authentication;
 
@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
@@ -22,9 +19,6 @@ import com.example.androidxtbdproject.utils.SpUtils;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 public abstract class CertificationTest extends AppTest {
@@ -56,20 +50,10 @@ public abstract class CertificationTest extends AppTest {
         latestDialog().findViewById(R.id.tv_confirm).performClick();
     }
 
-    /** Taps the shown text reading text under root, or the row holding it (e.g. in a dialog's list). */
-    protected static void tap(View root, String text) {
-        waitFor(() -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     /** The driver's identity certified as the ID card screen does it: photos uploaded, then submitted. */
     protected JSONObject certify(String name, String idNumber) {
-        JSONObject data = api("V9/AppDriver/CYPersionIdentityAuthenIn", json("grIdtFrontUrl", upload("f.jpg"),
-                "grIdtOppositeUrl", upload("b.jpg"), "rtName", name, "rtIdtNumber", idNumber, "rtTel", MOBILE,
+        JSONObject data = api("V9/AppDriver/CYPersionIdentityAuthenIn", json("grIdtFrontUrl", upload("f.jpg", new byte[1]),
+                "grIdtOppositeUrl", upload("b.jpg", new byte[1]), "rtName", name, "rtIdtNumber", idNumber, "rtTel", MOBILE,
                 "qyProvinces", "安徽省", "qyCities", "合肥市", "qyDistricts", "蜀山区", "qyProvincesCode", "340000",
                 "qyCitiesCode", "340100", "qyDistrictsCode", "340104", "qyAddress", "长江西路100号",
                 "grIdtDateStart", "2020-01-01", "grIdtDateEnd", "2099-01-01", "userId", user.getString("id"), "type", "1"))
@@ -78,37 +62,5 @@ public abstract class CertificationTest extends AppTest {
         SpUtils.putJsonString(RuntimeEnvironment.getApplication(), "departId", data.get("deptId"));
         SpUtils.putJsonString(RuntimeEnvironment.getApplication(), "userName", data.get("userName"));
         return data;
-    }
-
-    /** A photo uploaded as the app's UploadPresenter does; its path. */
-    protected static String upload(String name) {
-        try {
-            HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "OssUploadFile/doUpload").openConnection();
-            http.setRequestMethod("POST");
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
-            http.getOutputStream().write(("--xx\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
-                    + "\"\r\nContent-Type: image/jpeg\r\n\r\n" + name + "\r\n--xx--\r\n").getBytes(StandardCharsets.UTF_8));
-            return JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONObject("data").getString("path");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 
 import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
-import com.example.androidxtbdproject.ui.module.webview.PdfPreviewActivityTest;
 import com.example.androidxtbdproject.utils.Constants;
 
 import org.junit.Test;
@@ -35,8 +34,8 @@ public class ImageViewShowActivityTest extends AppTest {
     }
 
     @Test
-    public void showsTheImageAndClosesOnTap() throws Exception {
-        ImageViewShowActivity activity = open(Constants.BASE_IMAGE_URL + PdfPreviewActivityTest.upload("load.png", PNG));
+    public void showsTheImageAndClosesOnTap() {
+        ImageViewShowActivity activity = open(Constants.BASE_IMAGE_URL + upload("load.png", PNG));
         ImageView image = activity.findViewById(R.id.show_image);
         assertEquals(View.VISIBLE, image.getVisibility());
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable);

@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.activity.BottomActivity;
-import com.example.androidxtbdproject.ui.module.complaint.ComplaintActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,24 +38,24 @@ public class MsgFragmentTest extends AppTest {
         ActivityController<BottomActivity> controller = Robolectric.buildActivity(BottomActivity.class).setup();
         BottomActivity home = controller.get();
         home.findViewById(R.id.rl_msg).performClick();
-        assertTrue(texts(ComplaintActivityTest.row(home, R.id.mXRecyclerView, "合同待签署")).contains("去处理"));
-        View row = ComplaintActivityTest.row(home, R.id.mXRecyclerView, "身份证审核通过");
+        assertTrue(texts(row(home, R.id.mXRecyclerView, "合同待签署")).contains("去处理"));
+        View row = row(home, R.id.mXRecyclerView, "身份证审核通过");
         assertTrue(texts(row).contains("证件审核"));
         row.findViewById(R.id.tv_handle).performClick();
-        Intent open = AppTest.started(home);
+        Intent open = started(home);
         assertEquals(passed.getString("id"), open.getStringExtra("id"));
         controller.newIntent(open);
         waitFor(() -> count("1") == 1);
         assertEquals(1, count("0"));
 
         home.findViewById(R.id.rl_2).performClick();
-        ComplaintActivityTest.row(home, R.id.mXRecyclerView, "身份证审核通过").findViewById(R.id.tv_delete).performClick();
+        row(home, R.id.mXRecyclerView, "身份证审核通过").findViewById(R.id.tv_delete).performClick();
         latestDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> home.findViewById(R.id.not_message_layout).getVisibility() == View.VISIBLE && count("1") == 0);
 
         // The unread one, deleted meanwhile on another device: the server's answer is shown.
         home.findViewById(R.id.rl_1).performClick();
-        View stale = ComplaintActivityTest.row(home, R.id.mXRecyclerView, "合同待签署");
+        View stale = row(home, R.id.mXRecyclerView, "合同待签署");
         assertEquals(0, api("sysMessageInfo/deleteSysMessageInfo", json("id", contract.getString("id"))).getIntValue("code"));
         stale.findViewById(R.id.tv_delete).performClick();
         latestDialog().findViewById(R.id.tv_confirm).performClick();

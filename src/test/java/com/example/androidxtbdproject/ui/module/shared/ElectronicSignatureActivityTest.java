@@ -59,9 +59,7 @@ public class ElectronicSignatureActivityTest extends SigningBase {
         try (InputStream in = new URL(page).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("乙方（承运方）：李四"));
         }
-        readContract(contract);
-        contract.findViewById(R.id.tv_commit).performClick();
-        waitFor(() -> started(contract) != null);
+        agree(contract);
         PersonCertApplyActivity apply = open(contract);
         WebView agreement = apply.findViewById(R.id.mWebView);
         assertTrue(shadowOf(agreement).getLastLoadedUrl().contains("esign/agreement?applyId="));
@@ -83,10 +81,7 @@ public class ElectronicSignatureActivityTest extends SigningBase {
         waitFor(() -> "验证码错误".equals(latestToast()));
         code.setText(sent);
         verify.findViewById(R.id.tv_commit).performClick();
-        waitFor(() -> started(verify) != null);
-        CustomSignatureActivity pad = open(verify);
-        sign(pad);
-        returnTo(verify, pad);
+        sign(verify);
         returnTo(contract, verify);
         String imgUrl = shadowOf(contract).getResultIntent().getStringExtra("imgUrl");
         assertTrue(imgUrl.startsWith("upload/"));
@@ -112,9 +107,7 @@ public class ElectronicSignatureActivityTest extends SigningBase {
         assertEquals("个人证书不存在或已过期，请重新申请", signed.getString("message"));
         OrderInfoDetailsActivity order = orderScreen();
         ElectronicSignatureActivity contract = open(order);
-        readContract(contract);
-        contract.findViewById(R.id.tv_commit).performClick();
-        waitFor(() -> started(contract) != null);
+        agree(contract);
         assertEquals(PersonCertApplyActivity.class.getName(), started(contract).getComponent().getClassName());
     }
 }

@@ -84,15 +84,25 @@ public abstract class SigningBase extends AppTest {
         assertEquals(0, api("V9/AppDriver/certSmsResult", json("id", id, "userId", userId, "captcha", code)).getIntValue("code"));
     }
 
-    /** The contract page has loaded and its reading time run out, so "同意并签字" can be tapped. */
-    protected static void readContract(ElectronicSignatureActivity screen) {
+    /**
+     * Lets the contract page load and its reading time run out, then taps "同意并签字"; waits for
+     * the screen that opens.
+     */
+    protected static void agree(ElectronicSignatureActivity screen) {
         WebView page = screen.findViewById(R.id.mMyWebView);
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        screen.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> started(screen) != null);
     }
 
-    /** Draws a stroke on the pad and confirms; waits for the upload to finish the screen. */
-    protected static void sign(CustomSignatureActivity pad) {
+    /**
+     * On the signature pad the screen opened: draws a stroke and confirms, waits for the upload to
+     * finish the pad and hands its result back to the screen.
+     */
+    protected static void sign(Activity screen) {
+        waitFor(() -> started(screen) != null);
+        CustomSignatureActivity pad = open(screen);
         View view = pad.findViewById(R.id.signature_view);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -100,5 +110,6 @@ public abstract class SigningBase extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 20, 0));
         pad.findViewById(R.id.save_button).performClick();
         waitFor(pad::isFinishing);
+        returnTo(screen, pad);
     }
 }

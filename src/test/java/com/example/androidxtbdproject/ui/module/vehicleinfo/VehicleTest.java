@@ -1,5 +1,6 @@
 /*
- * Base of the vehicle job tests: a signed-in driver with a renter, and taps on list rows by text.
+ * Base of the vehicle job tests: a signed-in driver with a renter, documents submitted through the
+ * backend, and the pieces the vehicle screens share (photos, dates, list dialogs, licence forms).
  */
 package com.example.androidxtbdproject.ui.module.vehicleinfo;
 
@@ -9,9 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
@@ -73,17 +72,6 @@ public abstract class VehicleTest extends AppTest {
         return com.example.androidxtbdproject.utils.SpUtils.getString(RuntimeEnvironment.getApplication(), "renterId");
     }
 
-    /** Waits until the app starts a screen of this class; returns its Intent (other starts on the way are dropped). */
-    protected static android.content.Intent next(android.app.Activity screen, Class<?> expected) {
-        android.content.Intent[] found = new android.content.Intent[1];
-        waitFor(() -> {
-            android.content.Intent intent = shadowOf(screen).getNextStartedActivity();
-            found[0] = intent != null && expected.getName().equals(intent.getComponent().getClassName()) ? intent : found[0];
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Fills a driving licence screen (single vehicle, tractor or trailer) but for its inspection date and masses. */
     protected static void fillLicence(android.app.Activity screen, String province, String number) {
         photo(screen.findViewById(R.id.img_xsz_zhu), "front.png");
@@ -103,19 +91,20 @@ public abstract class VehicleTest extends AppTest {
         choose(screen.findViewById(R.id.tv_energy_type), "柴油");
     }
 
+    /** Fills and submits the trailer's driving licence screen: 皖B6789挂, 32 of 40 t, inspected until March of the year. */
+    protected static void submitTrailer(android.app.Activity trailer, int year) {
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        fillLicence(trailer, "皖", "B6789挂");
+        date(trailer.findViewById(R.id.tv_validity_time), year, 3, 1);
+        ((android.widget.EditText) trailer.findViewById(R.id.et_load)).setText("32");
+        ((android.widget.EditText) trailer.findViewById(R.id.et_total)).setText("40");
+        trailer.findViewById(R.id.tv_commit).performClick();
+    }
+
     /** Photographs a document: the tap opens the camera/gallery chooser, whose camera gives a small image. */
     protected static void photo(View tap, String name) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         tap.performClick();
-        try {
-            // The picker's double-tap guard is static: a time left from an earlier test (whose clock
-            // ran further) would make it ignore this test's first picks.
-            java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         pickMedia(() -> latestDialog().findViewById(R.id.camera_id).performClick(), name, png());
     }
 
@@ -138,32 +127,5 @@ public abstract class VehicleTest extends AppTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    /** Clicks the row (or the view) under root that shows exactly this text. */
-    protected static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(root));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -19,7 +19,6 @@ import androidx.media3.ui.PlayerView;
 
 import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
-import com.example.androidxtbdproject.ui.module.webview.PdfPreviewActivityTest;
 import com.example.androidxtbdproject.utils.Constants;
 
 import org.junit.Test;
@@ -34,8 +33,8 @@ public class VideoPlayActivityTest extends AppTest {
     }
 
     @Test
-    public void playsTheVideoAndTogglesFullScreen() throws Exception {
-        String url = Constants.BASE_IMAGE_URL + PdfPreviewActivityTest.upload("guide.mp4", new byte[2048]);
+    public void playsTheVideoAndTogglesFullScreen() {
+        String url = Constants.BASE_IMAGE_URL + upload("guide.mp4", new byte[2048]);
         VideoPlayActivity activity = open(url);
         Player player = ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
         assertEquals(Uri.parse(url), player.getCurrentMediaItem().localConfiguration.uri);

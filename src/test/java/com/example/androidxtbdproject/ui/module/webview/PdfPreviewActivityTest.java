@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.alibaba.fastjson.JSON;
 import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.utils.Constants;
 
@@ -24,26 +23,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-
 public class PdfPreviewActivityTest extends AppTest {
     private static final byte[] PDF = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n"
             + "2 0 obj<</Type/Pages/Kids[]/Count 0>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes();
-
-    /** Stores a file in the stand-in as the app's uploads do and returns its relative path. */
-    public static String upload(String name, byte[] content) throws IOException {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", name,
-                RequestBody.create(MediaType.parse("application/octet-stream"), content)).build();
-        Request request = new Request.Builder().url(server.url() + "OssUploadFile/doUpload").post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JSON.parseObject(response.body().string()).getJSONObject("data").getString("path");
-        }
-    }
 
     private static PdfPreviewActivity open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfPreviewActivity.class);

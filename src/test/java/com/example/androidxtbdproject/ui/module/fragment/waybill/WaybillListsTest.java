@@ -27,7 +27,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.activity.BottomActivity;
-import com.example.androidxtbdproject.ui.module.shared.CustomSignatureActivity;
 import com.example.androidxtbdproject.ui.module.shared.ElectronicSignatureActivity;
 import com.example.androidxtbdproject.ui.module.shared.SigningBase;
 import com.example.androidxtbdproject.utils.Constants;
@@ -37,10 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import backend.TestDrivers;
@@ -105,20 +100,6 @@ public class WaybillListsTest extends SigningBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, toY, 0));
     }
 
-    /** Uploads a photo as the app's uploads do; its stored path. */
-    private static String upload(String name) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(server.url() + "OssUploadFile/doUpload").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.writeBytes(("--xx\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
-                + "\"\r\nContent-Type: image/jpeg\r\n\r\nphoto\r\n--xx--\r\n").getBytes(StandardCharsets.UTF_8));
-        http.getOutputStream().write(body.toByteArray());
-        return JSONObject.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getJSONObject("data").getString("path");
-    }
-
     @Test
     public void acceptingADispatchedWaybillSignsTheContractAndStartsIt() {
         BottomActivity home = home();
@@ -130,12 +111,8 @@ public class WaybillListsTest extends SigningBase {
         latestDialog().findViewById(R.id.tv_confirm).performClick();
         waitFor(() -> started(home) != null);
         ElectronicSignatureActivity contract = open(home);
-        readContract(contract);
-        contract.findViewById(R.id.tv_commit).performClick();
-        waitFor(() -> started(contract) != null);
-        CustomSignatureActivity pad = open(contract);
-        sign(pad);
-        returnTo(contract, pad);
+        agree(contract);
+        sign(contract);
         returnTo(home, contract);
         waitFor(() -> tab(home) instanceof WayAllFragment);
         assertEquals(0, detail(waybillId).getIntValue("transportationStatus"));
@@ -194,13 +171,13 @@ public class WaybillListsTest extends SigningBase {
     }
 
     @Test
-    public void detailsShowTheTermsAndCorrectWeightsAndPhotos() throws Exception {
+    public void detailsShowTheTermsAndCorrectWeightsAndPhotos() {
         BottomActivity home = home();
         JSONObject unloaded = waybills("1").stream().map(w -> (JSONObject) w)
                 .filter(w -> w.getIntValue("transportationStatus") == 5).findFirst().get();
         String waybillId = unloaded.getString("id");
         for (String[] photo : new String[][]{{"3", "loadPic"}, {"4", "loadPicWithCar"}, {"5", "unloadPic"}, {"6", "unloadPicWithCar"}}) {
-            api("V9/AppDriver/hyWaybillInfo/editWaybillInfo", json("waybillId", waybillId, "type", photo[0], "userId", id, photo[1], upload("old.jpg")));
+            api("V9/AppDriver/hyWaybillInfo/editWaybillInfo", json("waybillId", waybillId, "type", photo[0], "userId", id, photo[1], upload("old.jpg", "photo".getBytes())));
         }
         int position = 0;
         while (!waybills("4").getJSONObject(position).getString("id").equals(waybillId)) {

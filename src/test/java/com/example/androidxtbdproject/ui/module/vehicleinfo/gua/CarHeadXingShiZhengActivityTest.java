@@ -55,12 +55,7 @@ public class CarHeadXingShiZhengActivityTest extends VehicleTest {
         Intent toTrailer = next(transport, GuaXingShiZhengActivity.class);
 
         GuaXingShiZhengActivity trailer = Robolectric.buildActivity(GuaXingShiZhengActivity.class, toTrailer).setup().get();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
-        fillLicence(trailer, "皖", "B6789挂");
-        date(trailer.findViewById(R.id.tv_validity_time), next, 3, 1);
-        ((EditText) trailer.findViewById(R.id.et_load)).setText("32");
-        ((EditText) trailer.findViewById(R.id.et_total)).setText("40");
-        trailer.findViewById(R.id.tv_commit).performClick();
+        submitTrailer(trailer, next);
         next(trailer, PeopleCarActivity.class);
 
         JSONObject status = api("V9/AppDriver/queryVehicleStatus", json("userId", userId, "vehicleSize", 17.5)).getJSONObject("data");

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.androidxtbdproject.R;
@@ -42,12 +41,7 @@ public class MyHeadCarActivityTest extends VehicleTest {
         screen.findViewById(R.id.fl_3).performClick();
         GuaXingShiZhengActivity trailer = Robolectric.buildActivity(GuaXingShiZhengActivity.class,
                 next(screen, GuaXingShiZhengActivity.class)).setup().get();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
-        fillLicence(trailer, "皖", "B6789挂");
-        date(trailer.findViewById(R.id.tv_validity_time), next, 3, 1);
-        ((EditText) trailer.findViewById(R.id.et_load)).setText("32");
-        ((EditText) trailer.findViewById(R.id.et_total)).setText("40");
-        trailer.findViewById(R.id.tv_commit).performClick();
+        submitTrailer(trailer, next);
         waitFor(trailer::isFinishing);
 
         controller.pause().resume();
