@@ -2,9 +2,9 @@
  * Part of the stand-in for the app's backend: drivers' complaints (contract §2.9). The reasons a
  * driver can pick come from data/complaints.json per complaintType (1 against the shipper, 2
  * against the platform), their icons drawn here under files/complaint/icon/. A complaint names one
- * of the driver's waybills (the form starts with the latest finished one), a reason, a text of at
- * most 200 characters and up to three proof photos (upload paths, comma-joined), and keeps a copy
- * of the waybill's summary. The history lists the driver's complaints of one type, newest first;
+ * of the driver's waybills (Waybills; the form starts with the latest finished one), a reason, a
+ * text of at most 200 characters and up to three proof photos (upload paths, comma-joined), and
+ * keeps a copy of the waybill's summary. The history lists the driver's complaints of one type, newest first;
  * details returns one. No platform staff answer here, so handleInfo stays "" (in process).
  */
 package backend;
@@ -16,10 +16,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -35,11 +32,6 @@ public final class Complaints implements Server.Module {
     private final List<JSONObject> complaints = new ArrayList<>();
     /** data/complaints.json: the reasons of each complaintType. */
     private JSONObject seed;
-    /**
-     * Stands in for the waybill domain until it joins (see waybillsOf): user id -> the driver's
-     * waybill summaries, oldest first.
-     */
-    private final Map<String, List<JSONObject>> waybills = new HashMap<>();
 
     Complaints(Server server) {
         this.server = server;
@@ -55,26 +47,61 @@ public final class Complaints implements Server.Module {
     @Override
     public void reset() {
         complaints.clear();
-        waybills.clear();
         seed = server.data("complaints");
     }
 
     /**
-     * Test hook until the waybill domain joins: gives the driver with this user id a waybill, as a
-     * summary with waybillId, waybillNumber, transportationStartingPoint, transportationEndpoint,
-     * nameOfGoods, payableDriverAmount and transportationStatus (E1).
+     * The driver's waybills (Waybills.ofDriver: newest first; the waybill records no time of its
+     * transport's end, so its creation stands for it) as the summaries the complaint screens read:
+     * waybillId, waybillNumber, nameOfGoods, transportationStartingPoint and
+     * transportationEndpoint (the first loading and the last unloading node's address),
+     * payableDriverAmount and transportationStatus (E1).
      */
-    public void addWaybill(String userId, Map<String, Object> summary) {
-        synchronized (server) {
-            waybills.computeIfAbsent(userId, id -> new ArrayList<>()).add(new JSONObject(summary));
+    private List<JSONObject> waybillsOf(Account driver) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Waybill waybill : server.module(Waybills.class).ofDriver(driver)) {
+            JSONObject row = new JSONObject(true);
+            row.put("waybillId", waybill.id);
+            row.put("waybillNumber", waybill.waybillNumber);
+            row.put("nameOfGoods", waybill.order.terms.getString("cargoName"));
+            row.put("transportationStartingPoint", address(waybill, 1, true));
+            row.put("transportationEndpoint", address(waybill, 2, false));
+            row.put("payableDriverAmount", payable(waybill));
+            row.put("transportationStatus", waybill.transportationStatus);
+            rows.add(row);
         }
+        return rows;
     }
 
-    /** The driver's waybills as complaint summaries (the fields addWaybill names), newest first. */
-    private List<JSONObject> waybillsOf(Account driver) {
-        List<JSONObject> rows = new ArrayList<>(waybills.getOrDefault(driver.id, new ArrayList<>()));
-        Collections.reverse(rows);
-        return rows;
+    /** The address of the first (or last) node of this addressType (1 loading, 2 unloading) in route order, as the app joins it. */
+    private static String address(Waybill waybill, int addressType, boolean first) {
+        JSONObject found = null;
+        for (JSONObject node : waybill.nodes) {
+            if (node.getIntValue("addressType") == addressType && (found == null
+                    || first == node.getIntValue("sortOrder") < found.getIntValue("sortOrder"))) {
+                found = node;
+            }
+        }
+        return found == null ? "" : found.getString("addressProvinceName") + found.getString("addressCityName")
+                + found.getString("addressDistrictName") + found.getString("detailedAddress");
+    }
+
+    /**
+     * The freight due to the driver by the order's terms: the unit price per tonne of the weight
+     * the settlement type counts (1 loaded, 2 unloaded, 3 the smaller, 4 the larger; the assigned
+     * weight until it is weighed) or per vehicle, less the order's deductions, in yuan to the fen.
+     */
+    private static double payable(Waybill waybill) {
+        JSONObject terms = waybill.order.terms;
+        double loaded = waybill.shippingWeight > 0 ? waybill.shippingWeight : waybill.assignmentWeight;
+        double unloaded = waybill.unloadingWeight > 0 ? waybill.unloadingWeight : loaded;
+        int type = terms.getIntValue("settlementType");
+        double weight = type == 1 ? loaded : type == 2 ? unloaded : type == 3 ? Math.min(loaded, unloaded) : Math.max(loaded, unloaded);
+        double amount = terms.getDoubleValue("transportUnitPrice") * (terms.getIntValue("transportUnitPriceUnit") == 1 ? weight : 1);
+        for (Object deduction : terms.getJSONArray("deductions")) {
+            amount -= ((JSONObject) deduction).getDoubleValue("deductionMoney");
+        }
+        return Math.round(Math.max(0, amount) * 100) / 100.0;
     }
 
     /** The driver's waybill with this id, or null. */

@@ -1,7 +1,7 @@
 /*
  * Complaints: filing one from the mine tab's complaint dialog (latest finished waybill first, a
  * reason, another waybill picked, the text and a photo), its history and details, and the checks
- * of the form and of the server.
+ * of the form and of the server. The waybills are those shippers dispatched to the seeded driver.
  */
 package com.example.androidxtbdproject.ui.module.complaint;
 
@@ -10,9 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,54 +21,30 @@ import com.example.androidxtbdproject.AppTest;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.activity.BottomActivity;
 
-import java.util.function.Supplier;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.Complaints;
-
 public class ComplaintActivityTest extends AppTest {
 
-    /** The first row of the list whose texts contain text, once the list shows it. */
-    public static View row(Activity activity, int list, String text) {
-        return row(() -> activity.findViewById(list), text);
-    }
+    private static final String DRIVER = "13800000000";
 
-    public static View row(Supplier<RecyclerView> list, String text) {
-        View[] found = new View[1];
-        waitFor(() -> {
-            RecyclerView view = list.get();
-            if (view == null) {
-                return false;
-            }
-            view.measure(0, 0);
-            view.layout(0, 0, 1080, 4000);
-            for (int i = 0; i < view.getChildCount(); i++) {
-                if (texts(view.getChildAt(i)).contains(text)) {
-                    found[0] = view.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /** Gives the signed-in driver a waybill (through the stand-in's hook until the waybill domain joins). */
-    static void waybill(JSONObject driver, String id, String number, int status, double amount) {
-        server.module(Complaints.class).addWaybill(driver.getString("id"), json("waybillId", id,
-                "waybillNumber", number, "transportationStartingPoint", "山西省太原市", "transportationEndpoint",
-                "河北省石家庄市", "nameOfGoods", "煤炭", "payableDriverAmount", amount, "transportationStatus", status));
+    /** The seeded driver's waybills (the waybill domain's list, newest first) with this status (E1). */
+    private static List<JSONObject> waybills(String driverId, int status) {
+        return api("V9/AppDriver/hyWaybillInfo/selectWaybillInfoById", json("driverId", driverId, "selectType", "4",
+                "pageNum", 1, "pageSize", 20)).getJSONObject("data").getJSONArray("list").toJavaList(JSONObject.class)
+                .stream().filter(w -> w.getIntValue("transportationStatus") == status).collect(Collectors.toList());
     }
 
     @Test
     public void fileComplaintFromMineTab() {
-        JSONObject driver = signIn("13800000001");
-        waybill(driver, "w1", "YD001", 6, 1200.5);
-        waybill(driver, "w2", "YD002", 5, 800);
-        waybill(driver, "w3", "YD003", 7, 500);
+        String driverId = signIn(DRIVER).getString("id");
+        // Newer ones are dispatched (7), on the way (0) or loaded (3): the form starts with the unloaded one (5).
+        String unloaded = waybills(driverId, 5).get(0).getString("waybillNumber");
+        String signedOff = waybills(driverId, 6).get(0).getString("waybillNumber");
         BottomActivity home = Robolectric.buildActivity(BottomActivity.class).setup().get();
         row(home, R.id.mToolsRecyclerView, "投诉咨询").performClick();
         latestDialog().findViewById(R.id.tv_touShu).performClick();
@@ -79,14 +53,15 @@ public class ComplaintActivityTest extends AppTest {
 
         ComplaintActivity form = Robolectric.buildActivity(ComplaintActivity.class, intent).setup().get();
         TextView number = form.findViewById(R.id.tv_waybill_number);
-        waitFor(() -> "YD002".contentEquals(number.getText()));
+        waitFor(() -> unloaded.contentEquals(number.getText()));
         form.findViewById(R.id.tv_type2).performClick();
         row(form, R.id.mNameRecyclerView, "提现问题");
         form.findViewById(R.id.tv_type1).performClick();
         row(form, R.id.mNameRecyclerView, "运费拖欠").performClick();
         form.findViewById(R.id.tv_all).performClick();
-        row(() -> form.mShareDialog.findViewById(R.id.mXRecyclerView), "YD001").performClick();
-        assertEquals("¥1200.50", ((TextView) form.findViewById(R.id.tv_payable_driver_amount)).getText().toString());
+        row(() -> form.mShareDialog.findViewById(R.id.mXRecyclerView), signedOff).performClick();
+        // Per vehicle at 2600 yuan, no deductions.
+        assertEquals("¥2600.00", ((TextView) form.findViewById(R.id.tv_payable_driver_amount)).getText().toString());
         ((EditText) form.findViewById(R.id.et_content)).setText("运费两个月未结");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         pickMedia(() -> {
@@ -99,7 +74,8 @@ public class ComplaintActivityTest extends AppTest {
 
         JSONObject stored = api("V9/AppDriver/selectHyComplaintInfoPageList", json("complaintType", 1))
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0);
-        assertEquals("YD001", stored.getString("waybillNumber"));
+        assertEquals(signedOff, stored.getString("waybillNumber"));
+        assertEquals("河北省唐山市路北区建设北路99号", stored.getString("transportationStartingPoint"));
         assertEquals("运费拖欠", stored.getString("complaintName"));
         assertEquals("运费两个月未结", stored.getString("complaintInfo"));
         assertTrue(stored.getString("proofsUrl").matches("upload/\\d+/\\w+\\.jpg"));
@@ -107,10 +83,9 @@ public class ComplaintActivityTest extends AppTest {
 
     @Test
     public void historyShowsComplaintDetails() {
-        JSONObject driver = signIn("13800000002");
-        waybill(driver, "w1", "YD101", 6, 300);
-        api("V9/AppDriver/addHyComplaintInfo", json("waybillId", "w1", "complaintType", 1, "complaintName", "装卸刁难",
-                "complaintInfo", "卸货等了一天"));
+        String driverId = signIn(DRIVER).getString("id");
+        api("V9/AppDriver/addHyComplaintInfo", json("waybillId", waybills(driverId, 6).get(0).get("id"),
+                "complaintType", 1, "complaintName", "装卸刁难", "complaintInfo", "卸货等了一天"));
         api("V9/AppDriver/addHyComplaintInfo", json("waybillId", "", "complaintType", 2, "complaintName", "提现问题",
                 "complaintInfo", "提现未到账", "proofsUrl", "upload/2026/a.jpg,upload/2026/b.jpg"));
         ComplaintActivity form = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
@@ -132,8 +107,7 @@ public class ComplaintActivityTest extends AppTest {
 
     @Test
     public void formAndServerRefuseIncompleteComplaints() {
-        JSONObject driver = signIn("13800000003");
-        waybill(driver, "w1", "YD201", 3, 100);
+        signIn("13800000003");
         ComplaintActivity form = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
         row(form, R.id.mNameRecyclerView, "运费拖欠");
         form.findViewById(R.id.tv_sure).performClick();
@@ -141,7 +115,7 @@ public class ComplaintActivityTest extends AppTest {
         ((EditText) form.findViewById(R.id.et_content)).setText("内容");
         form.findViewById(R.id.tv_sure).performClick();
         assertEquals("请选择投诉类型！", latestToast());
-        // No finished waybill to start with: a complaint against the shipper needs one picked.
+        // No waybill to start with: a complaint against the shipper needs one picked.
         row(form, R.id.mNameRecyclerView, "运费拖欠").performClick();
         form.findViewById(R.id.tv_sure).performClick();
         waitFor(() -> "请选择要投诉的运单".equals(latestToast()));
@@ -149,9 +123,9 @@ public class ComplaintActivityTest extends AppTest {
 
         assertEquals("运单不存在", api("V9/AppDriver/addHyComplaintInfo", json("waybillId", "nope",
                 "complaintType", 1, "complaintName", "其他", "complaintInfo", "x")).getString("message"));
-        assertEquals(-1, api("V9/AppDriver/addHyComplaintInfo", json("waybillId", "w1", "complaintType", 1,
+        assertEquals(-1, api("V9/AppDriver/addHyComplaintInfo", json("waybillId", "", "complaintType", 1,
                 "complaintName", "提现问题", "complaintInfo", "x")).getIntValue("code"));
-        assertEquals(-1, api("V9/AppDriver/addHyComplaintInfo", json("waybillId", "w1", "complaintType", 1,
+        assertEquals(-1, api("V9/AppDriver/addHyComplaintInfo", json("waybillId", "", "complaintType", 2,
                 "complaintName", "其他", "complaintInfo", "x", "proofsUrl", "a,b,c,d")).getIntValue("code"));
         assertEquals(0, api("V9/AppDriver/selectHyComplaintInfoPageList", json("complaintType", 1))
                 .getJSONObject("data").getIntValue("total"));
