@@ -1,7 +1,8 @@
 /*
  * J12, the real-name (ID card) verification: from ChooseActivity, both photos, the region from the
- * area picker, dates and address submitted; the stand-in's review approves it or rejects it with
- * the reason the screen shows when it opens again; the form's own checks; a draft kept on back.
+ * area picker, dates and address submitted; the stand-in's review approves it (then the personal
+ * certificate is applied for and the chain goes on to the driving licence) or rejects it with the
+ * reason the screen shows when it opens again; the form's own checks; a draft kept on back.
  */
 package com.example.androidxtbdproject.ui.module.authentication;
 
@@ -10,9 +11,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,10 +38,7 @@ public class PersonalActivityTest extends CertificationTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class).putExtra("markType", markType);
         if ("1".equals(markType)) {
             BottomActivity home = Robolectric.buildActivity(BottomActivity.class).setup().get();
-            waitFor(() -> {
-                Intent next = shadowOf(home).getNextStartedActivity();
-                return next != null && ChooseActivity.class.getName().equals(next.getComponent().getClassName());
-            });
+            next(home, ChooseActivity.class);
             ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class).setup().get();
             choose.findViewById(R.id.rl_person).performClick();
             intent = started(choose);
@@ -80,6 +80,20 @@ public class PersonalActivityTest extends CertificationTest {
         assertEquals("340000", renter.getString("qyProvincesCode"));
         assertEquals(renter.getString("id"), SpUtils.getString(screen, "renterId"));
         assertEquals("张三", SpUtils.getString(screen, "userName"));
+
+        // Then the personal certificate: its agreement page, agreed through the page's bridge.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent applying = next(screen, PersonCertApplyActivity.class);
+        PersonCertApplyActivity apply = Robolectric.buildActivity(PersonCertApplyActivity.class, applying).setup().get();
+        WebView page = apply.findViewById(R.id.mWebView);
+        assertEquals(applying.getStringExtra("url"), shadowOf(page).getLastLoadedUrl());
+        ((PersonCertApplyActivity.CertJsBridge) shadowOf(page).getJavascriptInterface("Android")).signatureFun("isAgree",
+                json("applyId", applying.getStringExtra("applyId"), "agree", true).toJSONString());
+        waitFor(apply::isFinishing);
+        assertEquals("签署意愿认证已失效，请重新认证", api("V9/AppDriver/certApplyExpireTime", json("userId", user.getString("id")))
+                .getString("message"));
+        shadowOf(screen).receiveResult(applying, shadowOf(apply).getResultCode(), shadowOf(apply).getResultIntent());
+        assertEquals("1", next(screen, JiaShiZhengActivity.class).getStringExtra("markType"));
     }
 
     @Test
