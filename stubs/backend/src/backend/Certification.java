@@ -7,8 +7,9 @@
  * submission is reviewed as it arrives by a rule computed from what was sent: complete (photos
  * uploaded, every field filled), in date (the end date after today) and consistent (a valid ID
  * number no other driver holds; licence and certificate in the certified name). It is approved,
- * or rejected with the reason the screens show. Statuses: identity E2 (1 approved, 2 rejected,
- * 3 draft), licence and qualification E3 (0 draft, 2 approved, 3 rejected).
+ * or rejected with the reason the screens show, and the driver gets a message of it. Statuses:
+ * identity E2 (1 approved, 2 rejected, 3 draft), licence and qualification E3 (0 draft, 2
+ * approved, 3 rejected).
  */
 package backend;
 
@@ -152,6 +153,7 @@ public final class Certification implements Server.Module {
             String reason = review(account, records, record);
             record.put("auditStatus", reason == null ? approved : identity ? "2" : "3");
             record.put(remark, reason == null ? "" : reason);
+            reviewed(account, records, reason);
         } else {
             record.put("auditStatus", identity ? "3" : "0");
             record.put(remark, "");
@@ -182,6 +184,14 @@ public final class Certification implements Server.Module {
         data.put("userName", record.getString("rtName"));
         data.put("deptId", account.departId);
         return Reply.ok(data).message("提交成功");
+    }
+
+    /** Tells the driver the review's outcome in a message (a rejection with its reason). */
+    private void reviewed(Account account, Map<String, JSONObject> records, String reason) {
+        String name = records == identities ? "身份证" : records == licences ? "驾驶证" : "从业资格证";
+        server.module(Messages.class).post(account.id, reason == null ? Messages.PASS : Messages.REJECT,
+                Messages.CERTIFICATE, name + (reason == null ? "审核通过" : "审核未通过"),
+                reason == null ? "您的" + name + "已审核通过" : "您的" + name + "未通过审核：" + reason, Messages.TO_PERSON);
     }
 
     /** The reviewers' rule: null when the document is complete, in date and consistent, else the reason. */

@@ -7,7 +7,7 @@
  * saved as a draft (…Staging) or submitted (…Auth). The platform's reviewers can't be had, so each
  * submission is reviewed as it arrives: complete and in date is approved (auditStatus "2"), else
  * rejected ("3") with the reason in remark. vehicleInfoSubmit reviews the whole vehicle the same
- * way: every document it needs approved and still in date.
+ * way: every document it needs approved and still in date; the driver gets a message of the outcome.
  */
 package backend;
 
@@ -181,6 +181,9 @@ final class Vehicles implements Server.Module {
         need(reasons, "人车合照", vehicle.photo, photoReview());
         vehicle.auditStatus = reasons.isEmpty() ? "2" : "3";
         vehicle.remark = String.join("；", reasons);
+        server.module(Messages.class).post(driver(call).id, reasons.isEmpty() ? Messages.PASS : Messages.REJECT,
+                Messages.CERTIFICATE, reasons.isEmpty() ? "车辆审核通过" : "车辆审核未通过",
+                reasons.isEmpty() ? "您的车辆已审核通过" : "您的车辆未通过审核：" + vehicle.remark, Messages.TO_VEHICLE);
         return Reply.ok().message("提交成功");
     }
 

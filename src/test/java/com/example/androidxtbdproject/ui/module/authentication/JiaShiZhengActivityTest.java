@@ -1,8 +1,8 @@
 /*
  * J13, the driving licence: after the ID card (markType "1") both pages, class, dates and
  * authority are submitted and the chain goes on to the qualification; the form's own checks; a
- * licence in another name is rejected, its reason shown when edited from the profile (markType
- * "2"), where the corrected submission closes the screen.
+ * licence in another name is rejected (the driver gets a message of why), its reason shown when
+ * edited from the profile (markType "2"), where the corrected submission closes the screen.
  */
 package com.example.androidxtbdproject.ui.module.authentication;
 
@@ -65,6 +65,8 @@ public class JiaShiZhengActivityTest extends CertificationTest {
         JiaShiZhengActivity screen = open("1");
         fill(screen, "张四");
         waitFor(() -> started(screen) != null);
+        assertEquals("您的驾驶证未通过审核：证件姓名与实名认证姓名不一致", api("sysMessageInfo/selectSysMessageInfoByRead",
+                json("msgStatus", "0", "pageNum", 1, "pageSize", 10)).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("msgInfo"));
 
         JiaShiZhengActivity edit = open("2");
         waitFor(() -> edit.findViewById(R.id.fl_remark).getVisibility() == View.VISIBLE);
