@@ -4,8 +4,8 @@
  * against the platform), their icons drawn here under files/complaint/icon/. A complaint names one
  * of the driver's waybills (Waybills; the form starts with the latest finished one), a reason, a
  * text of at most 200 characters and up to three proof photos (upload paths, comma-joined), and
- * keeps a copy of the waybill's summary. The history lists the driver's complaints of one type, newest first;
- * details returns one. No platform staff answer here, so handleInfo stays "" (in process).
+ * keeps a copy of the waybill's summary. The history lists the driver's complaints of one type,
+ * newest first; details returns one. No platform staff answer here, so handleInfo stays "" (in process).
  */
 package backend;
 
@@ -73,12 +73,15 @@ public final class Complaints implements Server.Module {
         return rows;
     }
 
-    /** The address of the first (or last) node of this addressType (1 loading, 2 unloading) in route order, as the app joins it. */
+    /**
+     * The address (province, city, district, street, as the app joins them) of the first or the
+     * last node in route order of this addressType (1 loading, 2 unloading).
+     */
     private static String address(Waybill waybill, int addressType, boolean first) {
         JSONObject found = null;
         for (JSONObject node : waybill.nodes) {
             if (node.getIntValue("addressType") == addressType && (found == null
-                    || first == node.getIntValue("sortOrder") < found.getIntValue("sortOrder"))) {
+                    || first == (node.getIntValue("sortOrder") < found.getIntValue("sortOrder")))) {
                 found = node;
             }
         }
