@@ -28,7 +28,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.activity.BottomActivity;
-import com.example.androidxtbdproject.ui.module.complaint.ComplaintActivityTest;
 import com.example.androidxtbdproject.ui.module.shared.SigningBase;
 import com.example.androidxtbdproject.utils.SpUtils;
 
@@ -54,7 +53,7 @@ public class QuickFuelTest extends SigningBase {
         BottomActivity home = Robolectric.buildActivity(BottomActivity.class).setup().get();
         waitFor(() -> "Y".equals(SpUtils.getString(home, "quickValue")));
         home.findViewById(R.id.rl_mine).performClick();
-        ComplaintActivityTest.row(home, R.id.mToolsRecyclerView, "快捷加油").performClick();
+        row(home, R.id.mToolsRecyclerView, "快捷加油").performClick();
         return home;
     }
 
@@ -65,7 +64,7 @@ public class QuickFuelTest extends SigningBase {
             RecyclerView list = screen.findViewById(R.id.mXRecyclerView);
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
         });
-        return ComplaintActivityTest.row(screen, R.id.mXRecyclerView, text);
+        return row(screen, R.id.mXRecyclerView, text);
     }
 
     /** Types an amount on a station screen and waits for its price. */
@@ -127,7 +126,7 @@ public class QuickFuelTest extends SigningBase {
         platforms.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择平台", latestToast());
         platforms.findViewById(R.id.et_platName).performClick();
-        ComplaintActivityTest.row(() -> platforms.mShareDialog.findViewById(R.id.mRecyclerView), "冀中物流网络货运有限公司").performClick();
+        row(() -> platforms.mShareDialog.findViewById(R.id.mRecyclerView), "冀中物流网络货运有限公司").performClick();
         platforms.findViewById(R.id.tv_commit).performClick();
         QuickOilActivity quick = open(platforms);
         assertEquals("PL02", quick.getIntent().getStringExtra("platformId"));
@@ -203,7 +202,7 @@ public class QuickFuelTest extends SigningBase {
         assertEquals("请选择油枪", latestToast());
         assertFalse(soldOut.findViewById(R.id.tv_pay_statue).isEnabled());
         soldOut.findViewById(R.id.tv_oilBranch).performClick();
-        ComplaintActivityTest.row(() -> soldOut.mShareDialog.findViewById(R.id.mRecyclerView), "0").performClick();
+        row(() -> soldOut.mShareDialog.findViewById(R.id.mRecyclerView), "0").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor(() -> text(soldOut, R.id.tv_oilLiters).equals("13.19L"));
         assertTrue(soldOut.findViewById(R.id.tv_pay_statue).isEnabled());
@@ -213,12 +212,12 @@ public class QuickFuelTest extends SigningBase {
                 .putExtra("customerId", "CU01").putExtra("stationId", "ST101").putExtra("moneySF", 2790.81)).setup().get();
         JSONArray rows = payers("PL01");
         for (int i = 1; i < rows.size(); i++) {
-            ComplaintActivityTest.row(select, R.id.mRecyclerView, rows.getJSONObject(i).getString("waybillNumber")).performClick();
+            row(select, R.id.mRecyclerView, rows.getJSONObject(i).getString("waybillNumber")).performClick();
         }
         select.findViewById(R.id.tv_sure).performClick();
         waitFor(() -> "所选运单油费不足".equals(latestToast()));
         assertNull(started(select));
-        ComplaintActivityTest.row(select, R.id.mRecyclerView, rows.getJSONObject(0).getString("waybillNumber")).performClick();
+        row(select, R.id.mRecyclerView, rows.getJSONObject(0).getString("waybillNumber")).performClick();
         assertFalse(select.findViewById(R.id.tv_sure).isEnabled());
     }
 }
