@@ -53,4 +53,15 @@ public final class TestDrivers {
             server.module(ESign.class).certificates.get(userId).expires = System.currentTimeMillis() - 1;
         }
     }
+
+    /** As the shipper's sign-off leaves an unloaded waybill (5 -> 6), which then awaits its collection contract. */
+    public static void signOff(Server server, String waybillId) {
+        synchronized (server) {
+            Waybill waybill = server.module(Waybills.class).find(waybillId);
+            if (!server.module(Waybills.class).move(waybill, 5, 6)) {
+                throw new IllegalStateException("waybill " + waybillId + " is not unloaded");
+            }
+            server.module(Contracts.class).onSettled(waybill);
+        }
+    }
 }

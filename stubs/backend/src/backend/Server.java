@@ -57,6 +57,7 @@ public final class Server {
             Certification::new,
             ESign::new,
             Waybills::new,
+            Contracts::new,
             Vehicles::new);
 
     interface Module {

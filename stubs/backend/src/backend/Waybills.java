@@ -16,6 +16,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -83,6 +84,11 @@ public final class Waybills implements Server.Module {
     /** The waybill with this id, or null. */
     Waybill find(String id) {
         return id == null ? null : waybills.get(id);
+    }
+
+    /** Every waybill, in the order made. */
+    Collection<Waybill> all() {
+        return waybills.values();
     }
 
     /** The driver's waybills, newest first, refused ones left out; dispatched ones addressed to the driver's number become theirs. */
