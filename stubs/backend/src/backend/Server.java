@@ -58,7 +58,8 @@ public final class Server {
             ESign::new,
             Waybills::new,
             Vehicles::new,
-            Fuel::new);
+            Fuel::new,
+            Contracts::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */
