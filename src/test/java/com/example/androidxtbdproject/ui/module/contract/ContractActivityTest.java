@@ -19,9 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.activity.BottomActivity;
-import com.example.androidxtbdproject.ui.module.complaint.ComplaintActivityTest;
 import com.example.androidxtbdproject.ui.module.shared.ContractDetailsActivity;
-import com.example.androidxtbdproject.ui.module.shared.CustomSignatureActivity;
 import com.example.androidxtbdproject.ui.module.shared.SigningBase;
 import com.example.androidxtbdproject.utils.SpUtils;
 
@@ -52,7 +50,7 @@ public class ContractActivityTest extends SigningBase {
     private static ContractActivity contracts() {
         BottomActivity home = Robolectric.buildActivity(BottomActivity.class).setup().get();
         home.findViewById(R.id.rl_mine).performClick();
-        View tool = ComplaintActivityTest.row(() -> home.mFourFragment.getView() == null ? null
+        View tool = row(() -> home.mFourFragment.getView() == null ? null
                 : home.mFourFragment.getView().findViewById(R.id.mToolsRecyclerView), "我的合同");
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the main screen opened on its own
@@ -83,7 +81,7 @@ public class ContractActivityTest extends SigningBase {
         readyToSign(id, DRIVER);
         assertEquals(1, waybills("2").getIntValue("total"));
         ContractActivity contracts = contracts();
-        ComplaintActivityTest.row(contracts, R.id.mXRecyclerView, "运单号:").findViewById(R.id.tv_details).performClick();
+        row(contracts, R.id.mXRecyclerView, "运单号:").findViewById(R.id.tv_details).performClick();
         ContractPreviewActivity preview = open(contracts);
         WebView web = preview.findViewById(R.id.mMyWebView);
         String url = shadowOf(web).getLastLoadedUrl();
@@ -91,10 +89,7 @@ public class ContractActivityTest extends SigningBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         preview.findViewById(R.id.tv_commit).performClick();
-        waitFor(() -> started(preview) != null);
-        CustomSignatureActivity pad = open(preview);
-        sign(pad);
-        returnTo(preview, pad);
+        sign(preview);
         returnTo(contracts, preview);
         waitFor(() -> contracts.findViewById(R.id.not_message_layout).getVisibility() == View.VISIBLE && list("2").isEmpty());
 
@@ -108,7 +103,7 @@ public class ContractActivityTest extends SigningBase {
         driver();
         ContractActivity contracts = contracts();
         contracts.findViewById(R.id.rl_2).performClick();
-        View row = ComplaintActivityTest.row(contracts, R.id.mXRecyclerView, "合同号:");
+        View row = row(contracts, R.id.mXRecyclerView, "合同号:");
         assertTrue(texts(row).contains("运费代收合同"));
         row.findViewById(R.id.tv_details).performClick();
         Intent intent = started(contracts);
