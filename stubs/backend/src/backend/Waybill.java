@@ -52,6 +52,8 @@ final class Waybill {
     String loadPicWithCar = "";
     String unloadPic = "";
     String unloadPicWithCar = "";
+    /** When the driver reported the unloading (Transport); the shipper then signs off (Waybills.settle). */
+    String unloadTime = "";
     /** Set when the driver refused it (status 7); it then leaves the driver's lists. */
     String refuseRemark = "";
 

@@ -11,7 +11,9 @@
  *   hands it back to the order with a reason, out of the driver's lists.
  * - selectWaybillInfoById: the six lists by selectType; selectWaybillInfoForedit: one waybill's
  *   detail; editWaybillInfo corrects the weights and photos after loading.
- * Other domains use find(), ofDriver(), move() and the Waybill's fields.
+ * - The shipper's side: a waybill whose unloading the driver reported (Transport) is signed off
+ *   and paid on the next query of it or of the driver's lists (settle()).
+ * Other domains use find(), ofDriver(), move(), settle() and the Waybill's fields.
  */
 package backend;
 
@@ -94,6 +96,7 @@ public final class Waybills implements Server.Module {
                 waybill.driverName = account.displayName();
             }
             if (waybill.driverId.equals(account.id) && waybill.refuseRemark.isEmpty()) {
+                signOffIfReported(waybill);
                 mine.add(waybill);
             }
         }
@@ -108,6 +111,28 @@ public final class Waybills implements Server.Module {
         }
         waybill.transportationStatus = to;
         return true;
+    }
+
+    /**
+     * The shipper signs off the unloaded waybill (5 -> 6) and pays its freight
+     * (upstreamSettlementStatus 1), and the driver is told; a signed-off one not yet paid is paid.
+     * False (no change) for a waybill in any other state.
+     */
+    boolean settle(Waybill waybill) {
+        if (!move(waybill, 5, 6) && (waybill.transportationStatus != 6 || waybill.upstreamSettlementStatus == 1)) {
+            return false;
+        }
+        waybill.upstreamSettlementStatus = 1;
+        server.module(Messages.class).post(waybill.driverId, Messages.PASS, Messages.WAYBILL, "运单已签收",
+                "运单" + waybill.waybillNumber + "已由货主签收，运费已支付，可申请提现", "");
+        return true;
+    }
+
+    /** The shipper looks at what the driver reported: an unloading reported through the app is signed off. */
+    private void signOffIfReported(Waybill waybill) {
+        if (waybill.transportationStatus == 5 && !waybill.unloadTime.isEmpty()) {
+            settle(waybill);
+        }
     }
 
     /** The driver's vehicle {id, vehicleNumber, vehicleQuality, auditStatus}, or null. */
@@ -320,6 +345,7 @@ public final class Waybills implements Server.Module {
         if (waybill == null || !waybill.driverId.equals(account.id)) {
             return Reply.fail(-1, "运单不存在");
         }
+        signOffIfReported(waybill);
         return Reply.ok(waybill.detail());
     }
 
