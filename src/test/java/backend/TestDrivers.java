@@ -54,14 +54,12 @@ public final class TestDrivers {
         }
     }
 
-    /** As the shipper's sign-off leaves an unloaded waybill (5 -> 6), which then awaits its collection contract. */
+    /** The shipper's sign-off of an unloaded waybill (5 -> 6), which then awaits its collection contract. */
     public static void signOff(Server server, String waybillId) {
         synchronized (server) {
-            Waybill waybill = server.module(Waybills.class).find(waybillId);
-            if (!server.module(Waybills.class).move(waybill, 5, 6)) {
+            if (!server.module(Waybills.class).settle(server.module(Waybills.class).find(waybillId))) {
                 throw new IllegalStateException("waybill " + waybillId + " is not unloaded");
             }
-            server.module(Contracts.class).onSettled(waybill);
         }
     }
 }

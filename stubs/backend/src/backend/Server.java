@@ -59,7 +59,8 @@ public final class Server {
             Waybills::new,
             Vehicles::new,
             Fuel::new,
-            Contracts::new);
+            Contracts::new,
+            Transport::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */

@@ -11,7 +11,10 @@
  *   hands it back to the order with a reason, out of the driver's lists.
  * - selectWaybillInfoById: the six lists by selectType; selectWaybillInfoForedit: one waybill's
  *   detail; editWaybillInfo corrects the weights and photos after loading.
- * Other domains use find(), ofDriver(), move() and the Waybill's fields.
+ * - The shipper's side: a waybill whose unloading the driver reported (Transport) is signed off
+ *   on the next query of it or of the driver's lists (settle()); its freight is paid once the
+ *   driver signs the collection contract then drawn up (Contracts).
+ * Other domains use find(), ofDriver(), move(), settle() and the Waybill's fields.
  */
 package backend;
 
@@ -100,6 +103,7 @@ public final class Waybills implements Server.Module {
                 waybill.driverName = account.displayName();
             }
             if (waybill.driverId.equals(account.id) && waybill.refuseRemark.isEmpty()) {
+                signOffIfReported(waybill);
                 mine.add(waybill);
             }
         }
@@ -114,6 +118,28 @@ public final class Waybills implements Server.Module {
         }
         waybill.transportationStatus = to;
         return true;
+    }
+
+    /**
+     * The shipper signs off the unloaded waybill (5 -> 6) and the driver is told; the freight is
+     * then collected under a contract the driver signs (Contracts), which pays it. False (no change)
+     * for a waybill in any other state.
+     */
+    boolean settle(Waybill waybill) {
+        if (!move(waybill, 5, 6)) {
+            return false;
+        }
+        server.module(Messages.class).post(waybill.driverId, Messages.PASS, Messages.WAYBILL, "运单已签收",
+                "运单" + waybill.waybillNumber + "已由货主签收，请签署运费代收合同", "");
+        server.module(Contracts.class).onSettled(waybill);
+        return true;
+    }
+
+    /** The shipper looks at what the driver reported: an unloading reported through the app is signed off. */
+    private void signOffIfReported(Waybill waybill) {
+        if (waybill.transportationStatus == 5 && !waybill.unloadTime.isEmpty()) {
+            settle(waybill);
+        }
     }
 
     /** The driver's vehicle {id, vehicleNumber, vehicleQuality, auditStatus}, or null. */
@@ -326,6 +352,7 @@ public final class Waybills implements Server.Module {
         if (waybill == null || !waybill.driverId.equals(account.id)) {
             return Reply.fail(-1, "运单不存在");
         }
+        signOffIfReported(waybill);
         return Reply.ok(waybill.detail());
     }
 
