@@ -57,7 +57,8 @@ public final class Server {
             Certification::new,
             ESign::new,
             Waybills::new,
-            Vehicles::new);
+            Vehicles::new,
+            Wallet::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */
