@@ -90,7 +90,7 @@ final class Wallet implements Server.Module {
         }
         JSONObject data = new JSONObject(true);
         data.put("walletCode", "1".equals(driver.auditStatus) ? "W" + driver.renterId : "");
-        data.put("availableJe", available.toPlainString());
+        data.put("availableJe", available.setScale(2).toPlainString());
         // No fuel card is issued here: fuel orders are paid at the station.
         data.put("oilAmount", "0.00");
         return Reply.ok(data);

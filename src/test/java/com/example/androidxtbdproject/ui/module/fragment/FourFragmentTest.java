@@ -1,7 +1,8 @@
 /*
  * J34, the mine tab's account summary: the renter's status, the balance (the driver's paid
  * freight less what was withdrawn) and the gate on the wallet tools (an approved renter only);
- * the guarantee statement it opens for everyone.
+ * the banners of a rejected renter or vehicle and of a vehicle not submitted; the guarantee
+ * statement it opens for everyone.
  */
 package com.example.androidxtbdproject.ui.module.fragment;
 
@@ -48,11 +49,21 @@ public class FourFragmentTest extends WalletBase {
     }
 
     @Test
-    public void walletToolsStayShutUntilTheRenterIsApproved() {
-        driver("0");
+    public void walletToolsStayShutUntilTheRenterIsApprovedAndBannersTellWhatIsRejected() {
+        driver("2");
+        api("V9/AppDriver/CYPersionVehicleAuth", json("userId", id, "renterId", "R" + id, "vehicleCategory", "高栏", "vehicleSize", 9.6));
         BottomActivity home = mine();
-        assertEquals("审核中", text(home, R.id.tv_statue));
-        assertEquals(View.VISIBLE, home.mFourFragment.getView().findViewById(R.id.tv_open_money).getVisibility());
+        View tab = home.mFourFragment.getView();
+        assertEquals("已驳回", text(home, R.id.tv_statue));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_open_money).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.fl_info_reject).getVisibility());
+        waitFor(() -> tab.findViewById(R.id.fl_vehicle_no_submit).getVisibility() == View.VISIBLE);
+        api("V9/AppDriver/vehicleInfoSubmit", json("userId", id));
+        home.findViewById(R.id.rl_second).performClick();
+        home.findViewById(R.id.rl_mine).performClick();
+        waitFor(() -> home.mFourFragment.getView().findViewById(R.id.fl_vehicle_reject).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.mFourFragment.getView().findViewById(R.id.fl_vehicle_no_submit).getVisibility());
+
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the main screen opened on its own
         }
