@@ -367,7 +367,7 @@ final class Wallet implements Server.Module {
      * the loading, unloading and empty-run fees, less the order's deductions; of a prepaid order
      * (settlement method 2 or 3) the prepayment is "2" and the rest "1".
      */
-    static Map<String, BigDecimal> parts(Waybill waybill) {
+    private static Map<String, BigDecimal> parts(Waybill waybill) {
         JSONObject terms = waybill.order.terms;
         double freight = terms.getDoubleValue("transportUnitPrice");
         if (terms.getIntValue("transportUnitPriceUnit") == 1) {
