@@ -60,7 +60,8 @@ public final class Server {
             Vehicles::new,
             Fuel::new,
             Contracts::new,
-            Transport::new);
+            Transport::new,
+            Wallet::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */
