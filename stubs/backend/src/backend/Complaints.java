@@ -66,7 +66,7 @@ public final class Complaints implements Server.Module {
             row.put("nameOfGoods", waybill.order.terms.getString("cargoName"));
             row.put("transportationStartingPoint", address(waybill, 1, true));
             row.put("transportationEndpoint", address(waybill, 2, false));
-            row.put("payableDriverAmount", payable(waybill));
+            row.put("payableDriverAmount", waybill.freight().doubleValue());
             row.put("transportationStatus", waybill.transportationStatus);
             rows.add(row);
         }
@@ -87,24 +87,6 @@ public final class Complaints implements Server.Module {
         }
         return found == null ? "" : found.getString("addressProvinceName") + found.getString("addressCityName")
                 + found.getString("addressDistrictName") + found.getString("detailedAddress");
-    }
-
-    /**
-     * The freight due to the driver by the order's terms: the unit price per tonne of the weight
-     * the settlement type counts (1 loaded, 2 unloaded, 3 the smaller, 4 the larger; the assigned
-     * weight until it is weighed) or per vehicle, less the order's deductions, in yuan to the fen.
-     */
-    private static double payable(Waybill waybill) {
-        JSONObject terms = waybill.order.terms;
-        double loaded = waybill.shippingWeight > 0 ? waybill.shippingWeight : waybill.assignmentWeight;
-        double unloaded = waybill.unloadingWeight > 0 ? waybill.unloadingWeight : loaded;
-        int type = terms.getIntValue("settlementType");
-        double weight = type == 1 ? loaded : type == 2 ? unloaded : type == 3 ? Math.min(loaded, unloaded) : Math.max(loaded, unloaded);
-        double amount = terms.getDoubleValue("transportUnitPrice") * (terms.getIntValue("transportUnitPriceUnit") == 1 ? weight : 1);
-        for (Object deduction : terms.getJSONArray("deductions")) {
-            amount -= ((JSONObject) deduction).getDoubleValue("deductionMoney");
-        }
-        return Math.round(Math.max(0, amount) * 100) / 100.0;
     }
 
     /** The driver's waybill with this id, or null. */

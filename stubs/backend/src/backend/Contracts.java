@@ -74,7 +74,7 @@ final class Contracts implements Server.Module {
     }
 
     private Contract drawUp(Waybill waybill, String createTime) {
-        Contract contract = new Contract(server.newId(), waybill, freight(waybill), createTime);
+        Contract contract = new Contract(server.newId(), waybill, waybill.freight(), createTime);
         contracts.put(contract.id, contract);
         return contract;
     }
@@ -200,28 +200,6 @@ final class Contracts implements Server.Module {
                     .append("</p>\n<p>签订时间：").append(contract.signingDate).append("</p>");
         }
         return Page.html(CONTRACT_NAME, html.toString());
-    }
-
-    /**
-     * What the shipper owes on the waybill (the wallet's rule): the freight per tonne of the weight
-     * the order settles on (1 loaded, 2 unloaded, 3 the smaller, 4 the larger) or per vehicle, plus
-     * the loading, unloading and empty-run fees, less the order's deductions.
-     */
-    private static BigDecimal freight(Waybill waybill) {
-        JSONObject terms = waybill.order.terms;
-        double freight = terms.getDoubleValue("transportUnitPrice");
-        if (terms.getIntValue("transportUnitPriceUnit") == 1) {
-            int settlement = terms.getIntValue("settlementType");
-            freight *= settlement == 1 ? waybill.shippingWeight : settlement == 2 ? waybill.unloadingWeight
-                    : settlement == 4 ? Math.max(waybill.shippingWeight, waybill.unloadingWeight)
-                    : Math.min(waybill.shippingWeight, waybill.unloadingWeight);
-        }
-        freight += terms.getDoubleValue("loadingFee") + terms.getDoubleValue("unloadingFee") + terms.getDoubleValue("emptyVehicleFee");
-        JSONArray deductions = terms.getJSONArray("deductions");
-        for (int i = 0; deductions != null && i < deductions.size(); i++) {
-            freight -= deductions.getJSONObject(i).getDoubleValue("deductionMoney");
-        }
-        return BigDecimal.valueOf(Math.max(0, freight)).setScale(2, RoundingMode.HALF_UP);
     }
 
     /** The waybill's first loading (1) or last unloading (2) place. */

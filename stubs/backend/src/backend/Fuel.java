@@ -78,21 +78,13 @@ public final class Fuel implements Server.Module {
         return spent.getOrDefault(waybillId, 0.0);
     }
 
-    /** The waybill's freight: the unit price times the weight (unloaded, else loaded), or the price per vehicle. */
-    static double freight(Waybill waybill) {
-        JSONObject terms = waybill.order.terms;
-        double weight = waybill.unloadingWeight > 0 ? waybill.unloadingWeight : waybill.shippingWeight;
-        double price = terms.getDoubleValue("transportUnitPrice");
-        return cents(terms.getIntValue("transportUnitPriceUnit") == 1 ? price * weight : price);
-    }
-
     /** The freight fuel can still take: loaded and not withdrawn, less what fuel took. */
     private double fuelMoney(Waybill waybill) {
         int status = waybill.transportationStatus;
         if (status < 2 || status > 6 || waybill.downstreamSettlementStatus == 1) {
             return 0;
         }
-        return cents(freight(waybill) - spentOn(waybill.id));
+        return cents(waybill.freight().doubleValue() - spentOn(waybill.id));
     }
 
     /** platformId -> the driver's waybills there with fuel money, newest first. */

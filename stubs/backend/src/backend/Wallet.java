@@ -362,27 +362,14 @@ final class Wallet implements Server.Module {
     }
 
     /**
-     * What the driver earns on the waybill, by paymentMethod: the freight (per tonne of the weight
-     * the order settles on: 1 loaded, 2 unloaded, 3 the smaller, 4 the larger; or per vehicle) plus
-     * the loading, unloading and empty-run fees, less the order's deductions; of a prepaid order
-     * (settlement method 2 or 3) the prepayment is "2" and the rest "1".
+     * What the driver can withdraw from the waybill, by paymentMethod: its freight (Waybill.freight)
+     * less what fuel orders took from it; of a prepaid order (settlement method 2 or 3) the
+     * prepayment is "2" and the rest "1".
      */
-    private static Map<String, BigDecimal> parts(Waybill waybill) {
+    private Map<String, BigDecimal> parts(Waybill waybill) {
         JSONObject terms = waybill.order.terms;
-        double freight = terms.getDoubleValue("transportUnitPrice");
-        if (terms.getIntValue("transportUnitPriceUnit") == 1) {
-            int settlement = terms.getIntValue("settlementType");
-            double weight = settlement == 1 ? waybill.shippingWeight : settlement == 2 ? waybill.unloadingWeight
-                    : settlement == 4 ? Math.max(waybill.shippingWeight, waybill.unloadingWeight)
-                    : Math.min(waybill.shippingWeight, waybill.unloadingWeight);
-            freight *= weight;
-        }
-        freight += terms.getDoubleValue("loadingFee") + terms.getDoubleValue("unloadingFee") + terms.getDoubleValue("emptyVehicleFee");
-        JSONArray deductions = terms.getJSONArray("deductions");
-        for (int i = 0; deductions != null && i < deductions.size(); i++) {
-            freight -= deductions.getJSONObject(i).getDoubleValue("deductionMoney");
-        }
-        BigDecimal total = BigDecimal.valueOf(Math.max(0, freight)).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal total = waybill.freight().subtract(BigDecimal.valueOf(server.module(Fuel.class).spentOn(waybill.id)))
+                .max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);
         int method = terms.getIntValue("settlementMethod");
         BigDecimal prepaid = method == 2 || method == 3
                 ? BigDecimal.valueOf(terms.getDoubleValue("prepaymentMoney")).setScale(2, RoundingMode.HALF_UP).min(total)

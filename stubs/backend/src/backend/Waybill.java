@@ -6,6 +6,8 @@
  */
 package backend;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,5 +134,29 @@ final class Waybill {
         detail.put("unloadPicWithCar", unloadPicWithCar);
         detail.put("contractId", contractId);
         return detail;
+    }
+
+    /**
+     * What the driver earns on it by the order's terms: the freight per tonne of the weight the
+     * order settles on (1 loaded, 2 unloaded, 3 the smaller, 4 the larger; the assigned weight until
+     * it is weighed) or per vehicle, plus the loading, unloading and empty-run fees, less the
+     * order's deductions, to the fen.
+     */
+    BigDecimal freight() {
+        JSONObject terms = order.terms;
+        double freight = terms.getDoubleValue("transportUnitPrice");
+        if (terms.getIntValue("transportUnitPriceUnit") == 1) {
+            double loaded = shippingWeight > 0 ? shippingWeight : assignmentWeight;
+            double unloaded = unloadingWeight > 0 ? unloadingWeight : loaded;
+            int settlement = terms.getIntValue("settlementType");
+            freight *= settlement == 1 ? loaded : settlement == 2 ? unloaded
+                    : settlement == 4 ? Math.max(loaded, unloaded) : Math.min(loaded, unloaded);
+        }
+        freight += terms.getDoubleValue("loadingFee") + terms.getDoubleValue("unloadingFee") + terms.getDoubleValue("emptyVehicleFee");
+        JSONArray deductions = terms.getJSONArray("deductions");
+        for (int i = 0; deductions != null && i < deductions.size(); i++) {
+            freight -= deductions.getJSONObject(i).getDoubleValue("deductionMoney");
+        }
+        return BigDecimal.valueOf(Math.max(0, freight)).setScale(2, RoundingMode.HALF_UP);
     }
 }

@@ -61,7 +61,7 @@ public class ComplaintActivityTest extends AppTest {
         form.findViewById(R.id.tv_all).performClick();
         row(() -> form.mShareDialog.findViewById(R.id.mXRecyclerView), signedOff).performClick();
         // Per vehicle at 2600 yuan, no deductions.
-        assertEquals("¥2600.00", ((TextView) form.findViewById(R.id.tv_payable_driver_amount)).getText().toString());
+        assertEquals("¥2780.00", ((TextView) form.findViewById(R.id.tv_payable_driver_amount)).getText().toString());
         ((EditText) form.findViewById(R.id.et_content)).setText("运费两个月未结");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         pickMedia(() -> {

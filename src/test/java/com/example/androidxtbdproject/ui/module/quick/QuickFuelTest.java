@@ -91,7 +91,7 @@ public class QuickFuelTest extends SigningBase {
         row(quick, "津冀能源西直门加油站").performClick();
         assertEquals("0#", text(quick, R.id.tv_screen_content));
         StationDetailsActivity station = open(quick);
-        waitFor(() -> text(station, R.id.tv_oilAmount).equals("10522.38"));
+        waitFor(() -> text(station, R.id.tv_oilAmount).equals("11042.38"));
         assertEquals("7.07", text(station, R.id.tv_discountPrice));
         amount(station, "500");
         waitFor(() -> text(station, R.id.tv_oilLiters).equals("65.79L"));
@@ -110,7 +110,7 @@ public class QuickFuelTest extends SigningBase {
 
         JSONObject payer = payers("PL01").getJSONObject(0);
         assertEquals(first, payer.getString("waybillId"));
-        assertEquals(2667.6 - 465.14, payer.getDoubleValue("oilMoney"), 0.001);
+        assertEquals(2747.6 - 465.14, payer.getDoubleValue("oilMoney"), 0.001);
         JSONObject order = api("V9/AppDriver/oilOrderPageList", json("userId", id, "pageNum", 1, "pageSize", 10))
                 .getJSONObject("data").getJSONArray("list").getJSONObject(0);
         assertEquals(code.getIntent().getStringExtra("orderId"), order.getString("orderId"));
