@@ -26,7 +26,8 @@ import org.robolectric.Robolectric;
 public class WithdrawalTest extends WalletBase {
 
     private static int rows(android.app.Activity screen) {
-        return ((RecyclerView) screen.findViewById(R.id.mXRecyclerView)).getAdapter().getItemCount();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) screen.findViewById(R.id.mXRecyclerView)).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
     }
 
     private static String shown(android.app.Activity screen, int viewId) {

@@ -30,7 +30,8 @@ public class DaoLuYunShuZhengActivityTest extends VehicleTest {
         licence(userId, null, "皖A12345", 18, LocalDate.now().getYear() + 1 + "-03");
         Intent intent = new Intent().putExtra("markType", "1");
         DaoLuYunShuZhengActivity screen = Robolectric.buildActivity(DaoLuYunShuZhengActivity.class, intent).setup().get();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && ((EditText) screen.findViewById(R.id.et_user_name)).length() > 0);
         assertEquals("张三", ((EditText) screen.findViewById(R.id.et_user_name)).getText().toString());
         assertEquals("A12345", ((EditText) screen.findViewById(R.id.et_number)).getText().toString());
         photo(screen.findViewById(R.id.img_dlysz), "transport.png");

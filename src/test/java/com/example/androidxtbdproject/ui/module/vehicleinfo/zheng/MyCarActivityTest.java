@@ -40,7 +40,7 @@ public class MyCarActivityTest extends VehicleTest {
         waitFor(() -> screen.findViewById(R.id.img_2).getVisibility() == View.VISIBLE);
         assertEquals("厢式 6.8米", ((TextView) screen.findViewById(R.id.tv_type_length)).getText().toString());
         screen.findViewById(R.id.tv_commit).performClick();
-        assertEquals("请完善人车合照", latestToast());
+        waitFor(() -> "请完善人车合照".equals(latestToast()));
         photoWithVehicle(userId);
         controller.pause().resume();
         waitFor(() -> screen.findViewById(R.id.img_4).getVisibility() == View.VISIBLE);
@@ -72,7 +72,7 @@ public class MyCarActivityTest extends VehicleTest {
         MyCarActivity screen = Robolectric.buildActivity(MyCarActivity.class, new Intent().putExtra("markType", "2")).setup().get();
         waitFor(() -> screen.findViewById(R.id.img_1).getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.tv_commit).performClick();
-        assertEquals("请完善道路运输证", latestToast());
+        waitFor(() -> "请完善道路运输证".equals(latestToast()));
         // An expired inspection fails the review, and the reason is shown.
         transport(userId, vehicleId, "皖A12345", VALID + "-31");
         licence(userId, null, "皖A12345", 18, LocalDate.now().minusMonths(1).toString().substring(0, 7));
@@ -82,6 +82,6 @@ public class MyCarActivityTest extends VehicleTest {
         assertEquals("行驶证未通过审核：检验有效期已过期", ((TextView) status.findViewById(R.id.tv_remark)).getText().toString());
         assertTrue(status.findViewById(R.id.tv_commit).isShown());
         status.findViewById(R.id.tv_commit).performClick();
-        assertEquals("请完善行驶证", latestToast());
+        waitFor(() -> "请完善行驶证".equals(latestToast()));
     }
 }
