@@ -4,6 +4,11 @@
  */
 package backend;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
 import com.alibaba.fastjson.JSONObject;
 
 public final class TestDrivers {
@@ -45,6 +50,42 @@ public final class TestDrivers {
             vehicle.licence.auditStatus = "2";
             server.module(Vehicles.class).vehicles.put(userId, vehicle);
         }
+    }
+
+    /**
+     * The two platform lists the invoice screens read (getSysPlatformListForDriverApp and
+     * selectSysPlatformInfoPageList: the platforms of the signed-in driver's waybills), until the
+     * wallet's domain answers them; once it does, this leaves its routes alone.
+     */
+    public static void platformLists(Server server) {
+        synchronized (server) {
+            try {
+                server.route("V9/AppDriver/getSysPlatformListForDriverApp", call -> Reply.ok(platforms(server, call, "platformId")));
+            } catch (IllegalStateException answered) {
+                // the wallet's domain has it
+            }
+            try {
+                server.route("sysPlatformInfo/selectSysPlatformInfoPageList", call -> Reply.page(platforms(server, call, "id"), call.body()));
+            } catch (IllegalStateException answered) {
+                // the wallet's domain has it
+            }
+        }
+    }
+
+    private static List<JSONObject> platforms(Server server, Call call, String idKey) {
+        Set<String> ids = new LinkedHashSet<>();
+        Account account = call.account();
+        for (Waybill waybill : account == null ? new ArrayList<Waybill>() : server.module(Waybills.class).ofDriver(account)) {
+            ids.add(waybill.platformId());
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (String id : ids) {
+            JSONObject row = new JSONObject(true);
+            row.put(idKey, id);
+            row.put("platformName", server.module(Waybills.class).platform(id).getString("platformName"));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** Lets the driver's e-sign certificate run out. */

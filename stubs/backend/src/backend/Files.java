@@ -32,6 +32,17 @@ final class Files implements Server.Module {
         return path != null && files.containsKey(path);
     }
 
+    /** Keeps a document the stand-in itself publishes under path, served like an upload. */
+    void put(String path, byte[] bytes, String type) {
+        files.put(path, new Stored(bytes, type));
+    }
+
+    /** The bytes of a stored file, or null. */
+    byte[] read(String path) {
+        Stored file = path == null ? null : files.get(path);
+        return file == null ? null : file.bytes;
+    }
+
     private Reply upload(Call call) {
         Call.Part file = call.part("file");
         if (file == null || file.bytes.length == 0) {

@@ -57,7 +57,9 @@ public final class Server {
             Certification::new,
             ESign::new,
             Waybills::new,
-            Vehicles::new);
+            Vehicles::new,
+            TaxInvoices::new,
+            InvoiceRegistrations::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */
@@ -182,7 +184,7 @@ public final class Server {
     }
 
     private static <H> void register(Map<String, H> map, String path, H handler) {
-        if (map.put(path, handler) != null) {
+        if (map.putIfAbsent(path, handler) != null) {
             throw new IllegalStateException("route registered twice: " + path);
         }
     }

@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in for the app's backend: SMS verification codes. The SMS gateway can't be
- * had, so SMSCode/getSMSCode makes a 4-digit code for the number, writes "[sms] <mobile> <code>"
- * to the log (where a person trying the app reads it) and keeps it; check() accepts it once,
- * within VALID_MILLIS of sending, for login, confirmSMScode and editMobile.
+ * had, so SMSCode/getSMSCode (or send(), for the tax bureau's codes) makes a 4-digit code for the
+ * number, writes "[sms] <mobile> <code>" to the log (where a person trying the app reads it) and
+ * keeps it; check() accepts it once, within VALID_MILLIS of sending, for login, confirmSMScode,
+ * editMobile and the tax bureau's logins.
  */
 package backend;
 
@@ -61,10 +62,15 @@ public final class Sms implements Server.Module {
         if (!Accounts.isMobile(mobile)) {
             return Reply.fail(-1, "请输入正确的手机号");
         }
+        send(mobile);
+        return Reply.ok().message("验证码已发送");
+    }
+
+    /** Sends a new code to mobile (also for other senders' checks, e.g. the tax bureau's). */
+    void send(String mobile) {
         String code = String.format("%04d", random.nextInt(10000));
         sent.put(mobile, new Sent(code, System.currentTimeMillis()));
         System.out.println("[sms] " + mobile + " " + code);
-        return Reply.ok().message("验证码已发送");
     }
 
     private static final class Sent {
