@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +24,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.place.TaxablePlaceActivity;
 import com.example.androidxtbdproject.ui.module.place.TaxationLoginActivity;
+import com.example.androidxtbdproject.ui.module.tixian.DrawMoneyActivity;
 import com.example.androidxtbdproject.ui.module.webview.FaceRecognitionActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 public class InvoiceHistoryActivityTest extends InvoiceBase {
 
@@ -131,5 +146,93 @@ public class InvoiceHistoryActivityTest extends InvoiceBase {
         waitFor(() -> toasted("申请已受理，请缴纳税款"));
         assertEquals("06", application().getString("applyStatus"));
         waitFor(() -> shows(history, 0, "去缴款\n"));
+    }
+
+    /** The payer's phone: scans the QR image and opens the payment page it names. */
+    private static void payByScanning(String qrUrl) throws Exception {
+        BufferedImage image = ImageIO.read(new URL(qrUrl));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        String payPage = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        assertTrue(new String(new URL(payPage).openStream().readAllBytes(), "UTF-8").contains("缴款成功：¥69.50"));
+    }
+
+    @Test
+    public void theTaxIsPaidByQrCodeThenTheInvoiceIsIssued() throws Exception {
+        taxLogin(TIANJIN);
+        documents(submit());
+        InvoiceHistoryActivity history = history();
+        row(history, 0).findViewById(R.id.tv_operator).performClick();
+        waitFor(() -> started(history) != null);
+        PaymentCodeActivity payment = open(history);
+        waitFor(() -> ((ImageView) payment.findViewById(R.id.img_code)).getDrawable() != null);
+        payment.findViewById(R.id.tv_complete_pay).performClick();
+        waitFor(() -> "未查询到缴款记录，请完成缴款后重试".equals(latestToast()));
+        payByScanning(payment.getIntent().getStringExtra("path"));
+        payment.findViewById(R.id.tv_complete_pay).performClick();
+        waitFor(payment::isFinishing);
+        returnTo(history, payment);
+        waitFor(() -> shows(history, 0, "去开票\n"));
+        row(history, 0).findViewById(R.id.tv_operator).performClick();
+        waitFor(() -> toasted("发票开具成功"));
+        waitFor(() -> shows(history, 0, "69.50\n去提现\n"));
+        assertEquals("001", application().getString("applyStatus"));
+    }
+
+    @Test
+    public void theRefundedTaxIsWithdrawnToTheChosenCard() throws Exception {
+        taxLogin(TIANJIN);
+        String applyId = submit();
+        documents(applyId);
+        payByScanning(api("V9/AppDriver/paymentQuery", json("hyInvoicePersonalApplyId", applyId)).getJSONObject("data").getString("path"));
+        api("V9/AppDriver/paymentstatusQuery", json("personalApplyId", applyId));
+        api("V9/AppDriver/invoiceIssue", json("hyInvoicePersonalApplyId", applyId));
+        InvoiceHistoryActivity history = history();
+        row(history, 0).findViewById(R.id.tv_operator).performClick();
+        DrawMoneyActivity draw = open(history);
+        assertEquals("69.50", text(draw, R.id.tv_show_money));
+        draw.findViewById(R.id.tv_next).performClick();
+        assertEquals("请选择银行卡卡号", latestToast());
+        Map<String, Object> card = new HashMap<>();
+        card.put("bank", "bank");
+        card.put("bankName", "中国银行");
+        card.put("cardNumber", "6217000010001234567");
+        card.put("id", "C1");
+        EventBus.getDefault().postSticky(card);
+        assertEquals("中国银行4567", text(draw, R.id.tv_bank_name));
+        draw.findViewById(R.id.tv_next).performClick();
+        waitFor(() -> draw.mTxDialog != null && draw.mTxDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(draw.isFinishing());
+        returnTo(history, draw);
+        waitFor(() -> shows(history, 0, "2780.00\n69.50\n"));
+        assertEquals(1, application().getIntValue("withdrawStatus"));
+        assertEquals("该笔退税款已提现", api("V9/AppDriver/withdrawMoneyBW", json("userId", id, "personalApplyId", applyId,
+                "platformId", "PL01", "cardId", "C1")).getString("message"));
+    }
+
+    @Test
+    public void failedFaceChecksSendTheApplicationBackToApplyAgain() throws Exception {
+        taxLogin(TIANJIN);
+        submit();
+        InvoiceHistoryActivity history = history();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        for (int i = 0; i < 3; i++) {
+            row(history, 0).findViewById(R.id.tv_operator).performClick();
+            waitFor(() -> started(history) != null);
+            FaceRecognitionActivity face = open(history);
+            WebView page = face.findViewById(R.id.mWebView);
+            ((FaceRecognitionActivity.FaceJsBridge) shadowOf(page).getJavascriptInterface("Android"))
+                    .signatureFun("faceAuth", facePage(face.getIntent().getStringExtra("url"), false));
+            waitFor(face::isFinishing);
+        }
+        InvoiceHistoryActivity again = history();
+        assertTrue(texts(row(again, 0)).endsWith("原因：人脸识别多次未通过：未检测到人脸，请正对摄像头\n再次申请\n"));
+        row(again, 0).findViewById(R.id.tv_operator).performClick();
+        waitFor(() -> started(again) != null);
+        Intent place = shadowOf(again).getNextStartedActivity();
+        assertEquals(TaxablePlaceActivity.class.getName(), place.getComponent().getClassName());
+        assertEquals(application().getString("personalApplyId"), place.getStringExtra("personalApplyId"));
+        assertEquals("002", application().getString("applyStatus"));
     }
 }
