@@ -1,6 +1,6 @@
 /*
  * Test support for the jobs: puts a driver in the state other domains' jobs leave behind (a certified identity, an approved vehicle) or time would (an expired e-sign
- * certificate), by writing the backend's own records.
+ * certificate), by writing the backend's own records; and answers the platform lists until the wallet's domain does.
  */
 package backend;
 

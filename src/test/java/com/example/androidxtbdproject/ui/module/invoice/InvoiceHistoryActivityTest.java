@@ -60,7 +60,7 @@ public class InvoiceHistoryActivityTest extends InvoiceBase {
     }
 
     @Test
-    public void anInvoiceStartsFromThePlaceAndDetailsUpToTheFaceCheck() {
+    public void anInvoiceIsAppliedForFromThePlaceAndDetailsThroughTheFaceCheck() throws Exception {
         InvoiceHistoryActivity history = history();
         assertEquals(2, rows(history));
         assertTrue(texts(row(history, 0)).endsWith("水泥\n2026-05-02 08:00:00\n2780.00\n开始开票\n"));
@@ -85,10 +85,17 @@ public class InvoiceHistoryActivityTest extends InvoiceBase {
         assertEquals("120101********123X", text(details, R.id.tv_sellerIdCardNo));
         details.findViewById(R.id.tv_next).performClick();
         waitFor(() -> started(details) != null);
-        Intent face = shadowOf(details).getNextStartedActivity();
-        assertEquals(FaceRecognitionActivity.class.getName(), face.getComponent().getClassName());
-        assertTrue(face.getStringExtra("url").startsWith(server.url() + "bw/face?code="));
+        FaceRecognitionActivity face = open(details);
+        String url = face.getIntent().getStringExtra("url");
+        assertTrue(url.startsWith(server.url() + "bw/face?code="));
         assertEquals("11", application().getString("applyStatus"));
+        face.new FaceJsBridge().signatureFun("faceAuth", facePage(url, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        returnTo(details, face);
+        waitFor(() -> latestDialog().findViewById(R.id.tv_content) != null);
+        assertTrue(((TextView) latestDialog().findViewById(R.id.tv_content)).getText().toString().startsWith("开票附件不全"));
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertTrue(details.isFinishing());
     }
 
     /** Picks a document in LoadFileActivity: a gallery image, or a PDF from the system's file picker. */
