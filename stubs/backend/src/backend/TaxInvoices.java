@@ -398,15 +398,15 @@ public final class TaxInvoices implements Server.Module {
     private Reply getInvoiceDetail(Call call) {
         Account account = call.account();
         Waybill waybill = waybills().find(call.body().getString("waybillId"));
-        if (account == null || waybill == null || !waybill.driverId.equals(account.id) || application(waybill) == null) {
+        JSONObject buyer = waybill == null ? null : seed.getJSONObject("platforms").getJSONObject(waybill.platformId());
+        if (account == null || buyer == null || !waybill.driverId.equals(account.id) || application(waybill) == null) {
             return Reply.fail(-1, "该运单暂不能开票");
         }
-        JSONObject platform = waybills().platform(waybill.platformId());
         JSONObject data = new JSONObject(true);
         data.put("sellerIdCardNo", account.idNumber);
         data.put("waybillNumber", waybill.waybillNumber);
-        data.put("buyerTaxNo", seed.getJSONObject("platforms").getJSONObject(waybill.platformId()).getString("buyerTaxNo"));
-        data.put("buyerName", platform.getString("platformName"));
+        data.put("buyerTaxNo", buyer.getString("buyerTaxNo"));
+        data.put("buyerName", waybills().platform(waybill.platformId()).getString("platformName"));
         data.put("invoiceAmount", freight(waybill));
         return Reply.ok(data);
     }

@@ -173,6 +173,8 @@ public class InvoiceHistoryActivityTest extends InvoiceBase {
         waitFor(() -> started(history) != null);
         PaymentCodeActivity payment = open(history);
         waitFor(() -> ((ImageView) payment.findViewById(R.id.img_code)).getDrawable() != null);
+        payment.findViewById(R.id.tv_downLoad).performClick();
+        assertEquals("二维码已保存至相册", latestToast());
         payment.findViewById(R.id.tv_complete_pay).performClick();
         waitFor(() -> "未查询到缴款记录，请完成缴款后重试".equals(latestToast()));
         payByScanning(payment.getIntent().getStringExtra("path"));
