@@ -1,6 +1,6 @@
 /*
  * Test support for the jobs: puts a driver in the state other domains' jobs leave behind (a certified identity, an approved vehicle) or time would (an expired e-sign
- * certificate), by writing the backend's own records; and answers the platform lists until the wallet's domain does.
+ * certificate, lapsed e-tax logins), by writing the backend's own records; and answers the platform lists until the wallet's domain does.
  */
 package backend;
 
@@ -86,6 +86,13 @@ public final class TestDrivers {
             rows.add(row);
         }
         return rows;
+    }
+
+    /** Lets the driver's e-tax logins lapse. */
+    public static void expireTaxLogins(Server server, String userId) {
+        synchronized (server) {
+            server.module(TaxInvoices.class).sessions.replaceAll((key, since) -> key.startsWith(userId + "/") ? 0L : since);
+        }
     }
 
     /** Lets the driver's e-sign certificate run out. */

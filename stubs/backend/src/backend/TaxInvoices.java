@@ -7,17 +7,18 @@
  * computed from what the app sends:
  * - e-tax account: natrueRegisterInfoSubmit / natrueRegisterSecondtVerify open one for the
  *   driver's certified name and ID number (SMS code to the phone, a password of 8-20 letters and
- *   digits); natureLogin / natureSecondtVerify log it in for one province (areaCode), as
- *   checkNatureOnlineStatus then says; natureLogin answers 1 for an ID number with no account.
+ *   digits); natureLogin / natureSecondtVerify log it in for one province (areaCode) for
+ *   loginMinutes, as checkNatureOnlineStatus says; natureLogin answers 1 for an unknown ID number.
  * - getTaxablePlace: the province (areaCode), address and invoice halls (data/invoices.json) of
  *   the loading or unloading district, the ID number's district or the platform's.
- * - applicationCreate / applicationCreateAgain answer code 1 and a subCode: 833002 / 833003 not
- *   logged in for the province; past submission, its status (04, 06, 07, 08); no face check passed since
- *   the last documents were sent, status 11 and 831011; no documents yet, 822016 (queryMissingFiles
- *   names those the platform holds). Documents sent use up the face check; with PROOFS proofs
- *   (both weigh slips and the vehicle's papers, the last given by the platform when the vehicle is
- *   the driver's own) the tax is assessed (taxRate) and the application awaits payment (06), else
- *   it is refused back to 11 with the reason (831000), which getPersonalApplyRejectInfo reports.
+ * - applicationCreate / applicationCreateAgain answer code 1 and a subCode: 833002 not logged in
+ *   for the province, 833003 the login lapsed; past submission, its status (04, 06, 07, 08); no
+ *   face check passed since the last documents were sent, status 11 and 831011; no documents yet,
+ *   822016 (queryMissingFiles names those the platform holds). Documents sent use up the face
+ *   check; with PROOFS proofs (both weigh slips and the vehicle's papers, the last given by the
+ *   platform when the vehicle is the driver's own) the tax is assessed (taxRate) and the
+ *   application awaits payment (06), else it is refused back to 11 with the reason (831000),
+ *   which getPersonalApplyRejectInfo reports.
  * - face check: getPersonCode and getIframeUrlBW open the page bw/face, whose bw/face/verify
  *   passes a fresh code sent with a photo; peopleFaceError keeps the reason, and the FACE_TRIES-th
  *   failure returns the application (12) until addPersonalApplyBW starts it again (002).
@@ -44,6 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
@@ -66,8 +68,8 @@ public final class TaxInvoices implements Server.Module {
     private final Map<String, Application> applications = new LinkedHashMap<>();
     /** ID number -> e-tax account {userId, fullName, phone, password} */
     private final Map<String, JSONObject> taxAccounts = new HashMap<>();
-    /** "userId/areaCode" of each e-tax login */
-    private final Set<String> sessions = new HashSet<>();
+    /** "userId/areaCode" of each e-tax login -> when it logged in */
+    final Map<String, Long> sessions = new HashMap<>();
     /** batchNo -> the login or registration waiting for its SMS code */
     private final Map<String, JSONObject> batches = new HashMap<>();
 
@@ -76,8 +78,8 @@ public final class TaxInvoices implements Server.Module {
         server.route("V9/AppDriver/openInvoicePage", this::openInvoicePage);
         server.route("V9/AppDriver/addPersonalApplyBW", this::addPersonalApplyBW);
         server.route("V9/AppDriver/getTaxablePlace", this::getTaxablePlace);
-        server.route("V9/AppDriver/checkNatureOnlineStatus", call -> Reply.ok(sessions.contains(
-                call.body().getString("userId") + "/" + call.body().getString("areaCode"))));
+        server.route("V9/AppDriver/checkNatureOnlineStatus", call -> Reply.ok(online(
+                call.body().getString("userId"), call.body().getString("areaCode"))));
         server.route("V9/AppDriver/getBaiWangUserInfo", this::getBaiWangUserInfo);
         server.route("V9/AppDriver/natureLogin", this::natureLogin);
         server.route("V9/AppDriver/natureSecondtVerify", this::natureSecondtVerify);
@@ -115,6 +117,12 @@ public final class TaxInvoices implements Server.Module {
     boolean started(String waybillId) {
         Application app = applications.get(waybillId);
         return app != null && !"002".equals(app.status);
+    }
+
+    /** Whether the driver's e-tax login for the province is still on (it lasts loginMinutes). */
+    private boolean online(String userId, String areaCode) {
+        Long since = sessions.get(userId + "/" + areaCode);
+        return since != null && System.currentTimeMillis() - since < seed.getIntValue("loginMinutes") * 60000L;
     }
 
     /** Signed off and paid by the shipper: the driver can invoice the freight. */
@@ -210,9 +218,10 @@ public final class TaxInvoices implements Server.Module {
         return null;
     }
 
-    private Application byCode(String field, String value) {
+    /** The application whose key (its face-check code, its payment order) is value, or null. */
+    private Application find(Function<Application, String> key, String value) {
         for (Application app : applications.values()) {
-            if (value != null && value.equals("code".equals(field) ? app.personCode : app.payNo)) {
+            if (value != null && value.equals(key.apply(app))) {
                 return app;
             }
         }
@@ -338,7 +347,7 @@ public final class TaxInvoices implements Server.Module {
         }
         batches.remove(body.getString("batchNo"));
         taxAccounts.get(batch.getString("taxUserName")).put("userId", batch.getString("userId"));
-        sessions.add(batch.getString("userId") + "/" + batch.getString("areaCode"));
+        sessions.put(batch.getString("userId") + "/" + batch.getString("areaCode"), System.currentTimeMillis());
         return Reply.ok().message("登录成功");
     }
 
@@ -433,8 +442,8 @@ public final class TaxInvoices implements Server.Module {
         if (body.getBigDecimal("invoiceAmount") == null || body.getBigDecimal("invoiceAmount").compareTo(freight(waybill)) != 0) {
             return Reply.fail(-1, "开票金额与运单运费不符");
         }
-        if (!sessions.contains(account.id + "/" + province)) {
-            return subCode(app, "833002", "未登录电子税务局");
+        if (!online(account.id, province)) {
+            return notLoggedIn(app, account.id, province);
         }
         app.province = province;
         return proceed(app, null);
@@ -448,8 +457,8 @@ public final class TaxInvoices implements Server.Module {
         if (!"11".equals(app.status)) {
             return submitted(app);
         }
-        if (!sessions.contains(app.waybill.driverId + "/" + app.province)) {
-            return subCode(app, "833003", "电子税务局登录已失效");
+        if (!online(app.waybill.driverId, app.province)) {
+            return notLoggedIn(app, app.waybill.driverId, app.province);
         }
         return proceed(app, call.body().getJSONArray("files"));
     }
@@ -477,6 +486,12 @@ public final class TaxInvoices implements Server.Module {
         app.taxPayable = freight(app.waybill).multiply(seed.getBigDecimal("taxRate")).setScale(2, RoundingMode.HALF_UP);
         app.status = app.taxPayable.signum() > 0 ? "06" : "07";
         return subCode(app, app.status, "06".equals(app.status) ? "申请已受理，请缴纳税款" : "申请已受理，请开具发票");
+    }
+
+    /** 833003 when the login lapsed, 833002 when there was none. */
+    private Reply notLoggedIn(Application app, String userId, String areaCode) {
+        return sessions.containsKey(userId + "/" + areaCode) ? subCode(app, "833003", "电子税务局登录已失效")
+                : subCode(app, "833002", "未登录电子税务局");
     }
 
     /** An application already past submission answers with its status. */
@@ -650,7 +665,7 @@ public final class TaxInvoices implements Server.Module {
 
     /** The face check: a fresh code with a photo in it passes. */
     private Reply faceVerify(Call call) {
-        Application app = byCode("code", call.body().getString("code"));
+        Application app = find(a -> a.personCode, call.body().getString("code"));
         String photo = call.body().getString("photo");
         JSONObject result = new JSONObject(true);
         if (app == null || !fresh(app, app.personCode)) {
@@ -715,7 +730,7 @@ public final class TaxInvoices implements Server.Module {
 
     /** The payment order's QR code: the address of its payment page. */
     private Page payCode(Call call) throws WriterException, IOException {
-        Application app = byCode("payNo", call.query().get("payNo"));
+        Application app = find(a -> a.payNo, call.query().get("payNo"));
         if (app == null) {
             return Page.notFound();
         }
@@ -733,7 +748,7 @@ public final class TaxInvoices implements Server.Module {
 
     /** The payer's bank pays the order. */
     private Page pay(Call call) {
-        Application app = byCode("payNo", call.query().get("payNo"));
+        Application app = find(a -> a.payNo, call.query().get("payNo"));
         if (app == null || !"06".equals(app.status)) {
             return Page.html("缴款", "<p>缴款单不存在或已失效</p>");
         }

@@ -26,6 +26,10 @@ import com.example.androidxtbdproject.ui.module.place.TaxablePlaceActivity;
 import com.example.androidxtbdproject.ui.module.place.TaxationLoginActivity;
 import com.example.androidxtbdproject.ui.module.tixian.DrawMoneyActivity;
 import com.example.androidxtbdproject.ui.module.webview.FaceRecognitionActivity;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -41,10 +45,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import backend.TestDrivers;
 
 public class InvoiceHistoryActivityTest extends InvoiceBase {
 
@@ -243,5 +244,22 @@ public class InvoiceHistoryActivityTest extends InvoiceBase {
         assertEquals(TaxablePlaceActivity.class.getName(), place.getComponent().getClassName());
         assertEquals(application().getString("personalApplyId"), place.getStringExtra("personalApplyId"));
         assertEquals("002", application().getString("applyStatus"));
+    }
+
+    @Test
+    public void aLapsedTaxLoginSendsTheRowToTheLoginAgain() throws Exception {
+        taxLogin(TIANJIN);
+        String applyId = submit();
+        InvoiceHistoryActivity history = history();
+        TestDrivers.expireTaxLogins(server, id);
+        row(history, 0).findViewById(R.id.tv_operator).performClick();
+        waitFor(() -> latestDialog().isShowing() && latestDialog().findViewById(R.id.tv_confirm) != null);
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent login = shadowOf(history).getNextStartedActivity();
+        assertEquals(TaxationLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(TIANJIN, login.getStringExtra("areaCode"));
+        assertEquals("PL01", login.getStringExtra("platformId"));
+        assertEquals("833003", api("V9/AppDriver/applicationCreateAgain", json("hyInvoicePersonalApplyId", applyId))
+                .getJSONObject("data").getString("subCode"));
     }
 }

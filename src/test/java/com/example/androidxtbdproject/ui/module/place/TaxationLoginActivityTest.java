@@ -54,7 +54,7 @@ public class TaxationLoginActivityTest extends InvoiceBase {
         login.findViewById(R.id.img_statue).performClick();
         type(login, R.id.et_pwd, "Tax12345");
         login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        waitFor(() -> latestDialog().isShowing() && latestDialog().findViewById(R.id.tv_confirm) != null);
         latestDialog().findViewById(R.id.tv_confirm).performClick();
         TaxationRegisterActivity register = open(login);
         waitFor(() -> text(register, R.id.et_userName).equals("王建军"));
