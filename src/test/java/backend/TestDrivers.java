@@ -1,8 +1,13 @@
 /*
  * Test support for the jobs: puts a driver in the state other domains' jobs leave behind (a certified identity, an approved vehicle) or time would (an expired e-sign
- * certificate), by writing the backend's own records.
+ * certificate, lapsed e-tax logins), by writing the backend's own records; and answers the platform lists until the wallet's domain does.
  */
 package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -44,6 +49,14 @@ public final class TestDrivers {
             vehicle.licence = new Vehicles.Document(licence, "vehicleNumber", "vehicleQuality");
             vehicle.licence.auditStatus = "2";
             server.module(Vehicles.class).vehicles.put(userId, vehicle);
+        }
+    }
+
+
+    /** Lets the driver's e-tax logins lapse. */
+    public static void expireTaxLogins(Server server, String userId) {
+        synchronized (server) {
+            server.module(TaxInvoices.class).sessions.replaceAll((key, since) -> key.startsWith(userId + "/") ? 0L : since);
         }
     }
 

@@ -61,7 +61,9 @@ public final class Server {
             Fuel::new,
             Contracts::new,
             Transport::new,
-            Wallet::new);
+            Wallet::new,
+            TaxInvoices::new,
+            InvoiceRegistrations::new);
 
     interface Module {
         /** Back to the seed state; called once all modules exist, and again by Server.reset(). */
@@ -186,7 +188,7 @@ public final class Server {
     }
 
     private static <H> void register(Map<String, H> map, String path, H handler) {
-        if (map.put(path, handler) != null) {
+        if (map.putIfAbsent(path, handler) != null) {
             throw new IllegalStateException("route registered twice: " + path);
         }
     }

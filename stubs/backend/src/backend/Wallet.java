@@ -213,12 +213,7 @@ final class Wallet implements Server.Module {
         if (driver.renterId.isEmpty() || !"1".equals(driver.auditStatus)) {
             return Reply.fail(-1, "请先完成实名认证");
         }
-        JSONObject card = null;
-        for (JSONObject mine : cardsOf(driver)) {
-            if (mine.getString("id").equals(body.getString("cardId"))) {
-                card = mine;
-            }
-        }
+        JSONObject card = card(driver, body.getString("cardId"));
         if (card == null) {
             return Reply.fail(-1, "请选择银行卡卡号");
         }
@@ -341,6 +336,16 @@ final class Wallet implements Server.Module {
         server.module(Messages.class).post(withdrawal.userId, Messages.PASS, Messages.WAYBILL, "提现到账",
                 "您提现的" + new DecimalFormat("#,##0.00").format(withdrawal.amount) + "元已到账，收款卡号"
                         + withdrawal.cardNumber + "。", "");
+    }
+
+    /** The driver's bank card with this id, or null (the invoice withdrawals pay to it too). */
+    JSONObject card(Account driver, String cardId) {
+        for (JSONObject mine : cardsOf(driver)) {
+            if (mine.getString("id").equals(cardId)) {
+                return mine;
+            }
+        }
+        return null;
     }
 
     private List<JSONObject> cardsOf(Account driver) {
