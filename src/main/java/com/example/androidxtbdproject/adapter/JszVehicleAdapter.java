@@ -23,10 +23,16 @@ public class JszVehicleAdapter extends RecyclerView.Adapter<JszVehicleAdapter.Vi
     private Context mContext;
     private ArrayList<ZhunJiaBean> listData;
     private OnItemClickListener mOnItemClickListener;
+    private final int mLayout;
 
     public JszVehicleAdapter(Context context, ArrayList<ZhunJiaBean> list) {
+        this(context, list, R.layout.adaper_jsz_vehicle_layout);
+    }
+
+    protected JszVehicleAdapter(Context context, ArrayList<ZhunJiaBean> list, int layout) {
         this.mContext = context;
         this.listData = list;
+        this.mLayout = layout;
     }
 
     public void setData(ArrayList<ZhunJiaBean> list) {
@@ -36,7 +42,7 @@ public class JszVehicleAdapter extends RecyclerView.Adapter<JszVehicleAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adaper_jsz_vehicle_layout, viewGroup, false);
+        View view = LayoutInflater.from(mContext).inflate(mLayout, viewGroup, false);
         return new ViewHolder(view);
     }
 

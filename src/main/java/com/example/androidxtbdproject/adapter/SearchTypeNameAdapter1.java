@@ -6,75 +6,18 @@
 package com.example.androidxtbdproject.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.bean.ZhunJiaBean;
 
 import java.util.ArrayList;
 
-public class SearchTypeNameAdapter1 extends RecyclerView.Adapter<SearchTypeNameAdapter1.ViewHolder> {
-
-    private Context mContext;
-    private ArrayList<ZhunJiaBean> listData;
-    private OnItemClickListener mOnItemClickListener;
+/** The same rows and taps as ColorTypeAdapter, under the name the search sheets use. */
+public class SearchTypeNameAdapter1 extends ColorTypeAdapter {
 
     public SearchTypeNameAdapter1(Context context, ArrayList<ZhunJiaBean> list) {
-        this.mContext = context;
-        this.listData = list;
+        super(context, list);
     }
 
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adaper_car_type_layout, viewGroup, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        final ZhunJiaBean bean = listData.get(position);
-        if (bean != null) {
-            if (bean.isSelect()) {
-                viewHolder.tv_name.setTextColor(mContext.getResources().getColor(R.color.new_blue));
-            } else {
-                viewHolder.tv_name.setTextColor(mContext.getResources().getColor(R.color.app_black));
-            }
-            viewHolder.tv_name.setText("" + bean.getName());
-            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(listData.get(position));
-                    }
-                }
-            });
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return listData == null ? 0 : listData.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        private TextView tv_name;
-
-        public ViewHolder(View v) {
-            super(v);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-        }
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick(ZhunJiaBean item);
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.mOnItemClickListener = onItemClickListener;
+    public interface OnItemClickListener extends ColorTypeAdapter.OnItemClickListener {
     }
 }

@@ -6,75 +6,19 @@
 package com.example.androidxtbdproject.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.bean.ZhunJiaBean;
 
 import java.util.ArrayList;
 
-public class ZgzVehicleAdapter extends RecyclerView.Adapter<ZgzVehicleAdapter.ViewHolder> {
-
-    private Context mContext;
-    private ArrayList<ZhunJiaBean> listData;
-    private OnItemClickListener mOnItemClickListener;
+/** The same chips and taps as JszVehicleAdapter, in the qualification screen's row layout. */
+public class ZgzVehicleAdapter extends JszVehicleAdapter {
 
     public ZgzVehicleAdapter(Context context, ArrayList<ZhunJiaBean> list) {
-        this.mContext = context;
-        this.listData = list;
+        super(context, list, R.layout.adaper_zgz_vehicle_layout);
     }
 
-    public void setData(ArrayList<ZhunJiaBean> list) {
-        this.listData = list;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.adaper_zgz_vehicle_layout, viewGroup, false);
-        return new ViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int position) {
-        ZhunJiaBean bean = listData.get(position);
-        if (bean != null) {
-            viewHolder.tv_name.setText("" + bean.getName());
-        }
-        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick();
-                }
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return listData == null ? 0 : listData.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-        private TextView tv_name;
-
-        public ViewHolder(View v) {
-            super(v);
-            tv_name = (TextView) v.findViewById(R.id.tv_name);
-        }
-    }
-
-    public interface OnItemClickListener {
-        void onItemClick();
-    }
-
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.mOnItemClickListener = onItemClickListener;
+    public interface OnItemClickListener extends JszVehicleAdapter.OnItemClickListener {
     }
 }
