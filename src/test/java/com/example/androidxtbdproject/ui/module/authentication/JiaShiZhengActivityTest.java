@@ -39,7 +39,7 @@ public class JiaShiZhengActivityTest extends CertificationTest {
         screen.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择准驾车型", latestToast());
         screen.findViewById(R.id.tv_car_type).performClick();
-        tap(latestDialog().getWindow().getDecorView(), "A2");
+        tapInDialog("A2");
         latestDialog().findViewById(R.id.tv_confirm).performClick();
         ((EditText) screen.findViewById(R.id.et_fazheng_jiguan)).setText("合肥市公安局交通警察支队");
         screen.findViewById(R.id.tv_commit).performClick();

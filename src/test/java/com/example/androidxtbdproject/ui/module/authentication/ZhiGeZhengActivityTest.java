@@ -44,7 +44,7 @@ public class ZhiGeZhengActivityTest extends CertificationTest {
         screen.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入从业资格类别", latestToast());
         screen.findViewById(R.id.tv_zgz_type).performClick();
-        tap(latestDialog().getWindow().getDecorView(), "道路货物运输驾驶员");
+        tapInDialog("道路货物运输驾驶员");
         latestDialog().findViewById(R.id.tv_confirm).performClick();
         screen.findViewById(R.id.tv_commit).performClick();
 

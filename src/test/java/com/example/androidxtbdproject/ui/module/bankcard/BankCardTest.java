@@ -41,9 +41,7 @@ public class BankCardTest extends WalletBase {
 
     private static void pickBank(MyBankCardActivity form, String bank) {
         form.findViewById(R.id.tv_bankName).performClick();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing()
-                && find(latestDialog().getWindow().getDecorView(), bank) != null);
-        tap(latestDialog().getWindow().getDecorView(), bank);
+        tapInDialog(bank);
     }
 
     @Test

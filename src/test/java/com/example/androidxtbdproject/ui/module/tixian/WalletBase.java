@@ -47,32 +47,6 @@ public abstract class WalletBase extends SigningBase {
         return home;
     }
 
-    /** Taps the shown view reading text under root, or the row holding it. */
-    protected static void tap(View root, String text) {
-        waitFor(() -> find(root, text) != null);
-        View view = find(root, text);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    protected static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Lets the app's clock run on, half a second at a time, the server answering in between, until done. */
     protected static void runClockUntil(BooleanSupplier done) {
         waitFor(() -> {

@@ -120,7 +120,7 @@ public abstract class VehicleTest extends AppTest {
     protected static void choose(View tap, String text) {
         tap.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        tap(latestDialog().getWindow().getDecorView(), text);
+        tapInDialog(text);
     }
 
     private static byte[] png() {

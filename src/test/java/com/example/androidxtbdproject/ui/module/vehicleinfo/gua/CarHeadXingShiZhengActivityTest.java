@@ -41,11 +41,11 @@ public class CarHeadXingShiZhengActivityTest extends VehicleTest {
         ((EditText) transport.findViewById(R.id.et_yunshuzheng)).setText("340104000002");
         transport.findViewById(R.id.tv_province_city_district).performClick();
         waitFor(() -> latestDialog() != null && texts(latestDialog().getWindow().getDecorView()).contains("江苏省"));
-        tap(latestDialog().getWindow().getDecorView(), "江苏省");
+        tapInDialog("江苏省");
         waitFor(() -> texts(latestDialog().getWindow().getDecorView()).contains("苏州市"));
-        tap(latestDialog().getWindow().getDecorView(), "苏州市");
+        tapInDialog("苏州市");
         waitFor(() -> texts(latestDialog().getWindow().getDecorView()).contains("吴中区"));
-        tap(latestDialog().getWindow().getDecorView(), "吴中区");
+        tapInDialog("吴中区");
         latestDialog().findViewById(R.id.confirm_tv).performClick();
         ((EditText) transport.findViewById(R.id.et_address)).setText("东吴北路2号");
         ((EditText) transport.findViewById(R.id.et_bussinessNumber)).setText("苏交运管许可字320500002号");

@@ -48,11 +48,11 @@ public class DaoLuYunShuZhengActivityTest extends VehicleTest {
         assertEquals("340104000001", ((EditText) again.findViewById(R.id.et_yunshuzheng)).getText().toString());
         again.findViewById(R.id.tv_province_city_district).performClick();
         waitFor(() -> latestDialog() != null && texts(latestDialog().getWindow().getDecorView()).contains("安徽省"));
-        tap(latestDialog().getWindow().getDecorView(), "安徽省");
+        tapInDialog("安徽省");
         waitFor(() -> texts(latestDialog().getWindow().getDecorView()).contains("合肥市"));
-        tap(latestDialog().getWindow().getDecorView(), "合肥市");
+        tapInDialog("合肥市");
         waitFor(() -> texts(latestDialog().getWindow().getDecorView()).contains("蜀山区"));
-        tap(latestDialog().getWindow().getDecorView(), "蜀山区");
+        tapInDialog("蜀山区");
         latestDialog().findViewById(R.id.confirm_tv).performClick();
         assertEquals("安徽省-合肥市-蜀山区", ((TextView) again.findViewById(R.id.tv_province_city_district)).getText().toString());
         ((EditText) again.findViewById(R.id.et_address)).setText("长江西路1号");
