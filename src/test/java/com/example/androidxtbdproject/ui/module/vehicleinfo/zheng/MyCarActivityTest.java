@@ -70,7 +70,8 @@ public class MyCarActivityTest extends VehicleTest {
         // Heavier, it is; the checklist asks for it before the submission.
         licence(userId, null, "皖A12345", 18, VALID);
         MyCarActivity screen = Robolectric.buildActivity(MyCarActivity.class, new Intent().putExtra("markType", "2")).setup().get();
-        waitFor(() -> screen.findViewById(R.id.img_1).getVisibility() == View.VISIBLE);
+        // The checklist and the licence's gross mass arrive in two replies; the check reads both.
+        waitFor(() -> screen.findViewById(R.id.img_1).getVisibility() == View.VISIBLE && grossMass(screen) > 0);
         screen.findViewById(R.id.tv_commit).performClick();
         waitFor(() -> "请完善道路运输证".equals(latestToast()));
         // An expired inspection fails the review, and the reason is shown.
@@ -83,5 +84,15 @@ public class MyCarActivityTest extends VehicleTest {
         assertTrue(status.findViewById(R.id.tv_commit).isShown());
         status.findViewById(R.id.tv_commit).performClick();
         waitFor(() -> "请完善行驶证".equals(latestToast()));
+    }
+
+    private static double grossMass(MyCarActivity screen) {
+        try {
+            java.lang.reflect.Field mass = MyCarActivity.class.getDeclaredField("vehicleFullQuality");
+            mass.setAccessible(true);
+            return mass.getDouble(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
