@@ -18,10 +18,16 @@ import com.example.androidxtbdproject.utils.AESEncrypt;
 import com.example.androidxtbdproject.utils.Constants;
 import com.example.androidxtbdproject.utils.SpUtils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -40,7 +46,15 @@ public class ApiClient {
      * process-wide, and any header set by one call is still present on later calls until it is set
      * again.
      */
-    private static AsyncHttpClient client = new AsyncHttpClient();
+    private static AsyncHttpClient client = new AsyncHttpClient() {
+        // Each request runs in a context of its own over the client's shared one: that one is not
+        // thread-safe, and calls running at once failed with "Connection has been shut down".
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest, contentType, handler, context);
+        }
+    };
 
     /**
      * Callers get results only through this interface. Both helpers pass the server's text through

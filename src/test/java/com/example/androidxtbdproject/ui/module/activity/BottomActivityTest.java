@@ -119,8 +119,10 @@ public class BottomActivityTest extends AppTest {
         home.findViewById(R.id.tv_test).performClick();
         assertEquals("即将申请忽略电池优化，保障后台轨迹上报不被休眠", latestToast());
         alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent next = shadowOf(home).getNextStartedActivity();
+        // The certification guide the screen opens on the server's reply (no renter yet) may come on the way.
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null && started[0].getAction() != null);
+        Intent next = started[0];
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
         assertEquals("package:com.example.androidxtbdproject", next.getDataString());
     }

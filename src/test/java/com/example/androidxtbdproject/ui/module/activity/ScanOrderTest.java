@@ -87,7 +87,7 @@ public class ScanOrderTest extends SigningBase {
                 json("driverId", id, "selectType", "1", "pageNum", 1, "pageSize", 10)).getJSONObject("data");
         assertEquals(1, list.getJSONArray("list").size());
         assertEquals(30.0, list.getJSONArray("list").getJSONObject(0).getDoubleValue("assignmentWeight"), 0);
-        assertTrue(texts(home.findViewById(R.id.fragmentContent)).contains("到达装货地"));
+        waitFor(() -> texts(home.findViewById(R.id.fragmentContent)).contains("到达装货地"));
     }
 
     @Test

@@ -38,8 +38,7 @@ public class JiaShiZhengActivityTest extends CertificationTest {
         date(screen.findViewById(R.id.tv_end_time), 4);
         screen.findViewById(R.id.tv_commit).performClick();
         assertEquals("请选择准驾车型", latestToast());
-        screen.findViewById(R.id.tv_car_type).performClick();
-        tapInDialog("A2");
+        choose(screen.findViewById(R.id.tv_car_type), "A2");
         latestDialog().findViewById(R.id.tv_confirm).performClick();
         ((EditText) screen.findViewById(R.id.et_fazheng_jiguan)).setText("合肥市公安局交通警察支队");
         screen.findViewById(R.id.tv_commit).performClick();

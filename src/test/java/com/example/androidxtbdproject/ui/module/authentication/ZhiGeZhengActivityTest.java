@@ -43,8 +43,7 @@ public class ZhiGeZhengActivityTest extends CertificationTest {
         date(screen.findViewById(R.id.tv_end_time), 5);
         screen.findViewById(R.id.tv_commit).performClick();
         assertEquals("请输入从业资格类别", latestToast());
-        screen.findViewById(R.id.tv_zgz_type).performClick();
-        tapInDialog("道路货物运输驾驶员");
+        choose(screen.findViewById(R.id.tv_zgz_type), "道路货物运输驾驶员");
         latestDialog().findViewById(R.id.tv_confirm).performClick();
         screen.findViewById(R.id.tv_commit).performClick();
 

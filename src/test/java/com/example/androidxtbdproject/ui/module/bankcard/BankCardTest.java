@@ -40,8 +40,7 @@ public class BankCardTest extends WalletBase {
     }
 
     private static void pickBank(MyBankCardActivity form, String bank) {
-        form.findViewById(R.id.tv_bankName).performClick();
-        tapInDialog(bank);
+        choose(form.findViewById(R.id.tv_bankName), bank);
     }
 
     @Test

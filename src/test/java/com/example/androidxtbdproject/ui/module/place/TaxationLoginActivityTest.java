@@ -110,6 +110,7 @@ public class TaxationLoginActivityTest extends InvoiceBase {
 
         login.findViewById(R.id.tv_register).performClick();
         TaxationRegisterActivity register = open(login);
+        waitFor(() -> text(register, R.id.et_userName).equals("王建军"));
         register.findViewById(R.id.img_statue).performClick();
         register.findViewById(R.id.tv_sendMsg).performClick();
         waitFor(() -> "该证件号码已注册，请直接登录".equals(latestToast()));

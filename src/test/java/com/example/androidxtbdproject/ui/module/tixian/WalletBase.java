@@ -9,6 +9,7 @@ package com.example.androidxtbdproject.ui.module.tixian;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,18 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.R;
+import com.example.androidxtbdproject.base.ApiClient;
 import com.example.androidxtbdproject.ui.module.activity.BottomActivity;
 import com.example.androidxtbdproject.ui.module.shared.SigningBase;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.TestDrivers;
@@ -47,12 +54,35 @@ public abstract class WalletBase extends SigningBase {
         return home;
     }
 
-    /** Lets the app's clock run on, half a second at a time, the server answering in between, until done. */
+    /**
+     * Lets the app's clock run on, half a second at a time, the server answering in between, until
+     * done. While a call of the app's is unanswered the clock stands still: the bank is polled on
+     * timers that a slow reply must not let run out.
+     */
     protected static void runClockUntil(BooleanSupplier done) {
         waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            if (!calling()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            }
             return done.getAsBoolean();
         });
+    }
+
+    /** Whether a call the app made through ApiClient has not been answered yet. */
+    @SuppressWarnings("unchecked")
+    private static boolean calling() {
+        try {
+            Field client = ApiClient.class.getDeclaredField("client");
+            Field requests = AsyncHttpClient.class.getDeclaredField("requestMap");
+            client.setAccessible(true);
+            requests.setAccessible(true);
+            Map<Context, List<RequestHandle>> calls = (Map<Context, List<RequestHandle>>) requests.get(client.get(null));
+            synchronized (calls) {
+                return calls.values().stream().flatMap(List::stream).anyMatch(call -> !call.isFinished());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected String addCard(String number, String bankName) {

@@ -116,13 +116,6 @@ public abstract class VehicleTest extends AppTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
     }
 
-    /** Opens a list dialog by the tap and picks the row with this text. */
-    protected static void choose(View tap, String text) {
-        tap.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        tapInDialog(text);
-    }
-
     private static byte[] png() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
