@@ -1,7 +1,6 @@
 /*
- * The settings screen's cache entry: getCacheSize sums the internal and external cache folders
- * and formats the total (e.g. "0.00B", "12.50KB", "3.20MB"); cleanInternalCache deletes what the
- * internal cache folder holds.
+ * The settings screen's cache entry: getCacheSize sizes the internal cache folder, the one that
+ * cleanInternalCache empties, and formats the total (e.g. "0.00B", "12.50KB", "3.20MB").
  */
 package com.example.androidxtbdproject.utils;
 
@@ -13,8 +12,7 @@ import java.util.Locale;
 public class DataCleanManager {
 
     public static String getCacheSize(Context context) {
-        long size = folderSize(context.getCacheDir()) + folderSize(context.getExternalCacheDir());
-        return formatSize(size);
+        return formatSize(folderSize(context.getCacheDir()));
     }
 
     public static void cleanInternalCache(Context context) {

@@ -76,6 +76,8 @@ public class SettingTest extends AppTest {
     public void cacheAndPermissionStates() throws Exception {
         File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.jpg");
         Files.write(cache.toPath(), new byte[2048]);
+        // The external cache folder is not what the screen clears, so it is not counted.
+        Files.write(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "x.jpg").toPath(), new byte[4096]);
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("2.00KB", text(setting, R.id.tv_cache_size));
         setting.findViewById(R.id.fl_cache).performClick();
