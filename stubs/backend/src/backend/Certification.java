@@ -13,6 +13,12 @@
  */
 package backend;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
@@ -21,6 +27,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
+
+import javax.imageio.ImageIO;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -83,12 +91,32 @@ public final class Certification implements Server.Module {
             identity.put("rtIdtNumber", driver.getString("idNumber"));
             identity.put("auditStatus", driver.getString("auditStatus"));
             identity.put("verifyId", "V" + driver.getString("renterId"));
+            // The rest of what they sent, its ID card photos kept as a plain card-sized image.
+            identity.putAll(driver.getJSONObject("identity"));
+            for (String photo : new String[]{"grIdtFrontUrl", "grIdtOppositeUrl"}) {
+                server.module(Files.class).put(identity.getString(photo), cardPhoto(), "image/png");
+            }
             identities.put(driver.getString("id"), identity);
         }
         licences.clear();
         qualifications.clear();
         skipped.clear();
         codes.clear();
+    }
+
+    private static byte[] cardPhoto() {
+        BufferedImage image = new BufferedImage(856, 540, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0xD8E4F0));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Lets the vehicle domain answer the trailer plate that queryRenterInfo gives with flag "4". */

@@ -106,6 +106,15 @@ public final class Fuel implements Server.Module {
         return cents(total);
     }
 
+    /** The driver's fuel money on every platform (the mine tab's fuel balance). */
+    double fuelMoney(Account account) {
+        double total = 0;
+        for (String platformId : payers(account).keySet()) {
+            total += fuelMoney(account, platformId);
+        }
+        return cents(total);
+    }
+
     private Account account(JSONObject body, String key) {
         return server.module(Accounts.class).byId(body.getString(key));
     }

@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,6 +56,12 @@ public final class InvoiceRegistrations implements Server.Module {
     /** Whether an invoice was registered for the waybill (it then isn't invoiced through TaxInvoices). */
     boolean registered(String waybillId) {
         return registrations.containsKey(waybillId);
+    }
+
+    /** The freight still waiting for a registered invoice: the waybill's, while to register (tab 0) or rejected (3), else 0. */
+    BigDecimal waiting(Waybill waybill) {
+        String tab = tab(waybill);
+        return "0".equals(tab) || "3".equals(tab) ? waybill.freight() : BigDecimal.ZERO;
     }
 
     private Reply getDKInvoiceInfo(Call call) {

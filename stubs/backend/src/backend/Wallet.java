@@ -6,7 +6,9 @@
  * is paid and not yet withdrawn.
  * - Bank cards: getBankPageList, addBankByParam (a bank of the BankCode dictionary), unbindingBankByParam.
  * - Platforms: getSysPlatformListForDriverApp (those of the driver's waybills), selectSysPlatformInfoPageList (all).
- * - getWaybillPageList: the parts awaiting withdrawal; submitAddMoney sends the chosen parts to a card.
+ * - getDriverAvailable: the balance, and the fuel money (Fuel) as oilAmount.
+ * - getWaybillPageList: the parts awaiting withdrawal, with the deduction invoice still to register
+ *   for the waybill (InvoiceRegistrations) as invoiceAmount; submitAddMoney sends the chosen parts to a card.
  *   The paying bank can't be had: it answers every transfer "processing" (code 2, merchantSeqNo)
  *   and completes it at the second status query (queryTransStatusXNZH); then the waybills whose
  *   parts are all withdrawn are marked done (downstreamSettlementStatus 1) and the driver gets a message.
@@ -91,8 +93,7 @@ final class Wallet implements Server.Module {
         JSONObject data = new JSONObject(true);
         data.put("walletCode", "1".equals(driver.auditStatus) ? "W" + driver.renterId : "");
         data.put("availableJe", available.setScale(2).toPlainString());
-        // No fuel card is issued here: fuel orders are paid at the station.
-        data.put("oilAmount", "0.00");
+        data.put("oilAmount", BigDecimal.valueOf(server.module(Fuel.class).fuelMoney(driver)).setScale(2, RoundingMode.HALF_UP).toPlainString());
         return Reply.ok(data);
     }
 
@@ -184,6 +185,8 @@ final class Wallet implements Server.Module {
                 continue;
             }
             Map<String, BigDecimal> parts = parts(waybill);
+            // The deduction invoice still to register covers the whole waybill: its first open part carries it.
+            BigDecimal invoice = server.module(InvoiceRegistrations.class).waiting(waybill);
             for (String method : open(waybill).keySet()) {
                 JSONObject row = new JSONObject(true);
                 row.put("id", waybill.id);
@@ -196,8 +199,8 @@ final class Wallet implements Server.Module {
                 row.put("paymentMethod", method);
                 row.put("payableDriverAmount", parts.getOrDefault("1", BigDecimal.ZERO).toPlainString());
                 row.put("prepaidAmount", parts.getOrDefault("2", BigDecimal.ZERO).toPlainString());
-                // No invoice is issued on the driver's behalf for these waybills.
-                row.put("invoiceAmount", 0);
+                row.put("invoiceAmount", invoice);
+                invoice = BigDecimal.ZERO;
                 rows.add(row);
             }
         }

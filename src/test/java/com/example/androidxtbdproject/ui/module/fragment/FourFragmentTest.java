@@ -1,6 +1,6 @@
 /*
  * J34, the mine tab's account summary: the renter's status, the balance (the driver's paid
- * freight less what was withdrawn) and the gate on the wallet tools (an approved renter only);
+ * freight less what was withdrawn), the fuel money and the gate on the wallet tools (an approved renter only);
  * the banners of a rejected renter or vehicle and of a vehicle not submitted; the guarantee
  * statement it opens for everyone.
  */
@@ -34,6 +34,7 @@ public class FourFragmentTest extends WalletBase {
         driver("1");
         BottomActivity home = mine();
         assertEquals("2,780.00", text(home, R.id.tv_count));
+        assertEquals("11,042.38", text(home, R.id.tv_oilAmount));
         assertEquals("已认证", text(home, R.id.tv_statue));
         assertEquals(View.GONE, home.mFourFragment.getView().findViewById(R.id.tv_open_money).getVisibility());
 

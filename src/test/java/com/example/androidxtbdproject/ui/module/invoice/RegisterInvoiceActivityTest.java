@@ -1,12 +1,13 @@
 /*
- * J47: the older deduction-invoice registration, opened by its Intent as the old withdrawal list
- * opens it: the guide (plain getDKInvoiceInfo and its PDF), the five tabs, registering an invoice
+ * J47: the older deduction-invoice registration, reached from the old withdrawal list's link, which
+ * shows once a chosen waybill still waits for its invoice: the guide (plain getDKInvoiceInfo and its PDF), the five tabs, registering an invoice
  * file for the paid waybill, the reviewers' rejection of an unreadable photo, the PDF registered
  * again and approved, and the approved freight withdrawn.
  */
 package com.example.androidxtbdproject.ui.module.invoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.example.androidxtbdproject.R;
 import com.example.androidxtbdproject.ui.module.tixian.DrawMoneyActivity;
 import com.example.androidxtbdproject.ui.module.tixian.InvoiceDescActivity;
+import com.example.androidxtbdproject.ui.module.tixian.OldWithdrawalListPageActivity;
 import com.example.androidxtbdproject.ui.module.webview.PdfPreviewActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -76,7 +78,13 @@ public class RegisterInvoiceActivityTest extends InvoiceBase {
 
     @Test
     public void anInvoiceIsRegisteredReviewedAndTheFreightWithdrawn() throws Exception {
-        InvoiceDescActivity desc = Robolectric.buildActivity(InvoiceDescActivity.class).setup().get();
+        OldWithdrawalListPageActivity list = Robolectric.buildActivity(OldWithdrawalListPageActivity.class).setup().get();
+        waitFor(() -> rows(list) == 2);
+        assertFalse(list.findViewById(R.id.tv_show_dk).isShown());
+        list.findViewById(R.id.ll_statue).performClick();
+        assertEquals("2780.00", text(list, R.id.tv_show_invoice_amount));
+        list.findViewById(R.id.tv_show_dk).performClick();
+        InvoiceDescActivity desc = open(list);
         waitFor(() -> text(desc, R.id.tv_dkInvoiceMsg).contains("代开增值税发票"));
         desc.findViewById(R.id.tv_video_link).performClick();
         Intent guide = shadowOf(desc).getNextStartedActivity();

@@ -29,7 +29,7 @@ import backend.Sms;
 public class UpdatePhoneTest extends AppTest {
     /** The seed's certified driver. */
     private static final String NAME = "张三";
-    private static final String ID_NUMBER = "11010119900307001X";
+    private static final String ID_NUMBER = "110101199003070011";
 
     private static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
