@@ -48,16 +48,15 @@ public class BCardAdapter extends RecyclerView.Adapter<BCardAdapter.ViewHolder> 
         try {
             JSONObject jsonObject = listData.get(position);
             if (jsonObject != null) {
-                Log.d(TAG, "onBindViewHolder: jsonObject=" + jsonObject);
+                Log.d(TAG, "onBindViewHolder: id=" + jsonObject.get("id"));
                 String bankName = JsonUtil.strCheckNull(jsonObject.get("bankName"));
                 String cardNumber = JsonUtil.strCheckNull(jsonObject.get("cardNumber"));
                 // Every card uses the same background resource regardless of bankName.
                 holder.fl_bank_layout.setBackgroundResource(R.mipmap.bk_jtyh);
                 holder.adapter_bank_name.setText("" + bankName);
                 // Only the last four characters show, so 6222021234567890 displays as 7890. A
-                // number shorter than four characters makes substring throw, and the catch below
-                // takes over.
-                holder.adapter_bank_number.setText("" + cardNumber.substring(cardNumber.length() - 4));
+                // number shorter than four characters displays whole.
+                holder.adapter_bank_number.setText("" + cardNumber.substring(Math.max(0, cardNumber.length() - 4)));
             }
             // The listener reads listData at tap time using the bound position. If
             // mOnItemClickListener is null, the tap does nothing.
