@@ -62,18 +62,12 @@ public class ComplaintWaybillAdapter extends RecyclerView.Adapter<ComplaintWaybi
                 String transportationStartingPoint = JsonUtil.strCheckNull(jsonObject.get("transportationStartingPoint"));
                 String transportationEndpoint = JsonUtil.strCheckNull(jsonObject.get("transportationEndpoint"));
                 String nameOfGoods = JsonUtil.strCheckNull(jsonObject.get("nameOfGoods"));
-                // A missing or non-numeric value throws here into the catch below. That skips all
-                // of the text and the click setup for this row.
-                double payableDriverAmount = jsonObject.getDouble("payableDriverAmount");
 
                 holder.tv_waybill_number.setText(waybillNumber+"");
                 holder.tv_transportation_starting_point.setText(transportationStartingPoint+"");
                 holder.transportation_endpoint.setText(transportationEndpoint+"");
                 holder.tv_name_of_goods.setText(nameOfGoods+"");
-                // The amount always shows two decimals after the currency sign, in the default
-                // locale; for example, 1234.5 becomes ¥1234.50.
-                holder.tv_payable_driver_amount.setText("¥" + String.format("%.2f", payableDriverAmount));
-                // Attached only when the record is non-null and read without error. At tap time
+                // Attached whenever the record is non-null. At tap time
                 // the item is fetched from listData by the position captured here.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -82,6 +76,13 @@ public class ComplaintWaybillAdapter extends RecyclerView.Adapter<ComplaintWaybi
 
                     }
                 });
+                holder.tv_payable_driver_amount.setText("");
+                // A missing or non-numeric value throws here into the catch below, which leaves
+                // the amount empty for this row.
+                double payableDriverAmount = jsonObject.getDouble("payableDriverAmount");
+                // The amount always shows two decimals after the currency sign, in the default
+                // locale; for example, 1234.5 becomes ¥1234.50.
+                holder.tv_payable_driver_amount.setText("¥" + String.format("%.2f", payableDriverAmount));
             }
         }catch (Exception e){
             e.printStackTrace();
