@@ -123,7 +123,7 @@ public class LoadFileAdapter extends RecyclerView.Adapter<LoadFileAdapter.ViewHo
                                     Log.e("Glide", "Image Load Failed", e);
                                     // Set error image
                                     holder.img_path.setImageResource(R.mipmap.img_error_image);
-                                    return false; // Let Glide handle the error
+                                    return true; // Keep the error image set above
                                 }
 
                                 @Override
