@@ -66,6 +66,9 @@ public class LoadStartNodeAdapter extends RecyclerView.Adapter<LoadStartNodeAdap
         // Any exception while reading or displaying a record is printed and swallowed, so one
         // malformed record leaves its row unfilled without ending the bind; the click listeners
         // below are still attached.
+        holder.tv_Province_City_District.setText("");
+        holder.tv_contactPerson.setText("");
+        holder.tv_contactInformation.setText("");
         try {
             JSONObject jsonObject=listData.get(position);
             if(jsonObject!=null){
@@ -91,14 +94,16 @@ public class LoadStartNodeAdapter extends RecyclerView.Adapter<LoadStartNodeAdap
             e.printStackTrace();
         }
         // Listeners are set on every bind because views are recycled, so each bind replaces the
-        // previous row's listener with one for this position.
+        // previous row's listener with one for this row.
         holder.tv_Province_City_District.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(mOnItemClickListener!=null){
                     // The record is looked up in the list at tap time, so the listener receives
-                    // whatever object sits at this position when the row is tapped.
-                    JSONObject jsonObject=listData.get(position);
+                    // whatever object sits at the row's current position when the row is tapped.
+                    int pos=holder.getAdapterPosition();
+                    if(pos==RecyclerView.NO_POSITION) return;
+                    JSONObject jsonObject=listData.get(pos);
                     if(jsonObject!=null){
                         mOnItemClickListener.navigation(jsonObject);
                     }
@@ -111,7 +116,9 @@ public class LoadStartNodeAdapter extends RecyclerView.Adapter<LoadStartNodeAdap
             public void onClick(View view) {
                 // The number is re-read from the record on each tap instead of reusing the value
                 // bound above.
-                JSONObject jsonObject=listData.get(position);
+                int pos=holder.getAdapterPosition();
+                if(pos==RecyclerView.NO_POSITION) return;
+                JSONObject jsonObject=listData.get(pos);
                 if(jsonObject!=null){
                     String contactInformation= JsonUtil.strCheckNull(jsonObject.get("contactInformation"));
 
