@@ -59,6 +59,10 @@ public class LoadTransportNodeInfoAdapter extends RecyclerView.Adapter<LoadTrans
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Exceptions while reading or binding are printed and swallowed, so a bad record does not
         // stop the list from drawing.
+        holder.tv_Province_City_District.setText("");
+        holder.tv_contactPerson.setText("");
+        holder.tv_contactInformation.setText("");
+        holder.tv_contactInformation.setOnClickListener(null);
         try {
             JSONObject jsonObject=listData.get(position);
             if(jsonObject!=null){
