@@ -65,8 +65,8 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.ViewHolder> 
             } else {
                 viewHolder.tv_name.setTextColor(mContext.getResources().getColor(R.color.app_black));
             }
-            // A failure while reading the JSON is only logged, so the name view keeps whatever
-            // text the recycled row last showed.
+            // A failure while reading the JSON is only logged, so the name view stays blank.
+            viewHolder.tv_name.setText("");
             try {
                 JSONObject jsonObject = bean.getJsonObject();
                 if (jsonObject != null) {
