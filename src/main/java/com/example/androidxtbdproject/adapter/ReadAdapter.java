@@ -78,11 +78,12 @@ public class ReadAdapter extends RecyclerView.Adapter<ReadAdapter.ViewHolder> {
                     holder.tv_title.setTextColor(mContext.getResources().getColor(R.color.red));
                 }
 
-                // Only classifications 0, 1 and 2 map to a label; any other value sets no text on
-                // tv_type.
+                // Only classifications 0, 1 and 2 map to a label; any other value clears the text
+                // on tv_type.
                 if (msgClassification == 0) holder.tv_type.setText("证件审核");
                 else if (msgClassification == 1) holder.tv_type.setText("合同待签署");
                 else if (msgClassification == 2) holder.tv_type.setText("待接单");
+                else holder.tv_type.setText("");
 
                 holder.tv_createTime.setText("" + createTime);
                 holder.tv_remark.setText("" + msgInfo);
