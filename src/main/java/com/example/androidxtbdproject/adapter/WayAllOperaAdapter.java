@@ -85,10 +85,9 @@ public class WayAllOperaAdapter extends RecyclerView.Adapter<WayAllOperaAdapter.
                 // Example: a valueOfGoods of 1234.5 is formatted with two decimals as "1234.50"
                 // before the label and unit are added.
                 holder.tv_valueOfGoods.setText("价值:" + String.format("%.2f", valueOfGoods) + "元/吨");
-                // The goods name is written only inside this branch, so a record without
-                // cargoValueConceal gets neither name text nor a change to the value's visibility
-                // here; when the value is shown, the name gets a separator to divide it from the
-                // value.
+                // A record without cargoValueConceal shows the name alone and hides the value, as
+                // a 0 would; when the value is shown, the name gets a separator to divide it from
+                // the value.
                 if (jsonObject.containsKey("cargoValueConceal"))
                 {
                     int cargoValueConceal = jsonObject.getIntValue("cargoValueConceal");
@@ -103,16 +102,22 @@ public class WayAllOperaAdapter extends RecyclerView.Adapter<WayAllOperaAdapter.
                         holder.tv_nameOfGoods.setText(nameOfGoods + "|");
                         holder.tv_valueOfGoods.setVisibility(View.VISIBLE);
                     }
+                } else
+                {
+                    holder.tv_valueOfGoods.setVisibility(View.GONE);
+                    holder.tv_nameOfGoods.setText("" + nameOfGoods);
                 }
 
 
                 // distance is divided by 1000 and printed with two decimals, so "12345" becomes
-                // 12.345 and is shown as "12.35km"; an empty string leaves the distance text
-                // untouched.
+                // 12.345 and is shown as "12.35km"; an empty string clears the distance text.
                 if (!"".equals(distance))
                 {
                     Double dis = Double.parseDouble(distance) / 1000;
                     holder.tv_distance.setText("" + String.format("%.2fkm", dis));
+                } else
+                {
+                    holder.tv_distance.setText("");
                 }
 
                 // These three blocks only set text; whether each weight is visible is decided by
@@ -122,17 +127,26 @@ public class WayAllOperaAdapter extends RecyclerView.Adapter<WayAllOperaAdapter.
                 {
                     double shippingWeight = jsonObject.getDoubleValue("shippingWeight");
                     holder.tv_shippingWeight.setText(shippingWeight + "吨");
+                } else
+                {
+                    holder.tv_shippingWeight.setText("");
                 }
 
                 if (jsonObject.containsKey("unloadingWeight"))
                 {
                     double unloadingWeight = jsonObject.getDoubleValue("unloadingWeight");
                     holder.tv_unloadingWeight.setText(unloadingWeight + "吨");
+                } else
+                {
+                    holder.tv_unloadingWeight.setText("");
                 }
                 if (jsonObject.containsKey("assignmentWeight"))
                 {
                     double assignmentWeight = jsonObject.getDoubleValue("assignmentWeight");
                     holder.tv_assignmentWeight.setText(assignmentWeight + "吨");
+                } else
+                {
+                    holder.tv_assignmentWeight.setText("");
                 }
 
 
@@ -212,7 +226,7 @@ public class WayAllOperaAdapter extends RecyclerView.Adapter<WayAllOperaAdapter.
                 // routeNodeId "88" selects the hyTransportNodeInfo entry whose id is "88". The
                 // result stays null when there are no times or no id matches, and then tapping the
                 // navigation button does nothing.
-                if (timeArr.size() > 0)
+                if (timeArr.size() > 0 && hyTransportNodeInfoArr != null)
                 {
                     JSONObject loadTimeJsObj = timeArr.get(0);
                     if (loadTimeJsObj != null)
@@ -240,12 +254,13 @@ public class WayAllOperaAdapter extends RecyclerView.Adapter<WayAllOperaAdapter.
                 holder.tv_unloadingWeight.setVisibility(View.GONE);
                 holder.tv_assignmentWeight.setVisibility(View.GONE);
                 holder.tv_opera_refuse.setVisibility(View.GONE);
+                holder.tv_opera_statue.setVisibility(View.VISIBLE);
 
 
                 holder.tv_nav_statue.setVisibility(View.GONE);
                 // Statuses 0 and 3 are the only ones that show the navigation button; 1, 2 and 4
-                // show only the blue action label. Only the status 6 branch changes
-                // tv_opera_statue's visibility, the others change its text and colours.
+                // show only the blue action label. The label is made visible above; only the
+                // status 6 branch may hide it, the others change its text and colours.
                 if (transportationStatus == 0)
                 {
                     holder.tv_shippingWeight.setVisibility(View.GONE);
@@ -556,9 +571,16 @@ public class WayAllOperaAdapter extends RecyclerView.Adapter<WayAllOperaAdapter.
             }
         } catch (Exception E)
         {
-            // Only the message is logged and nothing is rethrown, so one bad record does not stop
-            // the other rows from binding.
+            // The message is logged and nothing is rethrown, so one bad record does not stop
+            // the other rows from binding; this row's taps and nested lists are cleared.
             Log.d(TAG, "onBindViewHolder: e=" + E.getMessage());
+            holder.tv_nav_statue.setOnClickListener(null);
+            holder.tv_cha.setOnClickListener(null);
+            holder.tv_opera_statue.setOnClickListener(null);
+            holder.tv_opera_refuse.setOnClickListener(null);
+            holder.mNodeRecyclerView.setAdapter(null);
+            holder.mUnNodeRecyclerView.setAdapter(null);
+            holder.mLoadTimeRecyclerView.setAdapter(null);
         }
     }
 
