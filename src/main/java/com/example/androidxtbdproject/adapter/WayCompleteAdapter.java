@@ -91,10 +91,9 @@ public class WayCompleteAdapter extends RecyclerView.Adapter<WayCompleteAdapter.
                 // "价值:1234.50元/吨". The next block decides whether it is visible.
                 holder.tv_valueOfGoods.setText("价值:"+String.format("%.2f",valueOfGoods)+"元/吨");
 
-                // If the key is absent, neither the goods name nor the value's visibility is set,
-                // so both keep the recycled view's state. When the key is present, 0 hides the
-                // value and shows the bare name. Any other number appends "|" as a separator and
-                // shows the value.
+                // If the key is absent, the value is hidden and the bare name is shown, as a 0
+                // would. When the key is present, 0 hides the value and shows the bare name. Any
+                // other number appends "|" as a separator and shows the value.
                 if(item.containsKey("cargoValueConceal")) {
                     int cargoValueConceal =  item.getIntValue("cargoValueConceal");
                     Log.d(TAG, "onBindViewHolder: cargoValueConceal="+cargoValueConceal);
@@ -105,20 +104,24 @@ public class WayCompleteAdapter extends RecyclerView.Adapter<WayCompleteAdapter.
                         holder.tv_nameOfGoods.setText(nameOfGoods+"|");
                         holder.tv_valueOfGoods.setVisibility(View.VISIBLE);
                     }
+                }else{
+                    holder.tv_valueOfGoods.setVisibility(View.GONE);
+                    holder.tv_nameOfGoods.setText(""+nameOfGoods);
                 }
 
-                // An empty distance skips this block and leaves the old text in place. Otherwise
-                // the value is divided by 1000 and shown as kilometres. For example, "12500"
-                // becomes 12.5 and is displayed as "12.50km".
+                // An empty distance clears the text. Otherwise the value is divided by 1000 and
+                // shown as kilometres. For example, "12500" becomes 12.5 and is displayed as
+                // "12.50km".
                 if(!"".equals(distance)) {
                     Double dd = (Double.parseDouble(distance)/1000);
                     holder.tv_distance.setText(""+String.format("%.2fkm",dd));
+                }else{
+                    holder.tv_distance.setText("");
                 }
 
-                // Unlike the other numeric fields, this one goes through getBigDecimal before
-                // being converted to double. The weight is printed with Java's default double
-                // text, so 30 shows as "30.0吨".
-                double shippingWeight = item.getBigDecimal("shippingWeight").doubleValue();  //装货重量
+                // Like the other numeric fields, a missing value reads as 0. The weight is printed
+                // with Java's default double text, so 30 shows as "30.0吨".
+                double shippingWeight = item.getDoubleValue("shippingWeight");  //装货重量
                 Log.d(TAG, "onBindViewHolder: shippingWeight="+shippingWeight);
                 holder.tv_shippingWeight.setText(shippingWeight+"吨");
 
