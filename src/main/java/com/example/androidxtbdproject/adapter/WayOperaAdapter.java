@@ -61,8 +61,7 @@ public class WayOperaAdapter extends RecyclerView.Adapter<WayOperaAdapter.ViewHo
     @Override
     public void onBindViewHolder(@NonNull WayOperaAdapter.ViewHolder holder, int position) {
         // Every read and view update runs inside this try, so any exception stops binding for the
-        // rest of that row and is only printed. Examples are a missing shippingWeight or a
-        // non-numeric distance.
+        // rest of that row and is only printed. An example is a non-numeric distance.
         try{
             JSONObject jsonObject = listData.get(position);
             if(jsonObject != null){
@@ -81,9 +80,9 @@ public class WayOperaAdapter extends RecyclerView.Adapter<WayOperaAdapter.ViewHo
                 holder.tv_valueOfGoods.setText("价值:"+String.format("%.2f", valueOfGoods) + "元/吨");
                 /*货物价值是否显示：0隐藏，其他值显示*/
                 if(jsonObject.containsKey("cargoValueConceal")){
-                    // Only a present cargoValueConceal changes the value line. 0 hides it and
-                    // drops the separator after the goods name. Any other value adds "|" after the
-                    // name and shows the value.
+                    // 0 hides the value line and drops the separator after the goods name. Any
+                    // other value adds "|" after the name and shows the value. An absent key is
+                    // treated like 0.
                     int cargoValueConceal = jsonObject.getIntValue("cargoValueConceal");
                     Log.d(TAG, "onBindViewHolder: cargoValueConceal="+cargoValueConceal);
                     if(cargoValueConceal == 0){ //不显示
@@ -93,26 +92,37 @@ public class WayOperaAdapter extends RecyclerView.Adapter<WayOperaAdapter.ViewHo
                         holder.tv_nameOfGoods.setText(nameOfGoods + "|");
                         holder.tv_valueOfGoods.setVisibility(View.VISIBLE);
                     }
+                }else{
+                    holder.tv_valueOfGoods.setVisibility(View.GONE);
+                    holder.tv_nameOfGoods.setText(nameOfGoods+"");
                 }
                 // distance is taken as metres and shown in kilometres to two places, for example
                 // "2500" becomes "2.50km". Only the empty string is skipped, and other non-numeric
                 // text throws in parseDouble.
                 if (!("").equals(distance)) {
                     holder.tv_distance.setText(""+ String.format("%.2fkm",Double.parseDouble(distance) / 1000));
+                }else{
+                    holder.tv_distance.setText("");
                 }
 
-                // doubleValue is called with no null check, so a row without shippingWeight ends
-                // its bind here through the outer catch. A value of 30 displays as "30.0吨".
-                double shippingWeight = jsonObject.getBigDecimal("shippingWeight").doubleValue();
-                Log.d(TAG, "onBindViewHolder: shippingWeight="+shippingWeight);
-                holder.tv_shippingWeight.setText(shippingWeight+"吨");
+                // An absent shippingWeight (not loaded yet) clears the text. A value of 30
+                // displays as "30.0吨".
+                if(jsonObject.getBigDecimal("shippingWeight") != null){
+                    double shippingWeight = jsonObject.getBigDecimal("shippingWeight").doubleValue();
+                    Log.d(TAG, "onBindViewHolder: shippingWeight="+shippingWeight);
+                    holder.tv_shippingWeight.setText(shippingWeight+"吨");
+                }else{
+                    holder.tv_shippingWeight.setText("");
+                }
 
-                // The unloading weight is set only when the key exists, and its visibility is
+                // The unloading weight is cleared when the key is absent, and its visibility is
                 // decided by the status branches below.
                 if(jsonObject.containsKey("unloadingWeight")){ //卸货重量
                     double unloadingWeight = jsonObject.getBigDecimal("unloadingWeight").doubleValue();
                     Log.d(TAG, "onBindViewHolder: unloadingWeight="+unloadingWeight);
                     holder.tv_unloadingWeight.setText(unloadingWeight+"吨");
+                }else{
+                    holder.tv_unloadingWeight.setText("");
                 }
 
                 // The navigation button starts hidden on every bind, and only statuses 0 and 3
@@ -365,9 +375,16 @@ public class WayOperaAdapter extends RecyclerView.Adapter<WayOperaAdapter.ViewHo
                 });
             }
         }catch (Exception e){
-            // A failure is only printed, and views set before the failing step keep their new
-            // values.
+            // A failure is printed, and the status text, the listeners and the node lists are
+            // cleared, so a reused card can't act on the previous waybill.
             e.printStackTrace();
+            holder.tv_opera_statue.setText("");
+            holder.tv_nav_statue.setOnClickListener(null);
+            holder.tv_cha.setOnClickListener(null);
+            holder.tv_opera_statue.setOnClickListener(null);
+            holder.mNodeRecyclerView.setAdapter(null);
+            holder.mUnNodeRecyclerView.setAdapter(null);
+            holder.mLoadTimeRecyclerView.setAdapter(null);
         }
     }
 
