@@ -52,8 +52,7 @@ public class WayPayAdapter extends RecyclerView.Adapter<WayPayAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull WayPayAdapter.ViewHolder holder, int position) {
-        // Any exception, such as a missing shippingWeight or a non-numeric distance, ends this
-        // row's bind and is only printed.
+        // Any exception, such as a non-numeric distance, ends this row's bind and is only printed.
         try{
             JSONObject jsonObject = listData.get(position);
             if(jsonObject != null){
@@ -71,7 +70,7 @@ public class WayPayAdapter extends RecyclerView.Adapter<WayPayAdapter.ViewHolder
                 if(jsonObject.containsKey("cargoValueConceal")){
                     // When cargoValueConceal is 0 the value line is hidden and the name has no
                     // separator. Any other value appends "|" and shows the value. An absent key
-                    // leaves both views as they were.
+                    // is treated like 0.
                     int cargoValueConceal = jsonObject.getIntValue("cargoValueConceal");
                     if(cargoValueConceal == 0){
                         holder.tv_valueOfGoods.setVisibility(View.GONE);
@@ -80,22 +79,32 @@ public class WayPayAdapter extends RecyclerView.Adapter<WayPayAdapter.ViewHolder
                         holder.tv_nameOfGoods.setText(nameOfGoods + "|");
                         holder.tv_valueOfGoods.setVisibility(View.VISIBLE);
                     }
+                }else{
+                    holder.tv_valueOfGoods.setVisibility(View.GONE);
+                    holder.tv_nameOfGoods.setText(nameOfGoods+"");
                 }
                 // Metres are converted to kilometres, for example "2500" gives "2.50km". Only the
                 // empty string skips this.
                 if (!("").equals(distance)) {
                     holder.tv_distance.setText(""+ String.format("%.2fkm",Double.parseDouble(distance) / 1000));
+                }else{
+                    holder.tv_distance.setText("");
                 }
 
-                // getBigDecimal on an absent key has nothing to convert, so doubleValue fails and
-                // the outer catch ends the bind. A value of 30 shows "30.0吨".
-                double shippingWeight = jsonObject.getBigDecimal("shippingWeight").doubleValue();
-                holder.tv_shippingWeight.setText(shippingWeight+"吨");
+                // An absent shippingWeight clears the text. A value of 30 shows "30.0吨".
+                if(jsonObject.getBigDecimal("shippingWeight") != null){
+                    double shippingWeight = jsonObject.getBigDecimal("shippingWeight").doubleValue();
+                    holder.tv_shippingWeight.setText(shippingWeight+"吨");
+                }else{
+                    holder.tv_shippingWeight.setText("");
+                }
 
-                // The unloading weight text is set only when the key is present.
+                // The unloading weight text is cleared when the key is absent.
                 if(jsonObject.containsKey("unloadingWeight")){ //卸货重量
                     double unloadingWeight = jsonObject.getBigDecimal("unloadingWeight").doubleValue();
                     holder.tv_unloadingWeight.setText(unloadingWeight+"吨");
+                }else{
+                    holder.tv_unloadingWeight.setText("");
                 }
 
                 //加载节点信息==>
