@@ -81,10 +81,9 @@ public class WayPendAdapter extends RecyclerView.Adapter<WayPendAdapter.ViewHold
                 Log.d(TAG, "onBindViewHolder: waybillNumber=" + waybillNumber);
                 holder.tv_waybillNumber.setText(waybillNumber + "");
                 holder.tv_valueOfGoods.setText("价值:" + String.format("%.2f", valueOfGoods) + "元/吨");
-                // Visibility is decided only when cargoValueConceal is present. A value of 0 hides
-                // the value view and drops the separator bar, and any other number shows both.
-                // Without the key neither view is touched, so a recycled row keeps its earlier
-                // state.
+                // A cargoValueConceal of 0 hides the value view and drops the separator bar, and
+                // any other number shows both. Without the key the value view is hidden and the
+                // goods name shown alone, as a 0 would.
                 if (jsonObject.containsKey("cargoValueConceal")) {
                     int cargoValueConceal = jsonObject.getIntValue("cargoValueConceal");
                     if (cargoValueConceal == 0) {
@@ -95,14 +94,19 @@ public class WayPendAdapter extends RecyclerView.Adapter<WayPendAdapter.ViewHold
                         holder.tv_nameOfGoods.setText(nameOfGoods + "|");
                         holder.tv_valueOfGoods.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    holder.tv_valueOfGoods.setVisibility(View.GONE);
+                    holder.tv_nameOfGoods.setText("" + nameOfGoods);
                 }
 
                 // The distance is read as metres and shown in kilometres with two decimals: "2500"
-                // gives 2.5 and "2.50km". An empty value leaves the text as it was. A non-numeric
-                // string throws and ends the bind in the catch below.
+                // gives 2.5 and "2.50km". An empty value clears the text. A non-numeric string
+                // throws and ends the bind in the catch below.
                 if (!"".equals(distance)) {
                     double dis = Double.parseDouble(distance) / (1 * 1000);
                     holder.tv_distance.setText("" + String.format("%.2fkm", dis));
+                } else {
+                    holder.tv_distance.setText("");
                 }
                 double shippingWeight = jsonObject.getDoubleValue("shippingWeight");//发货重量
                 double assignmentWeight = jsonObject.getDoubleValue("assignmentWeight");//转派重量
