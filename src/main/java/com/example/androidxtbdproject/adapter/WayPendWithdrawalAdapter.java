@@ -79,10 +79,9 @@ public class WayPendWithdrawalAdapter extends RecyclerView.Adapter<WayPendWithdr
 
                 holder.tv_waybillNumber.setText(waybillNumber + "");
                 holder.tv_valueOfGoods.setText("价值:" + String.format("%.2f", valueOfGoods) + "元/吨");
-                // Visibility changes only when cargoValueConceal exists. A value of 0 hides the
-                // value view and drops the separator, and any other number shows the value with a
-                // trailing bar after the name. Without the key, a recycled row keeps its earlier
-                // state.
+                // A cargoValueConceal of 0 hides the value view and drops the separator, and any
+                // other number shows the value with a trailing bar after the name. Without the key
+                // the value is hidden and the name shown alone, as a 0 would.
                 if (jsonObject.containsKey("cargoValueConceal")) {
                     int cargoValueConceal = jsonObject.getIntValue("cargoValueConceal");
                     if (cargoValueConceal == 0) {
@@ -93,20 +92,25 @@ public class WayPendWithdrawalAdapter extends RecyclerView.Adapter<WayPendWithdr
                         holder.tv_nameOfGoods.setText(nameOfGoods + "|");
                         holder.tv_valueOfGoods.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    holder.tv_valueOfGoods.setVisibility(View.GONE);
+                    holder.tv_nameOfGoods.setText("" + nameOfGoods);
                 }
 
                 // Metres are converted to kilometres with two decimals, so "800" gives 0.8 and
-                // "0.80km". An empty string leaves the old text. A non-numeric string throws into
+                // "0.80km". An empty string clears the text. A non-numeric string throws into
                 // the catch.
                 if (!"".equals(distance)) {
                     double dis = Double.parseDouble(distance) / (1 * 1000);
                     holder.tv_distance.setText("" + String.format("%.2fkm", dis));
+                } else {
+                    holder.tv_distance.setText("");
                 }
 
                 // This is read as a BigDecimal and then converted to double before concatenation,
                 // so 30 prints as 30.0吨.
                 BigDecimal shippingWeightBig = jsonObject.getBigDecimal("shippingWeight");
-                double shippingWeight = shippingWeightBig.doubleValue();
+                double shippingWeight = shippingWeightBig == null ? 0 : shippingWeightBig.doubleValue();
                 holder.tv_shippingWeight.setText(shippingWeight + "吨");
                 // A missing unloadingWeight reads as 0 and prints 0.0吨.
                 double unloadingWeight = jsonObject.getDoubleValue("unloadingWeight");
