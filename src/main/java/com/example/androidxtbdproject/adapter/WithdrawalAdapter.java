@@ -95,14 +95,17 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Vi
                         holder.tv_type_pay.setText("运费");
                         holder.tv_Amount.setText(payableDriverAmount+"");
                     }else {
-                        // Payment method "2" shows prepaidAmount in orange; any other value leaves
-                        // the three amount views untouched.
+                        // Payment method "2" shows prepaidAmount in orange; any other value clears
+                        // the label and amount.
                         if ("2".equals(paymentMethod)) {
                             holder.tv_type_pay.setTextColor(mContext.getResources().getColor(R.color.c_orange));
                             holder.tv_rmb.setTextColor(mContext.getResources().getColor(R.color.c_orange));
                             holder.tv_Amount.setTextColor(mContext.getResources().getColor(R.color.c_orange));
                             holder.tv_type_pay.setText("预付款");
                             holder.tv_Amount.setText(prepaidAmount+"");
+                        }else {
+                            holder.tv_type_pay.setText("");
+                            holder.tv_Amount.setText("");
                         }
                     }
 
@@ -137,6 +140,9 @@ public class WithdrawalAdapter extends RecyclerView.Adapter<WithdrawalAdapter.Vi
                 }
             });
 
+        }else{
+            holder.tv_details.setOnClickListener(null);
+            holder.tv_action_statue.setOnClickListener(null);
         }
 
     }
