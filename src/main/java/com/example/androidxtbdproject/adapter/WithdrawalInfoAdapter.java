@@ -78,10 +78,12 @@ public class WithdrawalInfoAdapter extends RecyclerView.Adapter<WithdrawalInfoAd
             // string concatenation, not from the pattern.
             DecimalFormat df=new DecimalFormat("###############,##0.00");
            holder.tv_amount.setText("+"+df.format(amount));
-           // An empty createTime leaves the date view untouched.
+           // An empty createTime clears the date view.
            if(!"".equals(createTime)){
               String mmddTime= convertToYearMonth(createTime);
-              holder.tv_create_time.setText(mmddTime+"");
+              holder.tv_create_time.setText(mmddTime==null?"":mmddTime);
+           }else{
+              holder.tv_create_time.setText("");
            }
            // The else branch is needed because a recycled view may come from a former last row
            // whose line was hidden.
