@@ -70,18 +70,23 @@ public class WithdrawalRecordAdapter extends RecyclerView.Adapter<WithdrawalReco
                 String createTime = JsonUtil.strCheckNull(jsonObject.get("createTime"));
                 String cardNumber = JsonUtil.strCheckNull(jsonObject.get("cardNumber"));
                 double withdrawalAmount = jsonObject.getDoubleValue("withdrawalAmount");
-                // The card label is written only for a non-empty cardNumber, so an empty value
-                // leaves the view as it was.
+                // The card label is written only for a non-empty cardNumber, and an empty value
+                // clears the view.
                 if(!"".equals(cardNumber)){
                     holder.tv_card_number.setText("提现-到("+cardNumber+")");
+                }else{
+                    holder.tv_card_number.setText("");
                 }
                 // createTime feeds both date views, so it must match "yyyy-MM-dd HH:mm:ss" or both
-                // converters return null.
+                // converters return null and both views are cleared.
                 if(!"".equals(createTime)){
                     String yearMonth = convertToYearMonth(createTime);
-                    holder.tv_type_date_year_month.setText(yearMonth+"");
+                    holder.tv_type_date_year_month.setText(yearMonth==null?"":yearMonth);
                     String monthDayHMS = convertToMonthDayHMS(createTime);
-                    holder.tv_create_time.setText(monthDayHMS+"");
+                    holder.tv_create_time.setText(monthDayHMS==null?"":monthDayHMS);
+                }else{
+                    holder.tv_type_date_year_month.setText("");
+                    holder.tv_create_time.setText("");
                 }
                 // Thousands are grouped and two decimals are kept, so 25000 becomes "+25,000.00".
                 // getDoubleValue gives 0 for a missing withdrawalAmount, which shows as "+0.00".
