@@ -117,6 +117,11 @@ public class LocationService extends Service {
      * process, which checkTrackLoopAlive treats as no timeout.
      */
     private long mLastSuccessLocationTime = 0L;
+    /**
+     * Wall-clock time at which the current location client was created. The listener measures its
+     * failure limits from the later of this and the last fix.
+     */
+    private long mLastClientCreateTime = 0L;
 
     /**
      * Period in minutes for the WorkManager job; WorkManager does not run periodic work more often
@@ -417,6 +422,7 @@ public class LocationService extends Service {
         // Returns at once if a client exists, so a caller that wants a fresh client must null the
         // field first, as restartBDLocation does.
         if (mBDLocationClient != null) return;
+        mLastClientCreateTime = System.currentTimeMillis();
         try {
             LocationClient.setAgreePrivacy(true);
             mBDLocationClient = new LocationClient(getApplicationContext());
@@ -521,10 +527,10 @@ public class LocationService extends Service {
                 service.dispatchLocationToAll(lat, lng);
             } else {
                 Log.e(TAG, "定位失败，错误码：" + errorCode);
-                // Measured from the last success. Until a fix arrives the timestamp is 0, so the
-                // duration equals the current epoch time and passes both limits on the first
-                // failure.
-                long noLocDuration = System.currentTimeMillis() - service.mLastSuccessLocationTime;
+                // Measured from the later of the last success and the creation of the current
+                // client, so a rebuilt client gets the full 30 s or 60 s before the next rebuild.
+                long noLocDuration = System.currentTimeMillis()
+                        - Math.max(service.mLastSuccessLocationTime, service.mLastClientCreateTime);
 
                 if (errorCode == BDLocation.TypeCriteriaException
                         || errorCode == BDLocation.TypeServerError
