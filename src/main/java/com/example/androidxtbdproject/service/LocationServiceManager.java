@@ -37,6 +37,11 @@ public class LocationServiceManager {
      * unbind or disconnect, and bindLocationService checks it to skip a repeat bind.
      */
     private boolean isBind = false;
+    /**
+     * True once bindService has registered serviceConn, before onServiceConnected fires. Cleared
+     * only by unbind, so a stop before the connection completes still unbinds.
+     */
+    private boolean isBindRequested = false;
 
     /**
      * 未绑定时缓存的回调队列
@@ -106,14 +111,16 @@ public class LocationServiceManager {
         try {
             // BIND_AUTO_CREATE creates the service if needed. The binder arrives later in
             // serviceConn, so mLocationService is still null when this returns.
-            context.bindService(bindIntent, serviceConn, Context.BIND_AUTO_CREATE);
+            if (context.bindService(bindIntent, serviceConn, Context.BIND_AUTO_CREATE)) {
+                isBindRequested = true;
+            }
         } catch (Exception e) {
             Log.e(TAG, "bindService异常", e);
         }
     }
 
     private void unBindLocationService(Context context) {
-        if (isBind) {
+        if (isBind || isBindRequested) {
             try {
                 context.unbindService(serviceConn);
             } catch (IllegalArgumentException e) {
@@ -123,6 +130,7 @@ public class LocationServiceManager {
             // unbind.
             mLocationService = null;
             isBind = false;
+            isBindRequested = false;
             Log.d(TAG, "解绑LocationService完成");
         }
     }
@@ -192,11 +200,11 @@ public class LocationServiceManager {
         }
         // If not bound, the callback is queued. contains uses equals, so registering the same
         // callback twice before binding queues it once.
-        if (mLocationService != null) {
-            mLocationService.addLocationReceiveCallback(callback);
-        } else {
-            Log.w(TAG, "registerLocationCallback：mLocationService == null，加入等待队列，绑定成功后自动注册");
-            synchronized (pendingCallbackList) {
+        synchronized (pendingCallbackList) {
+            if (mLocationService != null) {
+                mLocationService.addLocationReceiveCallback(callback);
+            } else {
+                Log.w(TAG, "registerLocationCallback：mLocationService == null，加入等待队列，绑定成功后自动注册");
                 if (!pendingCallbackList.contains(callback)) {
                     pendingCallbackList.add(callback);
                 }
