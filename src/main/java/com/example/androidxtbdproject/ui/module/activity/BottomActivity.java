@@ -134,6 +134,8 @@ public class BottomActivity extends BaseActivity implements View.OnClickListener
      * location-permission dialog.
      */
     private CustomDialog customLocationDialog2;
+    // 定位未开启提示弹窗，防止重复弹出
+    private AlertDialog mLocationOffDialog;
     /**
      * Empty until queryRenterInfo sees auditStatus "0" or "1" and stores the renter name. It is
      * then passed as the rtName extra to every OrderInfoDetailsActivity launch.
@@ -526,7 +528,8 @@ public class BottomActivity extends BaseActivity implements View.OnClickListener
             Log.d(TAG, "checkLocationAndStartService: 前台定位权限齐全，启动服务");
             boolean mIsGPSOpen = isLocationEnable();
             if (!mIsGPSOpen) {
-                new AlertDialog.Builder(this)
+                if (mLocationOffDialog != null && mLocationOffDialog.isShowing()) return;
+                mLocationOffDialog = new AlertDialog.Builder(this)
                         .setTitle("定位未开启")
                         .setMessage("请开启手机定位后再使用")
                         .setPositiveButton("去设置", (dialog, which) -> startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
@@ -583,12 +586,12 @@ public class BottomActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_bottom);
         registerOrderLauncher();
         registerScanLauncher();
-        EventBus.getDefault().register(this);
         SpUtils.putBoolean(this, "autoLogin", true);
         // Initialized with the Application rather than the activity, so the library is not handed
         // this short-lived context.
         LocationOpenApi.init(getApplication());
         initView();
+        EventBus.getDefault().register(this);
         //拦截侧滑返回
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
@@ -753,13 +756,13 @@ public class BottomActivity extends BaseActivity implements View.OnClickListener
         // 已授权 → 直接返回
         if (isNotificationReallyOk()) return;
 
-        // On Android 13+ the system prompt is launched only when
-        // shouldShowRequestPermissionRationale is true, which is the case after one earlier
-        // denial. Before any request, and after a permanent denial, it returns false, so the guide
-        // dialog appears instead. Below 13 there is no runtime prompt, so the guide dialog is the
-        // only path.
+        // On Android 13+ the system prompt is launched whenever POST_NOTIFICATIONS is not granted.
+        // After a permanent denial the system answers at once with a denial, and the result
+        // callback shows the guide dialog. With the permission granted but the switch off, the
+        // guide dialog appears directly. Below 13 there is no runtime prompt, so the guide dialog
+        // is the only path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            boolean needRequest = shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
+            boolean needRequest = checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED;
             if (needRequest) {
                 mPostNotificationLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             } else {
@@ -1187,6 +1190,12 @@ public class BottomActivity extends BaseActivity implements View.OnClickListener
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
+                    } else {
+                        new CustomToast(
+                                getApplicationContext(),
+                                "您的手机还没有安装应用市场",
+                                1
+                        ).show();
                     }
                 } catch (Exception e) {
                     new CustomToast(

@@ -5,13 +5,16 @@
  */
 package com.example.androidxtbdproject.ui.module.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.TestDrivers;
@@ -57,12 +61,17 @@ public class BottomActivityTest extends AppTest {
         signIn("13800000011");
         Constants.VEHICLE_SIZE = 0;
         Constants.APP_FILE_SIZE = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         BottomActivity home = Robolectric.buildActivity(BottomActivity.class).setup().get();
         waitFor(() -> "Y".equals(SpUtils.getString(home, "quickValue")) && "Y".equals(SpUtils.getString(home, "retValue"))
                 && Constants.VEHICLE_SIZE == 9.6 && Constants.APP_FILE_SIZE == 10);
         assertTrue(SpUtils.getBoolean(home, "autoLogin", false));
-        // No renter yet: the mine tab; notifications off: the guide, whose "don't remind" is kept.
+        // No renter yet: the mine tab; notifications off: the system prompt and, once it is
+        // denied, the guide, whose "don't remind" is kept.
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragmentContent) instanceof FourFragment);
+        ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, ask.requestedPermissions);
+        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog guide = alert();
         guide.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !guide.isShowing());
