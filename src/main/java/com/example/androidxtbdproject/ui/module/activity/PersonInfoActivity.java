@@ -86,7 +86,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 // no label change.
                 if (statusCode == 200) {
                     // Parse errors, a failed decrypt or a wrong type in the casts below all land
-                    // in the catch, which only logs, so the user sees nothing.
+                    // in the catch, which logs the error and shows a toast to the user.
                     try {
                         JSONObject jsonObject = JSONObject.parseObject(responseData);
                         if (jsonObject != null) {
@@ -186,6 +186,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                        new CustomToast(PersonInfoActivity.this.getApplicationContext(), "数据解析异常", Toast.LENGTH_LONG).show();
                     }
                 }
             }
