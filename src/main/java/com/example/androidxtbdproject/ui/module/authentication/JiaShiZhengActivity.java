@@ -1180,8 +1180,8 @@ public class JiaShiZhengActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initGallery() {
-        // API 33 and above ask for READ_MEDIA_IMAGES. Older versions need both external-storage
-        // read and write, and missing either one requests both.
+        // API 33 and above ask for READ_MEDIA_IMAGES. API 30 to 32 need only external-storage
+        // read. Older versions need both read and write, and missing either one requests both.
         if (Build.VERSION.SDK_INT >= 33) {
             Log.d(TAG, "initGallery: 13以上.......");
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
@@ -1193,8 +1193,10 @@ public class JiaShiZhengActivity extends BaseActivity implements View.OnClickLis
         } else {
             Log.d(TAG, "initGallery: 低版本的处理逻辑，可参考前面 Android 6.0 - Android 12 的部分");
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
+                        : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
                 showPermissionDialog2();
             } else {
                 openSystemGallery();
@@ -1534,6 +1536,9 @@ public class JiaShiZhengActivity extends BaseActivity implements View.OnClickLis
         //相机权限
         if (requestCode == CAMERA_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相机1111111111111111111");
+            if (customDialog != null) {
+                customDialog.dismissDialog();
+            }
             // Access counts as granted only when every entry is granted. An empty grantResults
             // array, which Android can deliver when a request is interrupted, leaves the flag true
             // and the camera opens.
@@ -1573,6 +1578,9 @@ public class JiaShiZhengActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (requestCode == PHOTO_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相册22222222222222222222");
+            if (customDialog2 != null) {
+                customDialog2.dismissDialog();
+            }
             // Uses the same all-granted rule as the camera branch. On success the system gallery
             // opens; on refusal the same settings prompt is shown.
             boolean allPermissionsGranted = true;
