@@ -65,6 +65,8 @@ public class PersonCertApplyActivity extends BaseActivity implements View.OnClic
      * carries a null value.
      */
     private String applyId;
+    // Set once loadUrl has been called for the page, so onResume does not load it again.
+    private boolean pageRequested;
 
     // 权限请求码
     private static final int REQ_CAMERA_AUDIO = 1001;
@@ -146,7 +148,7 @@ public class PersonCertApplyActivity extends BaseActivity implements View.OnClic
         // Starts the page at 100 percent scale.
         mWebView.setInitialScale(100);
         //解决https页面的img标签不能正常显示
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         // 设置UA
         String userAgent = webSettings.getUserAgentString();
         // The page sees the default user agent followed by ";Android".
@@ -233,6 +235,7 @@ public class PersonCertApplyActivity extends BaseActivity implements View.OnClic
 
         if (hasCamera && hasAudio) {
             // With both permissions present, the page loads right away and no dialog appears.
+            pageRequested = true;
             mWebView.loadUrl(url);
         } else {
             // 无权限则请求，不加载URL
@@ -243,21 +246,22 @@ public class PersonCertApplyActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * onResume时再次检查权限，若已开启则重载WebView
+     * onResume时再次检查权限，若已开启且页面尚未加载则加载WebView
      */
     @Override
     protected void onResume() {
-        // Runs on every return to the foreground, including just after onCreate. So when both
-        // permissions are present, whatever the WebView currently holds is reloaded each time,
+        // Runs on every return to the foreground, including just after onCreate. When both
+        // permissions are present and the page has not been loaded yet, it is loaded once,
         // covering the return from the settings screen opened by showGoSettingDialog.
         super.onResume();
         // 如果WebView已初始化且有URL，再次检查权限（用户可能刚开启）
-        if (mWebView != null && !TextUtils.isEmpty(url)) {
+        if (mWebView != null && !TextUtils.isEmpty(url) && !pageRequested) {
             boolean hasCamera = ContextCompat.checkSelfPermission(this, PERM_CAMERA) == PackageManager.PERMISSION_GRANTED;
             boolean hasAudio = ContextCompat.checkSelfPermission(this, PERM_AUDIO) == PackageManager.PERMISSION_GRANTED;
             if (hasCamera && hasAudio) {
                 Log.d(TAG, "onResume: 检测相机+录音权限已开启，重载页面");
-                mWebView.reload(); // 重载页面
+                pageRequested = true;
+                mWebView.loadUrl(url); // 加载页面
             }
         }
     }
@@ -286,6 +290,7 @@ public class PersonCertApplyActivity extends BaseActivity implements View.OnClic
             // 双权限都通过才继续，否则提示
             if (cameraOk && audioOk) {
                 // This load is the first one when permissions were missing in onCreate.
+                pageRequested = true;
                 mWebView.loadUrl(url); // 权限通过，正常加载URL
             } else {
                 // 判断是「永久拒绝」还是「首次拒绝」
