@@ -1423,10 +1423,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * 相册
      */
     private void initGallery() {
-        // Android 13 and later need only READ_MEDIA_IMAGES. Earlier versions need both
-        // READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE before the gallery opens. Missing
-        // permissions are requested with PHOTO_REQ_CODE, and the explanation dialog is shown
-        // alongside.
+        // Android 13 and later need only READ_MEDIA_IMAGES. API 30 to 32 need only
+        // READ_EXTERNAL_STORAGE. Earlier versions need both READ_EXTERNAL_STORAGE and
+        // WRITE_EXTERNAL_STORAGE before the gallery opens. Missing permissions are requested with
+        // PHOTO_REQ_CODE, and the explanation dialog is shown alongside.
         if  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Log.d(TAG, "initGallery: 13以上.......");
             if  (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
@@ -1439,10 +1439,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         }else{//低版本的处理逻辑
             Log.d(TAG, "initGallery: 低版本的处理逻辑，可参考前面 Android 6.0 - Android 12 的部分");
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)){
                 openSystemGallery();
             }else{
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
+                ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
+                        : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
                 showPermissionDialog2();
             }
         }
@@ -1570,6 +1572,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // shortcut to the settings page through goSystemSetting. Other request codes are ignored.
         if (requestCode == CAMERA_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相机1111111111111111111");
+            if (customDialog != null) {
+                customDialog.dismissDialog();
+            }
             // 检查权限请求结果
             boolean allGranted = true;
             for (int result : grantResults) {
@@ -1601,6 +1606,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             }
         } else if (requestCode == PHOTO_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相册22222222222222222222");
+            if (customDialog2 != null) {
+                customDialog2.dismissDialog();
+            }
             // 检查权限请求结果
             boolean allPermissionsGranted = true;
             for (int grantResult : grantResults) {
