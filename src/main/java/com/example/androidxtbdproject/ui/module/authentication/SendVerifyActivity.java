@@ -244,6 +244,10 @@ public class SendVerifyActivity extends BaseActivity implements View.OnClickList
                                             Log.d(TAG, "onSuccess: id========" + id);
                                         }
                                         // 倒计时
+                                        if (mCountDownTimer != null) {
+                                            mCountDownTimer.cancel();
+                                        }
+                                        tv_sendMsg.setEnabled(false);
                                         mCountDownTimer = new CountDownTimer(60000, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
