@@ -102,8 +102,8 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         rtIdtNumber = getIntent().getStringExtra("rtIdtNumber");
         Log.d(TAG, "initView: phone=" + phone);
         Log.d(TAG, "initView: verifyId=" + verifyId);
-        Log.d(TAG, "initView: rtName=" + rtName);
-        Log.d(TAG, "initView: rtIdtNumber=" + rtIdtNumber);
+        Log.d(TAG, "initView: rtName present=" + (rtName != null));
+        Log.d(TAG, "initView: rtIdtNumber present=" + (rtIdtNumber != null));
         editCode = findViewById(R.id.editCode);
         tv_phone = findViewById(R.id.tv_phone);
         tv_back = (TextView) findViewById(R.id.tv_back);
@@ -157,8 +157,8 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
 
     //发短信
     private void sendMsg() {
-        // Only the countdown's onFinish enables this again, and that countdown exists only after a
-        // code 0 reply.
+        // Enabled again by the countdown's onFinish after a code 0 reply, or at once when the
+        // send does not succeed.
         tv_sendMsg.setEnabled(false);
         // The user id is read from SpUtils under the key id and sent together with rtTel.
         String userId = SpUtils.getString(this, "id");
@@ -176,6 +176,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         ApiClient.identitySendsms(SmsVerifyActivity.this, map, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
+                tv_sendMsg.setEnabled(true);
                 // Only HTTP 200 is processed; any other status that reaches onSuccess ends without
                 // feedback.
                 if (statusCode == 200) {
@@ -200,6 +201,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
                                     // whether or not the send succeeded.
                                     new CustomToast(SmsVerifyActivity.this.getApplicationContext(), "" + message, 1).show();
                                     if (code == 0) {
+                                        tv_sendMsg.setEnabled(false);
                                         // The countdown runs 60000 ms with a tick every 1000 ms.
                                         // For example, millisUntilFinished 45300 divided by 1000
                                         // gives 45, shown as 重新发送（45s）.
@@ -229,14 +231,16 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
                             }
                         }
                     } catch (Exception e) {
-                        // Decryption and parse failures are only printed; the user sees nothing.
+                        // Decryption and parse failures are printed and a short notice is shown.
                         e.printStackTrace();
+                        new CustomToast(SmsVerifyActivity.this.getApplicationContext(), "数据解析异常", 1).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
+                tv_sendMsg.setEnabled(true);
                 String errorMsg;
                 // The throwable may be null, so its message is appended only when present.
                 if (e != null) {
@@ -287,7 +291,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         map.put("rtTel", phone);
         map.put("smsCode", editCode.getText().toString().trim());
         map.put("verifyId", verifyId);
-        Log.d(TAG, "identityValidate: map=" + map);
+        Log.d(TAG, "identityValidate: verifyId=" + verifyId);
 
         ApiClient.identityValidate(SmsVerifyActivity.this, map, new ApiClient.HttpCallback() {
             @Override
@@ -332,6 +336,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new CustomToast(SmsVerifyActivity.this.getApplicationContext(), "数据解析异常", 1).show();
                     }
                 }
             }

@@ -2,7 +2,7 @@
  * J56, the identity SMS check: SmvPreviewActivity shows the agreement page, whose "agree" opens
  * SmsVerifyActivity; the 6-digit code sent to the driver's phone confirms name, ID number and
  * phone, and the verifyId goes back to the caller. A wrong code keeps the screen with its message;
- * a name that doesn't match returns an empty verifyId.
+ * a name that doesn't match returns an empty verifyId; a refused send leaves "resend" on.
  */
 package com.example.androidxtbdproject.ui.module.authentication;
 
@@ -81,5 +81,14 @@ public class SmsVerifyActivityTest extends CertificationTest {
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("", shadowOf(screen).getResultIntent().getStringExtra("verifyId"));
+    }
+
+    @Test
+    public void aRefusedSendLeavesTheResendButtonOn() {
+        SmsVerifyActivity screen = Robolectric.buildActivity(SmsVerifyActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SmsVerifyActivity.class).putExtra("phone", "13000000009").putExtra("verifyId", "V1")
+                .putExtra("rtName", "张三").putExtra("rtIdtNumber", "340102199003071232")).setup().get();
+        waitFor(() -> "请使用本人手机号验证".equals(latestToast()));
+        assertTrue(screen.findViewById(R.id.tv_sendMsg).isEnabled());
     }
 }
