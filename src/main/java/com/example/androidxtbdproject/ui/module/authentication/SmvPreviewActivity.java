@@ -10,6 +10,7 @@
 package com.example.androidxtbdproject.ui.module.authentication;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -82,8 +83,8 @@ public class SmvPreviewActivity extends BaseActivity implements View.OnClickList
         rtIdtNumber = getIntent().getStringExtra("rtIdtNumber");
         Log.d(TAG, "initView: htmlUrlPath=" + htmlUrlPath);
         Log.d(TAG, "initView: verifyId=" + verifyId);
-        Log.d(TAG, "initView: rtName=" + rtName);
-        Log.d(TAG, "initView: rtIdtNumber=" + rtIdtNumber);
+        Log.d(TAG, "initView: rtName present=" + (rtName != null));
+        Log.d(TAG, "initView: rtIdtNumber present=" + (rtIdtNumber != null));
         tv_back = (TextView) findViewById(R.id.tv_back);
         tv_back.setOnClickListener(this);
         mWebView = (WebView) findViewById(R.id.mWebView);
@@ -116,7 +117,7 @@ public class SmvPreviewActivity extends BaseActivity implements View.OnClickList
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, new Paint());
         mWebView.setInitialScale(100);
         //这行代码开启调试
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         //把这个java对象绑定在JavaScript的"Android"标识上
         mWebView.addJavascriptInterface(new JavaScriptObject(), "Android");
         mWebView.setWebViewClient(new WebViewClient() {
