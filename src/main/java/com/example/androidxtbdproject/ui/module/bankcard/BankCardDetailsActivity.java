@@ -135,7 +135,7 @@ public class BankCardDetailsActivity extends BaseActivity implements View.OnClic
             // stays empty.
             curObject = JSONObject.parseObject(jsonInfo);
             if (curObject != null) {
-                Log.d(TAG, "updateUI: curObject=" + curObject);
+                Log.d(TAG, "updateUI: id=" + curObject.get("id"));
                 String bankName = JsonUtil.strCheckNull(curObject.get("bankName"));
                 String cardNumber = JsonUtil.strCheckNull(curObject.get("cardNumber"));
                 String accountOpeningBank = JsonUtil.strCheckNull(curObject.get("accountOpeningBank"));
@@ -207,6 +207,7 @@ public class BankCardDetailsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                boolean handled = false;
                 try {
                     // Dismissed first, so the dialog still closes if parsing or decryption below
                     // throws.
@@ -216,7 +217,7 @@ public class BankCardDetailsActivity extends BaseActivity implements View.OnClic
                         if (jsonObject != null) {
                             // The real result is an AES-encrypted JSON string under
                             // "retAESJsonStr". A non-200 status or a missing field ends here
-                            // without any message to the user.
+                            // and a message is shown after the catch below.
                             String retAESJsonStr = jsonObject.getString("retAESJsonStr");
                             if (retAESJsonStr != null) {
                                 retAESJsonStr = AESEncrypt.decrypt(retAESJsonStr);
@@ -240,6 +241,7 @@ public class BankCardDetailsActivity extends BaseActivity implements View.OnClic
                                         Log.d(TAG, "onSuccess: message=" + message);
                                         new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                                     }
+                                    handled = true;
                                 }
                             }
                         }
@@ -247,6 +249,9 @@ public class BankCardDetailsActivity extends BaseActivity implements View.OnClic
 
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                }
+                if (!handled) {
+                    new CustomToast(getApplicationContext(), "解绑结果获取失败", Toast.LENGTH_LONG).show();
                 }
 
             }
