@@ -173,11 +173,15 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 
     private void getBankPageList(Map<String, Object> map) {
         Log.d(TAG, "getBankPageList: map=" + map);
+        final ArrayList<JSONObject> requestList = listData;
         showLoadingDialog();
         ApiClient.getBankPageList(this, map, new ApiClient.HttpCallback() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 dismissLoadingDialog();
+                if (requestList == listData && mPageNumber > 1) {
+                    mPageNumber--;
+                }
                 String errorMsg = "";
                 if (throwable != null) {
                     errorMsg = "网络异常 :" + throwable.getMessage();
@@ -204,7 +208,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
 
                                 JSONObject retJsonObject = JSONObject.parseObject(retAESJsonStr);
                                 if (retJsonObject != null) {
-                                    Log.d(TAG, "onSuccess:  ############## jsonObject=" + retJsonObject);
+                                    Log.d(TAG, "onSuccess:  ############## reply received");
                                     int code = retJsonObject.getIntValue("code");
                                     String message = (String) retJsonObject.get("message");
                                     Log.d(TAG, "onSuccess: message=" + message);
@@ -216,7 +220,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
                                             // Replies are appended only while hasNextPage is true;
                                             // initData sets it true, so the first page is always
                                             // added.
-                                            if (hasNextPage) {
+                                            if (hasNextPage && requestList == listData) {
                                                 JSONArray jsonArray = dataObj.getJSONArray("list");
                                                 // A missing "list" makes jsonArray null, and the
                                                 // size call throws; the catch below logs it and
@@ -256,7 +260,7 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
                                                     @Override
                                                     public void OnItemClick(JSONObject jsonObject) {
                                                         if (jsonObject != null){
-                                                            Log.d(TAG, "OnItemClick: jsonObject=" + jsonObject);
+                                                            Log.d(TAG, "OnItemClick: id=" + jsonObject.get("id"));
 
                                                             if ("draw".equals(type)){
                                                                 //选择完,返回取钱界面
@@ -299,6 +303,9 @@ public class BankCardListActivity extends BaseActivity implements View.OnClickLi
                                         }
 
                                     } else {
+                                        if (requestList == listData && mPageNumber > 1) {
+                                            mPageNumber--;
+                                        }
                                         Log.d(TAG, "onSuccess: message=" + message);
                                         new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                                     }
