@@ -44,9 +44,9 @@ import java.util.regex.Pattern;
 
 /**
  * The send button's enabled state spans three asynchronous calls. It is disabled at the first tap
- * and re-enabled only on a pattern miss, a rejected or failed validMobile call, a failed SMS
- * request, or the countdown finishing. This keeps a second request from starting while one is in
- * flight.
+ * and re-enabled on a pattern miss, any validMobile reply other than acceptance, an SMS request
+ * that fails or is refused, or the countdown finishing. This keeps a second request from starting
+ * while one is in flight.
  */
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "BindPhoneActivity";
@@ -273,6 +273,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         ApiClient.validMobile(BindPhoneActivity.this, params, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int code, Header[] headers, String content) {
+                tv_sendMsg.setEnabled(true);
                 try {
                     dismissLoadingDialog();
                     if (code == 200) {
@@ -309,6 +310,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(getApplicationContext(), "网络异常 ", 1).show();
                 }
 
             }
@@ -439,6 +441,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         ApiClient.getSMSCode(BindPhoneActivity.this, params, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int code, Header[] headers, String content) {
+                tv_sendMsg.setEnabled(true);
                 if (code == 200) {
                     try {
                         JSONObject jsonObject = JSONObject.parseObject(content);
@@ -455,6 +458,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                                     new CustomToast(getApplicationContext(), message + "", 1).show();
                                     if (getSMSCodeCode == 0) {
+                                        tv_sendMsg.setEnabled(false);
                                         // The timer runs 60,000 ms in total with a tick every
                                         // 1,000 ms. onTick greys the button and shows the seconds
                                         // left; onFinish restores the blue label and re-enables
