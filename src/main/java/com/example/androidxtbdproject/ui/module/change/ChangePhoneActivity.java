@@ -202,6 +202,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         ApiClient.getSMSCode(ChangePhoneActivity.this, params, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int code, Header[] headers, String content) {
+                tv_sendMsg.setEnabled(true);
                 if (code == 200) {
                     try {
                         JSONObject jsonObject = JSONObject.parseObject(content);
@@ -221,6 +222,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                                     // example, 12,400 ms left shows as 12s.
                                     new CustomToast(getApplicationContext(), message + "", 1).show();
                                     if (retCode == 0) {
+                                        tv_sendMsg.setEnabled(false);
                                         mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
