@@ -591,11 +591,18 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                                         tv_sure.setBackgroundResource(R.drawable.app_next_blue_bg37);
                                     }
                                 }
+                            } else {
+                                new CustomToast(getApplicationContext(), "提交失败，请重试", 1).show();
+                                tv_sure.setEnabled(true);
+                                tv_sure.setBackgroundResource(R.drawable.app_next_blue_bg37);
                             }
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new CustomToast(getApplicationContext(), "提交失败，请重试", 1).show();
+                    tv_sure.setEnabled(true);
+                    tv_sure.setBackgroundResource(R.drawable.app_next_blue_bg37);
                 }
             }
 
@@ -848,10 +855,9 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
                                                         String transportationStartingPoint = JsonUtil.strCheckNull(itemObject.get("transportationStartingPoint"));
                                                         String transportationEndpoint = JsonUtil.strCheckNull(itemObject.get("transportationEndpoint"));
                                                         String nameOfGoods = JsonUtil.strCheckNull(itemObject.get("nameOfGoods"));
-                                                        // getDouble returns a boxed value here that is
-                                                        // unboxed into a primitive before formatting to two
-                                                        // decimals.
-                                                        double payableDriverAmount = itemObject.getDouble("payableDriverAmount");
+                                                        // getDoubleValue turns a missing amount into 0 before
+                                                        // formatting to two decimals.
+                                                        double payableDriverAmount = itemObject.getDoubleValue("payableDriverAmount");
                                                         waybillId = JsonUtil.strCheckNull(itemObject.get("waybillId"));
                                                         tv_waybill_number.setText("" + waybillNumber);
                                                         tv_transportation_starting_point.setText("" + transportationStartingPoint);
@@ -877,6 +883,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 dismissLoadingDialog();
+                if (mPageNumber > 1 && ("" + mPageNumber).equals(map.get("pageNum"))) mPageNumber--;
                 String errorMsg;
                 if (error != null) {
                     errorMsg = "网络异常 :" + error.getMessage();
@@ -1072,9 +1079,9 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CAMERA_REQ_CODE) {// 相机
             Log.d(TAG, "onRequestPermissionsResult: 相机1111111111111111111");
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             // Every entry must be granted; the first refusal stops the scan, and an empty
-            // grantResults array leaves the flag true.
+            // grantResults array leaves the flag false.
             for (int grantResult : grantResults) {
                 Log.d(TAG, "onRequestPermissionsResult: grantResult=" + grantResult);
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -1103,7 +1110,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
             Log.d(TAG, "onRequestPermissionsResult: 相册22222222222222222222");
             // Same all-granted rule as the camera branch, applied to the storage or media
             // permissions.
-            boolean allPermissionsGranted = true;
+            boolean allPermissionsGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
