@@ -237,9 +237,11 @@ public class ComplaintDetailsActivity extends BaseActivity implements View.OnCli
                     }
 
                 } catch (Exception e) {
-                    // Any failure while decrypting or parsing is only printed, and the screen
-                    // keeps whatever it had already set.
+                    // Any failure while decrypting or parsing is printed and shown in a toast,
+                    // and the screen keeps whatever it had already set.
                     e.printStackTrace();
+                    CustomToast customToast = new CustomToast(getApplicationContext(), "数据异常", 1);
+                    customToast.show();
                 }
             }
 
