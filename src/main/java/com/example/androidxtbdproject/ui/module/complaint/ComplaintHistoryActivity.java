@@ -296,6 +296,10 @@ public class ComplaintHistoryActivity extends BaseActivity implements View.OnCli
                     , Throwable error) {
                 //隐藏进度条
                 dismissLoadingDialog();
+                // A failed load-more page steps the counter back so the same page is requested again.
+                if (mPageNumber > 1 && ("" + mPageNumber).equals(map.get("pageNum"))) {
+                    mPageNumber -= 1;
+                }
                 String errorMsg = "";
                 // When error is non-null, its message follows the colon; otherwise only the prefix
                 // is shown.
