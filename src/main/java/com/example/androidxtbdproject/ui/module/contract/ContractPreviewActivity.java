@@ -198,8 +198,11 @@ public class ContractPreviewActivity extends BaseActivity implements View.OnClic
                 dismissLoadingDialog();
                 // Five seconds in total with a one-second tick. The label shows the whole seconds
                 // left by integer division, so a tick at 4980 ms shows 4秒. Every finished page
-                // load assigns a new timer to the field, and onDestroy cancels the one stored
-                // last.
+                // load cancels the previous timer and assigns a new one to the field, and
+                // onDestroy cancels the one stored last.
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                }
                 mCountDownTimer = new CountDownTimer(5 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
