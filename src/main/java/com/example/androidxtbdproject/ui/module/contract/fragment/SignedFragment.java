@@ -200,11 +200,13 @@ public class SignedFragment extends BaseFragment {
         private void getContractPageList(Map<String, Object> map ) {
             Log.d(TAG, "getContractPageList: map="+map);
             showLoadingDialog();
+            final ArrayList<JSONObject> requestList = listData;
             ApiClient.getContractPageList(getActivity(), map, new ApiClient.HttpCallback() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
                     dismissLoadingDialog();
+                    if (requestList == listData && mPageNumber > 1) mPageNumber--;
                     String errorMsg="";
                     // The throwable may be null, in which case only the generic text is shown.
                     if (throwable!=null)
@@ -227,6 +229,7 @@ public class SignedFragment extends BaseFragment {
                         // It is first in the try so the dialog closes on every success path,
                         // including a non-200 code or a missing field, which end silently.
                         dismissLoadingDialog();
+                        if (requestList != listData) return;
                         if (statusCode ==200)
                         {
                             JSONObject jsonObject = JSONObject.parseObject(responseString);
