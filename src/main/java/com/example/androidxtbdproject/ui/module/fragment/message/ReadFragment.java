@@ -147,12 +147,10 @@ public class ReadFragment extends BaseFragment {
             public void onLoadMore() {
                 if (hasNextPage) {
                     // Example: with pages = 3, successive pulls request page 2 and then page 3.
-                    // The next pull raises mPageNumber to 4, which fails the check, so no request
-                    // is sent. The increment comes before the check, so further pulls keep raising
-                    // it.
-                    mPageNumber++;
-
-                    if (mPageNumber <= pages) {
+                    // The next pull finds mPageNumber equal to pages, which fails the check, so no
+                    // request is sent. The increment comes after the check, so the counter stays.
+                    if (mPageNumber < pages) {
+                        mPageNumber++;
                         Log.d(TAG, "onLoadMore: 加载更多");
                         Log.d(TAG, "onLoadMore: mPageNumber=" + mPageNumber);
 
@@ -189,11 +187,17 @@ public class ReadFragment extends BaseFragment {
         // closes on success and on failure.
         showLoadingDialog();
 
+        final List<JSONObject> target = listData;
+
         ApiClient.selectSysMessageInfoByRead(getActivity(), map, new ApiClient.HttpCallback() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                 String errorMsg;
                 dismissLoadingDialog();
+
+                if (target == listData && mPageNumber > 1 && (mPageNumber + "").equals(map.get("pageNum"))) {
+                    mPageNumber--;
+                }
 
                 if (error != null) {
                     // The toast includes the Throwable's message when one is given. Otherwise only
@@ -240,7 +244,7 @@ public class ReadFragment extends BaseFragment {
                                         // Because of the hasNextPage check, a page that arrives
                                         // after the last page was reported is dropped rather than
                                         // appended.
-                                        if (data != null && hasNextPage) {
+                                        if (data != null && hasNextPage && target == listData) {
                                             JSONArray list = data.getJSONArray("list");
 
                                             // A missing list field makes list null, so size()
