@@ -11,6 +11,7 @@
 package com.example.androidxtbdproject.ui.module.fragment.waybill;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -155,12 +156,12 @@ public class WayCompleteFragment extends BaseFragment implements DataRefreshList
             @Override
             public void onLoadMore() {
                 if (hasNextPage) {
-                    mPageNumber++;
                     // The page number is only requested if it is within the known total. For
                     // example, with pages=3 after page 2, the counter becomes 3 and page 3 is
-                    // fetched; with pages=0 before any response, the counter becomes 2 and nothing
+                    // fetched; with pages=0 before any response, the counter stays 1 and nothing
                     // is sent.
-                    if (mPageNumber <= pages) {
+                    if (mPageNumber + 1 <= pages) {
+                        mPageNumber++;
                         Log.d(TAG, "onLoadMore: 加载更多");
                         Log.d(TAG, "onLoadMore: mPageNumber=" + mPageNumber);
                         Map<String, Object> map = new HashMap<>();
@@ -192,11 +193,15 @@ public class WayCompleteFragment extends BaseFragment implements DataRefreshList
         Log.d(TAG, "selectWaybillInfoById: map=" + map);
         // Each request shows the loading dialog, and both callbacks dismiss it.
         showLoadingDialog();
+        final List<JSONObject> requestList = listData;
         ApiClient.selectWaybillInfoById(getActivity(), map, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     dismissLoadingDialog();
+                    if (requestList != WayCompleteFragment.this.listData) {
+                        return;
+                    }
                     if (statusCode == 200) {
                         // The outer JSON holds only retAESJsonStr, an encrypted string; its
                         // decrypted text is parsed again to get code, message and data.
@@ -284,6 +289,9 @@ public class WayCompleteFragment extends BaseFragment implements DataRefreshList
                                             }
                                         }
                                     } else {
+                                        if (mPageNumber > 1) {
+                                            mPageNumber--;
+                                        }
                                         // A nonzero code shows the server's message; the
                                         // concatenation turns a null message into the text "null".
                                         new CustomToast(getActivity(), message + "", Toast.LENGTH_LONG).show();
@@ -309,6 +317,9 @@ public class WayCompleteFragment extends BaseFragment implements DataRefreshList
                     errorMsg = "网络异常 " + ":" + throwable.getMessage();
                 }
                 Log.d(TAG, "onFailure: errorMsg=" + errorMsg);
+                if (requestList == listData && mPageNumber > 1) {
+                    mPageNumber--;
+                }
                 new CustomToast(getContext(), errorMsg + "", Toast.LENGTH_LONG).show();
             }
         });
@@ -463,7 +474,7 @@ public class WayCompleteFragment extends BaseFragment implements DataRefreshList
                     String name = addressProvinceName + addressCityName + addressDistrictName;
 
                     //跳转百度
-                    startActivity(Intent.getIntent("intent://map/direction?destination=latlng:" + latitude + "," + longitude + "|name:" + name + detailedAddress + "&mode=driving&region=&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"));
+                    startActivity(Intent.getIntent("intent://map/direction?destination=latlng:" + latitude + "," + longitude + "|name:" + Uri.encode(name + detailedAddress) + "&mode=driving&region=&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"));
                 } catch (URISyntaxException e) {
                     // Intent.getIntent parses the assembled URI string and throws
                     // URISyntaxException if it is malformed; that case is only logged, and no
@@ -498,7 +509,7 @@ public class WayCompleteFragment extends BaseFragment implements DataRefreshList
                     String name = addressProvinceName + addressCityName + addressDistrictName;
 
                     //跳转高德
-                    startActivity(Intent.getIntent("androidamap://navi?sourceApplication=&poiname=" + name + detailedAddress + "&lat=" + latitude + "&lon=" + longitude + "&dev=0"));
+                    startActivity(Intent.getIntent("androidamap://navi?sourceApplication=&poiname=" + Uri.encode(name + detailedAddress) + "&lat=" + latitude + "&lon=" + longitude + "&dev=0"));
                 } catch (URISyntaxException e) {
                     // A parse failure is logged at error level under its own tag, and no activity
                     // starts.
