@@ -100,6 +100,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,8 +167,8 @@ public class WayOperaFragment extends BaseFragment implements DataRefreshListene
     private MyBroadcastReceiver mMyBroadcastReceiver = null;
     /**
      * Route nodes of waybills whose status is 0 or 3, each wrapped with its waybill id and status.
-     * Fence customIds are the node ids, and the receiver finds the node by that id here. Only
-     * initData clears it.
+     * Fence customIds are the node ids, and the receiver finds the node by that id here. initData
+     * clears it, and each successful page rebuilds it from the whole list.
      */
     private List<CurrentModel> currentLoadData = new ArrayList<>();
 
@@ -589,6 +590,7 @@ public class WayOperaFragment extends BaseFragment implements DataRefreshListene
         Log.d(TAG, "selectWaybillInfoById: map=" + compileMap);
         // The loading dialog opened here is closed first thing in both callbacks.
         showLoadingDialog();
+        final List<JSONObject> requestList = listData;
         ApiClient.selectWaybillInfoById(getActivity(), compileMap, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String results) {
@@ -617,7 +619,7 @@ public class WayOperaFragment extends BaseFragment implements DataRefreshListene
                                         // After a reply with hasNextPage false, later replies of
                                         // the same reload are not appended; initData sets the flag
                                         // back to true before its first request.
-                                        if (jsonObject2 != null && hasNextPage) {
+                                        if (jsonObject2 != null && hasNextPage && requestList == listData) {
                                             JSONArray array = jsonObject2.getJSONArray("list");
                                             // Null entries in the list array are skipped, so
                                             // listData holds only real waybill objects.
@@ -798,6 +800,7 @@ public class WayOperaFragment extends BaseFragment implements DataRefreshListene
                                             // both, and the receiver later decides which node type
                                             // counts for that status.
                                             if (listData.size() > 0) {
+                                                currentLoadData.clear();
                                                 for (int i = 0; i < listData.size(); i++) {
                                                     JSONObject jsonObjectItem = listData.get(i);
                                                     if (jsonObjectItem != null) {
@@ -877,6 +880,7 @@ public class WayOperaFragment extends BaseFragment implements DataRefreshListene
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String results, Throwable throwable) {
                 dismissLoadingDialog();
+                if (requestList == listData && mPageNumber > 1 && ("" + mPageNumber).equals(compileMap.get("pageNum"))) mPageNumber--;
                 String result = "";
                 if (throwable != null) {
                     result = "网络异常 :" + throwable.getMessage();
@@ -1288,10 +1292,10 @@ public class WayOperaFragment extends BaseFragment implements DataRefreshListene
         //输入限制
         et_number.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // Filters the weight entry by the text already in the field. A leading "." is refused.
-        // Once the current text has two digits after the point, every further insertion is
-        // refused: with "12.3" the point is at index 2 and 4 − 2 = 2 is not > 2, so "4" is
-        // accepted, while with "12.34" 5 − 2 = 3 > 2 refuses the next key. Returning null keeps
-        // the typed text unchanged.
+        // Once the current text has two digits after the point, every further insertion after
+        // the point is refused: with "12.3" the point is at index 2 and 4 − 2 = 2 is not > 2, so
+        // "4" is accepted, while with "12.34" 5 − 2 = 3 > 2 refuses the next key. Returning null
+        // keeps the typed text unchanged.
         et_number.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -1299,7 +1303,7 @@ public class WayOperaFragment extends BaseFragment implements DataRefreshListene
                     return "";
                 }
                 if (dest.toString().contains(".")
-                        && dest.toString().length() - dest.toString().indexOf(".") > 2) {
+                        && dest.toString().length() - dest.toString().indexOf(".") > 2 && dstart > dest.toString().indexOf(".")) {
                     //小数点后最多保留两位
                     return "";
                 }
@@ -2256,7 +2260,7 @@ public class WayOperaFragment extends BaseFragment implements DataRefreshListene
                     String address = addressProvinceName + addressCityName + addressDistrictName;
                     //目的地名字
                     String url = "intent://map/direction?destination=latlng:"
-                            + latitude + "," + longitude + "|name:" + address + detailedAddress +
+                            + latitude + "," + longitude + "|name:" + Uri.encode(address + detailedAddress) +
                             "&mode=driving&region=&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
                     // Intent.getIntent parses the intent: URI into an Intent; a malformed string
                     // throws URISyntaxException, which is only logged.
@@ -2288,8 +2292,8 @@ public class WayOperaFragment extends BaseFragment implements DataRefreshListene
                     String addressCityName = JsonUtil.strCheckNull(object.get("addressCityName"));
                     String addressDistrictName = JsonUtil.strCheckNull(object.get("addressDistrictName"));
                     String address = addressProvinceName + addressCityName + addressDistrictName;
-                    String url = "androidamap://navi?sourceApplication=" + "&poiname=" + address
-                            + detailedAddress + "&lat=" + latitude + "&lon=" + longitude +
+                    String url = "androidamap://navi?sourceApplication=" + "&poiname="
+                            + Uri.encode(address + detailedAddress) + "&lat=" + latitude + "&lon=" + longitude +
                             "&dev=0";
                     Intent in1 = Intent.getIntent(url);
                     startActivity(in1);
@@ -2372,11 +2376,11 @@ public class WayOperaFragment extends BaseFragment implements DataRefreshListene
                     dialog.show();
                 }
                 break;
-            // The location service starts whatever the background answer was; grantResults[0] is
+            // The location service starts whatever the background answer was; grantResults is
             // only logged.
             case MY_PERMISSIONS_REQUEST_BACKGROUND:
                 Log.d(TAG, "onRequestPermissionsResult: 定位权限333333333333333333");
-                Log.d(TAG, "onRequestPermissionsResult: MY_PERMISSIONS_REQUEST_BACKGROUND #### grantResults[0]=" + grantResults[0]);
+                Log.d(TAG, "onRequestPermissionsResult: MY_PERMISSIONS_REQUEST_BACKGROUND #### grantResults=" + Arrays.toString(grantResults));
                 initService();
                 break;
             case PHOTO_REQ_CODE://相册
