@@ -10,6 +10,7 @@
 package com.example.androidxtbdproject.ui.module.fragment.waybill;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -191,6 +192,7 @@ public class WayPayFragment extends BaseFragment implements DataRefreshListener 
     private void selectWaybillInfoById(Map<String, Object> map) {
         Log.d(TAG, "selectWaybillInfoById: map=" + map);
         showLoadingDialog();
+        final List<JSONObject> requestList = listData;
         ApiClient.selectWaybillInfoById(getActivity(), map, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -198,6 +200,9 @@ public class WayPayFragment extends BaseFragment implements DataRefreshListener 
                     // Dismissed first inside the try so the loading dialog closes even if parsing
                     // below throws.
                     dismissLoadingDialog();
+                    if (requestList != listData) {
+                        return;
+                    }
                     if (statusCode == 200) {
                         JSONObject resultObject = JSONObject.parseObject(response);
                         if (resultObject != null) {
@@ -303,6 +308,7 @@ public class WayPayFragment extends BaseFragment implements DataRefreshListener 
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable error) {
                 dismissLoadingDialog();
+                if (requestList == listData && mPageNumber > 1 && ("" + mPageNumber).equals(map.get("pageNum"))) mPageNumber--;
                 String sResult;
                 if (error != null) {
                     sResult = "网络异常 :" + error.getMessage();
@@ -444,9 +450,9 @@ public class WayPayFragment extends BaseFragment implements DataRefreshListener 
                     String homeAddress = JsonUtil.strCheckNull(jsonObject.get("addressProvinceName")) + JsonUtil.strCheckNull(jsonObject.get("addressCityName")) + JsonUtil.strCheckNull(jsonObject.get("addressDistrictName"));
                     // Intent.getIntent parses this intent: URI, including the scheme and target
                     // package in the #Intent part, and throws URISyntaxException if the built
-                    // string cannot be parsed, for example because of characters in the address.
+                    // string cannot be parsed.
                     Intent intent = Intent.getIntent("intent://map/direction?" +
-                            "destination=latlng:" + latitude + "," + longitude + "|name:" + homeAddress + detailedAddress + "&" +
+                            "destination=latlng:" + latitude + "," + longitude + "|name:" + Uri.encode(homeAddress + detailedAddress) + "&" +
                             "mode=driving&" +
                             "region=" +
                             "&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -476,7 +482,7 @@ public class WayPayFragment extends BaseFragment implements DataRefreshListener 
                     // latitude and longitude fields.
                     Intent intent = Intent
                             .getIntent("androidamap://navi?sourceApplication=" + "" + "&poiname=" +
-                                    homeAddress + detailedAddress + "&lat=" +
+                                    Uri.encode(homeAddress + detailedAddress) + "&lat=" +
                                     latitude + "&lon=" +
                                     longitude + "&dev=" + 0);
                     startActivity(intent);
