@@ -187,9 +187,13 @@ public class WayPendFragment extends BaseFragment implements DataRefreshListener
                                 }
                             }
                         }
+                    } else {
+                        new CustomToast(getActivity(), "网络异常 :" + code, 1).show();
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    dismissLoadingDialog();
+                    new CustomToast(getActivity(), "网络异常 ", 1).show();
                 }
             }
 
@@ -283,6 +287,7 @@ public class WayPendFragment extends BaseFragment implements DataRefreshListener
     private void selectWaybillInfoById(Map<String, Object> map) {
         Log.d(TAG, "selectWaybillInfoById: map=" + map);
         showLoadingDialog();
+        final List<JSONObject> requestList = listData;
         ApiClient.selectWaybillInfoById(getActivity(), map, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(final int code, final Header[] headers, final String response) {
@@ -303,7 +308,7 @@ public class WayPendFragment extends BaseFragment implements DataRefreshListener
                                         if (retCode == 0) {
                                             JSONObject data = jsonObject2.getJSONObject("data");
                                             if (data != null) {
-                                                if (hasNextPage) {
+                                                if (hasNextPage && requestList == listData) {
                                                     JSONArray list = data.getJSONArray("list");
                                                     for (int i = 0; i < list.size(); i++) {
                                                         //依次添加数据
@@ -397,6 +402,9 @@ public class WayPendFragment extends BaseFragment implements DataRefreshListener
                 Log.d(TAG, "onFailure: errorMsg=" + errorMsg);
                 CustomToast customToast = new CustomToast(getActivity(), "" + errorMsg, 1);
                 customToast.show();
+                if (requestList == listData && mPageNumber > 1 && String.valueOf(mPageNumber).equals(map.get("pageNum"))) {
+                    mPageNumber--;
+                }
             }
         });
     }
@@ -1049,7 +1057,7 @@ public class WayPendFragment extends BaseFragment implements DataRefreshListener
                     String addressDistrictName = JsonUtil.strCheckNull(jsonObject.get("addressDistrictName"));
                     String addressName = addressProvinceName + addressCityName + addressDistrictName;
                     startActivity(Intent.getIntent("androidamap://navi?sourceApplication=" +
-                            "&poiname=" + addressName + detailedAddress + "&lat=" + latitude + "&lon=" + longitude + "&dev=0"));
+                            "&poiname=" + Uri.encode(addressName + detailedAddress) + "&lat=" + latitude + "&lon=" + longitude + "&dev=0"));
 
                 } catch (URISyntaxException e) {
                     Log.e("goError", e.getMessage());
@@ -1073,7 +1081,7 @@ public class WayPendFragment extends BaseFragment implements DataRefreshListener
                     String addressDistrictName = JsonUtil.strCheckNull(jsonObject.get("addressDistrictName"));
                     String addressName = addressProvinceName + addressCityName + addressDistrictName;
                     startActivity(Intent.getIntent("intent://map/direction?destination=latlng:"
-                            + latitude + "," + longitude + "|name:" + addressName + detailedAddress + "&mode=driving&region="
+                            + latitude + "," + longitude + "|name:" + Uri.encode(addressName + detailedAddress) + "&mode=driving&region="
                             + "&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"));
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
@@ -1121,7 +1129,7 @@ public class WayPendFragment extends BaseFragment implements DataRefreshListener
             case MY_PERMISSIONS_REQUEST_BACKGROUND:
                 Log.d(TAG, "onRequestPermissionsResult: 定位权限333333333333333333");
                 // 无论后台定位权限结果如何，都启动定位服务
-                Log.d(TAG, "onRequestPermissionsResult: MY_PERMISSIONS_REQUEST_BACKGROUND #### grantResults[0]=" + grantResults[0]);
+                Log.d(TAG, "onRequestPermissionsResult: MY_PERMISSIONS_REQUEST_BACKGROUND #### grantResults[0]=" + (grantResults.length > 0 ? String.valueOf(grantResults[0]) : "empty"));
                 initService();
                 return;
         }
