@@ -11,6 +11,7 @@
 package com.example.androidxtbdproject.ui.module.fragment.waybill;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -81,8 +82,8 @@ public class WayPendWithdrawalFragment extends BaseFragment implements DataRefre
      */
     private List<JSONObject> listData;
     /**
-     * Page most recently asked for. Refresh resets it to 1, and onLoadMore increments it before
-     * comparing it with pages.
+     * Page most recently asked for. Refresh resets it to 1, and onLoadMore increments it only when
+     * the next page does not exceed pages.
      */
     private int mPageNumber = 1;
     /**
@@ -183,8 +184,8 @@ public class WayPendWithdrawalFragment extends BaseFragment implements DataRefre
                 // then page 3. After page 3 the server's hasNextPage false stops further requests,
                 // and mPageNumber stays at 3.
                 if (hasNextPage) {
-                    mPageNumber = mPageNumber + 1;
-                    if (mPageNumber <= pages) {
+                    if (mPageNumber + 1 <= pages) {
+                        mPageNumber = mPageNumber + 1;
                         Log.d(TAG, "onLoadMore: 加载更多");
                         Log.d(TAG, "onLoadMore: mPageNumber=" + mPageNumber);
                         //加载更多 --> 继续选完数据
@@ -213,6 +214,7 @@ public class WayPendWithdrawalFragment extends BaseFragment implements DataRefre
     private void selectWaybillInfoById(Map<String, Object> stringObjectMap) {
         // The loading dialog shown here is dismissed at the start of onSuccess and in onFailure,
         // so each request shows it exactly once.
+        final List<JSONObject> requestList = listData;
         Log.d(TAG, "selectWaybillInfoById: map=" + stringObjectMap);
         showLoadingDialog();
         ApiClient.selectWaybillInfoById(getActivity(), stringObjectMap, new ApiClient.HttpCallback() {
@@ -220,6 +222,9 @@ public class WayPendWithdrawalFragment extends BaseFragment implements DataRefre
             public void onSuccess(int statusCode, Header[] headers, String responeseString) {
                 try {
                     dismissLoadingDialog();
+                    if (requestList != listData) {
+                        return;
+                    }
                     if (statusCode == 200) {
                         // The reply is an outer JSON object whose "retAESJsonStr" is decrypted by
                         // AESEncrypt into an inner object with code, message and data. If any of
@@ -335,6 +340,9 @@ public class WayPendWithdrawalFragment extends BaseFragment implements DataRefre
                     errorMsg = "网络异常 ";
                 }
                 Log.d(TAG, "onFailure: errorMsg=" + errorMsg);
+                if (requestList == listData && mPageNumber > 1 && ("" + mPageNumber).equals(stringObjectMap.get("pageNum"))) {
+                    mPageNumber = mPageNumber - 1;
+                }
                 new CustomToast(getContext(), "" + errorMsg, Toast.LENGTH_LONG).show();
             }
         });
@@ -470,7 +478,7 @@ public class WayPendWithdrawalFragment extends BaseFragment implements DataRefre
                     // Intent.getIntent parses an intent: URI whose fragment names the scheme and
                     // package. A URISyntaxException is only logged, and no activity is started.
                     Intent intent = Intent.getIntent("intent://map/direction?" +
-                            "destination=latlng:" + latitude + "," + longitude +"|name:" + addr + detailedAddress +
+                            "destination=latlng:" + latitude + "," + longitude +"|name:" + Uri.encode(addr + detailedAddress) +
                             "&mode=driving&region=" +
                             "&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                     startActivity(intent); //启动调用
@@ -502,7 +510,7 @@ public class WayPendWithdrawalFragment extends BaseFragment implements DataRefre
                     // Unlike the other map app, this URI puts the name first, then lat and lon as
                     // separate query parameters. A parse failure is logged under a different tag.
                     Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=&" +
-                            "poiname=" + addr + detailedAddress +
+                            "poiname=" + Uri.encode(addr + detailedAddress) +
                             "&lat=" + latitude +
                             "&lon=" + longitude +
                             "&dev=0");
