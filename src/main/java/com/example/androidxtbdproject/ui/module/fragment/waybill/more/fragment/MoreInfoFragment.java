@@ -85,8 +85,7 @@ public class   MoreInfoFragment extends BaseFragment implements View.OnClickList
     private RecyclerView mTransportDeductionInfoRecyclerView;
     /**
      * The first four photo containers are hidden by renderData when the matching path is empty.
-     * Nothing in this class makes them visible again, so they stay hidden until the view is
-     * recreated.
+     * They are shown again when a later render or a selection callback supplies a path.
      */
     private LinearLayout ll_container_load, ll_container_unload,ll_unload1_container,ll_unload2_container,ll_unload3_container,ll_unload4_container;
     private ImageView img_load_path1, img_load_ren_car_path2, img_unload_path1, img_unload_ren_car_path2;
@@ -431,6 +430,7 @@ public class   MoreInfoFragment extends BaseFragment implements View.OnClickList
                 // false and lets Glide handle the result.
                 if (!"".equals(loadPic)) {
                     //加载装货磅单
+                    ll_unload1_container.setVisibility(View.VISIBLE);
                     Glide.with(getActivity()).load(Constants.BASE_IMAGE_URL + loadPic)
                             .error(R.mipmap.img_error_image)
                             .listener(new RequestListener<Drawable>() {
@@ -460,6 +460,7 @@ public class   MoreInfoFragment extends BaseFragment implements View.OnClickList
                 // container, and otherwise the image is loaded into img_load_ren_car_path2.
                 if (!"".equals(loadPicWithCar)) {
                     //加载装货人车合照
+                    ll_unload2_container.setVisibility(View.VISIBLE);
                     Glide.with(getActivity()).load(Constants.BASE_IMAGE_URL + loadPicWithCar)
                             .error(R.mipmap.img_error_image)
                             .listener(new RequestListener<Drawable>() {
@@ -486,6 +487,7 @@ public class   MoreInfoFragment extends BaseFragment implements View.OnClickList
                 // non-empty unloadPic is loaded even when the unloading weight shows "--".
                 if (!"".equals(unloadPic)) {
                     //加载卸货磅单
+                    ll_unload3_container.setVisibility(View.VISIBLE);
                     Glide.with(getActivity()).load(Constants.BASE_IMAGE_URL + unloadPic)
                             .error(R.mipmap.img_error_image)
                             .listener(new RequestListener<Drawable>() {
@@ -510,6 +512,7 @@ public class   MoreInfoFragment extends BaseFragment implements View.OnClickList
 
                 if (!"".equals(unloadPicWithCar)) {
                     //加载卸货人车合照
+                    ll_unload4_container.setVisibility(View.VISIBLE);
                     Glide.with(getActivity()).load(Constants.BASE_IMAGE_URL + unloadPicWithCar)
                             .error(R.mipmap.img_error_image)
                             .listener(new RequestListener<Drawable>() {
@@ -1137,6 +1140,7 @@ public class   MoreInfoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onLoadPathSelected(String loadPic) {
         this.loadPic = loadPic;
+        ll_unload1_container.setVisibility(View.VISIBLE);
         showLoadingDialog();
         Glide.with(getActivity())
                 .load(Constants.BASE_IMAGE_URL + loadPic)
@@ -1160,6 +1164,7 @@ public class   MoreInfoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onLoadPersonCarSelected(String loadPicWithCar) {
         this.loadPicWithCar = loadPicWithCar;
+        ll_unload2_container.setVisibility(View.VISIBLE);
         showLoadingDialog();
         Glide.with(getActivity())
                 .load(Constants.BASE_IMAGE_URL + loadPicWithCar)
@@ -1183,6 +1188,7 @@ public class   MoreInfoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onUnLoadPathSelected(String unloadPic) {
         this.unloadPic = unloadPic;
+        ll_unload3_container.setVisibility(View.VISIBLE);
         showLoadingDialog();
         Glide.with(getActivity())
                 .load(Constants.BASE_IMAGE_URL + unloadPic)
@@ -1206,6 +1212,7 @@ public class   MoreInfoFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onUnLoadPersonCarSelected(String unloadPicWithCar) {
         this.unloadPicWithCar = unloadPicWithCar;
+        ll_unload4_container.setVisibility(View.VISIBLE);
         showLoadingDialog();
         Glide.with(getActivity())
                 .load(Constants.BASE_IMAGE_URL + unloadPicWithCar)
