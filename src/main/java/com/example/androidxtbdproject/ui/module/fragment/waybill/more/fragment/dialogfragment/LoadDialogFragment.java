@@ -424,7 +424,8 @@ public class LoadDialogFragment extends DialogFragment implements View.OnClickLi
                         // 未超过限制，直接调用上传
                         showLoadingDialog();
                         // The progress dialog stays up from here until uploadListener reports an
-                        // error or a non-zero code, or until Glide finishes drawing the preview.
+                        // error or a non-zero code, or until Glide finishes or fails loading the
+                        // preview.
                         uploadPresenter.upload(path);
                     }
                 }
@@ -546,8 +547,10 @@ public class LoadDialogFragment extends DialogFragment implements View.OnClickLi
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     Log.e("Glide", "Image Load Failed", e);
                                     // Returning false lets Glide go on with its normal handling of
-                                    // the target; the progress dialog is dismissed only in
-                                    // onResourceReady.
+                                    // the target; as in onResourceReady, the progress dialog is
+                                    // dismissed and the change link shown.
+                                    dismissLoadingDialog();
+                                    tv_load_change1.setVisibility(View.VISIBLE);
                                     return false;
                                 }
                                 @Override
@@ -641,9 +644,9 @@ public class LoadDialogFragment extends DialogFragment implements View.OnClickLi
             openSystemGallery();
         } else if (requestCode == CAMERA_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult:  WayOperaFragment ### 相机1111111111111111111");
-            // Scanning stops at the first denial. As with the gallery branch, an empty results
-            // array leaves allGranted true and opens the camera.
-            boolean allGranted = true;
+            // Scanning stops at the first denial. Unlike the gallery branch, an empty results
+            // array leaves allGranted false, so the camera stays closed.
+            boolean allGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 Log.d(TAG, "onRequestPermissionsResult: grantResult=" + grantResult);
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
