@@ -228,6 +228,8 @@ public class LoadPersonCarDialogFragment extends DialogFragment implements View.
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 Log.e("Glide", "Image Load Failed", e);
+                                dismissLoadingDialog();
+                                tv_load_change1.setVisibility(View.VISIBLE);
                                 // Returning false lets Glide go on with its default failure
                                 // handling for the target.
                                 return false;
@@ -236,9 +238,8 @@ public class LoadPersonCarDialogFragment extends DialogFragment implements View.
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 Log.d("Glide", "Image Loaded Successfully");
-                                // The loading dialog stays until the image is actually shown, and
-                                // only then does the change link appear, so the user can pick a
-                                // new photo only after a successful load.
+                                // The loading dialog stays until the image load finishes, and
+                                // then the change link appears so the user can pick a new photo.
                                 dismissLoadingDialog();
                                 tv_load_change1.setVisibility(View.VISIBLE);
                                 // Returning false lets Glide put the drawable into img_load_path1
@@ -593,9 +594,9 @@ public class LoadPersonCarDialogFragment extends DialogFragment implements View.
         // Results are told apart by request code; any other code is only passed to super.
         if (requestCode == PHOTO_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相册22222222222222222222");
-            boolean isAllgrantResults = true;
+            boolean isAllgrantResults = grantResults.length > 0;
             // Every requested permission has to be granted; an empty grantResults array leaves the
-            // flag true, so the gallery opens.
+            // flag false, so the gallery stays closed.
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isAllgrantResults = false;
@@ -626,7 +627,7 @@ public class LoadPersonCarDialogFragment extends DialogFragment implements View.
         } else if (requestCode == CAMERA_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult:  WayOperaFragment ### 相机1111111111111111111");
             // 在回调方法中处理权限请求结果
-            boolean isAllgrantResults = true;
+            boolean isAllgrantResults = grantResults.length > 0;
             // Unlike the gallery loop, this one stops at the first denial; the outcome is the same
             // because one denial is enough to fail.
             for (int grantResult : grantResults) {
