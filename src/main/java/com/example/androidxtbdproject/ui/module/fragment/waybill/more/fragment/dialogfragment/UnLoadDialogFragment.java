@@ -575,9 +575,9 @@ public class UnLoadDialogFragment extends DialogFragment implements View.OnClick
             openSystemGallery();
         } else if (requestCode == CAMERA_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult:  WayOperaFragment ### 相机1111111111111111111");
-            // allGranted starts true and flips on the first denied entry. An empty grantResults
-            // array therefore leaves it true and opens the camera.
-            boolean allGranted = true;
+            // allGranted starts true only for a non-empty grantResults and flips on the first
+            // denied entry. An empty array therefore leaves it false, so the camera stays closed.
+            boolean allGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 Log.d(TAG, "onRequestPermissionsResult: grantResult=" + grantResult);
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {//判断每个权限有没有被拒绝
@@ -635,6 +635,8 @@ public class UnLoadDialogFragment extends DialogFragment implements View.OnClick
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // 加载失败，打印错误日志
                         Log.e("Glide", "Image Load Failed", e);
+                        dismissLoadingDialog();
+                        tv_load_change1.setVisibility(View.VISIBLE);
                         // Returning false lets Glide carry on with its default failure handling
                         // for the target.
                         return false;
@@ -644,8 +646,8 @@ public class UnLoadDialogFragment extends DialogFragment implements View.OnClick
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // 加载成功，打印成功日志
                         Log.d("Glide", "Image Loaded Successfully");
-                        // The loading dialog stays up until the image is actually shown, and the
-                        // change link appears only at that point.
+                        // The loading dialog is dismissed and the change link shown once the
+                        // load finishes; onLoadFailed does the same.
                         dismissLoadingDialog();
                         tv_load_change1.setVisibility(View.VISIBLE);
                         // Returning false lets Glide place the drawable into img_load_path1 as
