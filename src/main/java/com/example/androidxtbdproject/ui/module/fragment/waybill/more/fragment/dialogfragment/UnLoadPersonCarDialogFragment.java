@@ -77,7 +77,7 @@ import java.util.Map;
 public class UnLoadPersonCarDialogFragment extends DialogFragment implements View.OnClickListener {
 
     /**
-     * tv_load_change1 is made visible only after an uploaded preview has finished loading, so
+     * tv_load_change1 is made visible after an uploaded preview has finished or failed loading, so
      * "change" is offered once a photo exists.
      */
     private TextView tv_commit, tv_cancel, tv_load_change1;
@@ -244,7 +244,7 @@ public class UnLoadPersonCarDialogFragment extends DialogFragment implements Vie
 
     /**
      * Receives the outcome of uploadPresenter.upload. Every branch ends with the progress dialog
-     * hidden, either directly or once Glide reports the preview as ready.
+     * hidden, either directly or once Glide reports the preview as ready or failed.
      */
     private UploadListener uploadListener = new UploadListener() {
         @Override
@@ -271,13 +271,16 @@ public class UnLoadPersonCarDialogFragment extends DialogFragment implements Vie
                 Glide.with(getActivity())
                         .load(Constants.BASE_IMAGE_URL + path)
                         .listener(new RequestListener<Drawable>() {
-                            // Logs the failure and returns false, so Glide still runs its own
-                            // failure handling on the target.
+                            // Logs the failure, hides the spinner, shows the change button and
+                            // returns false, so Glide still runs its own failure handling on the
+                            // target.
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // 图片加载失败的处理逻辑
                                 // 返回 false 表示未处理，返回 true 表示已处理
                                 Log.e("Glide", "Image Load Failed", e);
+                                dismissLoadingDialog();
+                                tv_load_change1.setVisibility(View.VISIBLE);
                                 return false;  // 未处理失败，让 Glide 执行默认的失败处理
                             }
 
@@ -286,7 +289,7 @@ public class UnLoadPersonCarDialogFragment extends DialogFragment implements Vie
                                 // 图片加载成功的处理逻辑
                                 // 返回 false 表示未处理，返回 true 表示已处理
                                 Log.d("Glide", "Image Loaded Successfully");
-                                // The spinner is hidden only once the preview is actually on
+                                // On success the spinner is hidden once the preview is actually on
                                 // screen, so the user sees the upload and the preview as one wait.
                                 dismissLoadingDialog();// 加载完图片后，隐藏对话框
                                 // Shows the change button now that a photo is displayed.
@@ -687,10 +690,10 @@ public class UnLoadPersonCarDialogFragment extends DialogFragment implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Both branches treat the request as granted only if every entry in grantResults is
-        // PERMISSION_GRANTED. An empty results array leaves the flag true.
+        // PERMISSION_GRANTED. An empty results array leaves the flag false.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 是否同意授权标志位
-        boolean isGrantedResult = true;
+        boolean isGrantedResult = grantResults.length > 0;
         // A gallery result continues straight into openSystemGallery on success, so the user does
         // not need to tap again.
         if (requestCode == PHOTO_REQ_CODE) {
@@ -721,7 +724,7 @@ public class UnLoadPersonCarDialogFragment extends DialogFragment implements Vie
         // 拍照返回权限结果
         if (requestCode == CAMERA_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult:  WayOperaFragment ### 相机1111111111111111111");
-            boolean allPermissionsGranted = true; // 假设所有权限都已授予
+            boolean allPermissionsGranted = grantResults.length > 0; // 结果非空时假设所有权限都已授予
 
             // 遍历权限结果数组
             for (int grantResult : grantResults) {
