@@ -104,8 +104,8 @@ public class InvoiceHistoryActivity extends BaseActivity implements View.OnClick
     private int pages = 0;
     /**
      * Rows shown by mInvoiceHistoryAdapter. initData swaps in a new empty list with a new adapter,
-     * and each successful openInvoicePage response appends to whichever list is current at that
-     * moment.
+     * and each successful openInvoicePage response appends to it, unless initData has replaced it
+     * since the request was sent.
      */
     private ArrayList<JSONObject> listData;
     private InvoiceHistoryAdapter mInvoiceHistoryAdapter;
@@ -552,13 +552,13 @@ public class InvoiceHistoryActivity extends BaseActivity implements View.OnClick
             //加载更多时触发
             @Override
             public void onLoadMore() {
-                // mPageNumber advances before the bound check. With pages = 3, the first load
-                // leaves it at 1 and scrolls ask for pages 2 and 3. A further scroll makes it 4,
-                // which is more than 3, so nothing is sent. Once a response sets hasNextPage
-                // false, no increment happens at all.
+                // mPageNumber advances only when a page is requested. With pages = 3, the first
+                // load leaves it at 1 and scrolls ask for pages 2 and 3. A further scroll finds it
+                // at 3, not below 3, so nothing is sent. Once a response sets hasNextPage false,
+                // no increment happens at all.
                 if (hasNextPage) {
-                    mPageNumber++;
-                    if (mPageNumber <= pages) {
+                    if (mPageNumber < pages) {
+                        mPageNumber++;
                         Log.d(TAG, "onLoadMore: 加载更多");
                         Log.d(TAG, "onLoadMore: mPageNumber=" + mPageNumber);
                         Map<String, Object> mapData = new HashMap<>();
@@ -589,6 +589,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements View.OnClick
         // rows, so starting a fresh list must go through initData.
         showLoadingDialog();
 
+        final ArrayList<JSONObject> requestList = listData;
         ApiClient.openInvoicePage(this, map, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -606,7 +607,8 @@ public class InvoiceHistoryActivity extends BaseActivity implements View.OnClick
                                     Log.d(TAG, "onSuccess: message=" + message);
                                     if (code == 0) {
                                         JSONObject data = jsonObject.getJSONObject("data");
-                                        if (data != null) {
+                                        // A response sent before a later reload is ignored.
+                                        if (data != null && requestList == listData) {
                                             JSONArray list = data.getJSONArray("list");
                                             // Rows are appended in server order, and null entries
                                             // are skipped. The list key is expected whenever data
@@ -705,6 +707,10 @@ public class InvoiceHistoryActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
                 dismissLoadingDialog();
+                // A failed load-more page steps back so the next scroll asks for it again.
+                if (mPageNumber > 1 && ("" + mPageNumber).equals(map.get("pageNum"))) {
+                    mPageNumber--;
+                }
                 String errorMsg;
                 if (error != null) {
                     errorMsg = "网络异常 :" + error.getMessage();
@@ -1275,6 +1281,9 @@ public class InvoiceHistoryActivity extends BaseActivity implements View.OnClick
         });
         // Marks the entry whose id matches platformId and stops at the first match.
         // PlatformAdapter can then highlight it, and scrollToSelectedPosition can find it.
+        for (PlatformBean bean : beanArrayList) {
+            bean.setSelect(false);
+        }
         for (int i = 0; i < beanArrayList.size(); i++) {
             String id = beanArrayList.get(i).getId();
             if (id.equals(platformId)) {
