@@ -90,14 +90,13 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
     private CustomTarget<Bitmap> glideBitmapTarget;
 
     /**
-     * Releases the bitmap's pixel memory once the activity is torn down and detaches it from
-     * img_code; the isRecycled check keeps it from being recycled twice.
+     * Drops the reference to the bitmap once the activity is torn down and detaches it from
+     * img_code; Glide owns the bitmap and returns it to its pool.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (qrBitmap != null && !qrBitmap.isRecycled()) {
-            qrBitmap.recycle();
             qrBitmap = null;
         }
         img_code.setImageBitmap(null);
@@ -195,8 +194,8 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
             case R.id.tv_downLoad:  //下载二维码
                 Log.d(TAG, "onClick: 下载到相册中");
 
-                // Blocks saving while the load is still running, after it failed, or once
-                // onDestroy has recycled the bitmap.
+                // Blocks saving while the load is still running, after it failed, or if the
+                // bitmap has been recycled.
                 if (qrBitmap == null || qrBitmap.isRecycled()) {
                     CustomToast customToast = new CustomToast(this,"二维码图片尚未加载完成，请稍后",Toast.LENGTH_LONG);
                     customToast.show();
@@ -312,7 +311,8 @@ public class PaymentCodeActivity extends BaseActivity implements View.OnClickLis
                 } catch (Exception e) {
                     //解析或解密失败
                     Log.d(TAG, "onSuccess: e="+e.getMessage());
-
+                    CustomToast customToast = new CustomToast(getApplicationContext(),"缴费状态查询失败，请重试",Toast.LENGTH_LONG);
+                    customToast.show();
                 }
             }
 
