@@ -115,6 +115,8 @@ public class RecordInvoiceActivity extends BaseActivity implements View.OnClickL
 
     //已上传的发票文件地址
     private String currentUrl = "";
+    // Local PDF copy handed to the uploader, removed once the upload reports back.
+    private File pendingPdfCopy;
     /**
      * Waybill id read from the intent JSON and sent as waybillId both when registering the invoice
      * and when fetching waybill details; it stays empty if the JSON lacks it or fails to parse.
@@ -573,6 +575,9 @@ public class RecordInvoiceActivity extends BaseActivity implements View.OnClickL
                 out.write(buffer, 0, bytesRead);
             }
             out.flush();
+        } catch (IOException | RuntimeException e) {
+            localFile.delete();
+            throw e;
         }
 
         return localFile;
@@ -768,7 +773,7 @@ public class RecordInvoiceActivity extends BaseActivity implements View.OnClickL
         Log.d(TAG, "handleCameraCodePermissionResult:  相机1111111111111111111");
         // Every entry must be granted; a single denial stops the loop and leads to the settings
         // prompt instead of the camera.
-        boolean allPermissionsGranted = true;
+        boolean allPermissionsGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             Log.d(TAG, "handleCameraCodePermissionResult:  grantResult=" + grantResult);
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
@@ -851,7 +856,7 @@ public class RecordInvoiceActivity extends BaseActivity implements View.OnClickL
                             Log.e("Glide", "Image Load Failed", e);
                             // Sets the error image on failure so the view does not stay blank.
                             imageView.setImageResource(R.mipmap.img_error_image);
-                            return false; // 返回false，交由Glide继续默认的错误处理
+                            return true; // 返回true，保留上面设置的错误图片
                         }
                         @Override
                         public boolean onResourceReady(Drawable resource,
@@ -869,6 +874,13 @@ public class RecordInvoiceActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    private void deletePendingPdfCopy() {
+        if (pendingPdfCopy != null) {
+            pendingPdfCopy.delete();
+            pendingPdfCopy = null;
+        }
+    }
+
     /**
      * 上传监听回调
      */
@@ -878,6 +890,7 @@ public class RecordInvoiceActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onSuccess(UploadResponse response) {
             dismissLoadingDialog();
+            deletePendingPdfCopy();
             // A null response returns right after closing the dialog, leaving currentUrl and the
             // preview unchanged.
             if (response == null){
@@ -903,6 +916,7 @@ public class RecordInvoiceActivity extends BaseActivity implements View.OnClickL
         public void onError(String result) {
                 Log.d(TAG, "onError: result="+result);
             dismissLoadingDialog();
+            deletePendingPdfCopy();
             // Only the preview changes on error; currentUrl keeps any earlier upload, so commit
             // would still send that earlier file.
             img_invoice.setImageResource(R.mipmap.img_error_image);
@@ -929,10 +943,12 @@ public class RecordInvoiceActivity extends BaseActivity implements View.OnClickL
                         // copied, with the same megabyte cap as the image paths.
                         if (file.length() > Constants.APP_FILE_SIZE * 1024.0 * 1024.0) {
                             new CustomToast(getApplicationContext(), "文件过大，请重新选择", Toast.LENGTH_SHORT).show();
+                            pdfFile.delete();
                             return;
                         }
                         //显示加载对话框
                         showLoadingDialog();
+                        pendingPdfCopy = pdfFile;
                         uploadPresenter.uploadPdfFile(path);
                     } catch (Exception e) {
                         // Any failure while copying, including a URI that cannot be read, lands
