@@ -58,6 +58,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -69,8 +70,7 @@ public class AuditPassFragment extends BaseFragment implements View.OnClickListe
     private ImageView img_not_message;
     private XRecyclerView mXRecyclerView;
     /**
-     * Last requested page; reset to 1 by initData and incremented by each load-more attempt, even
-     * when no request follows.
+     * Last requested page; reset to 1 by initData and incremented by each load-more request.
      */
     public int mPageNumber = 1;
     /**
@@ -321,6 +321,7 @@ public class AuditPassFragment extends BaseFragment implements View.OnClickListe
         img_not_message.setVisibility(View.VISIBLE);
         hasNextPage = true;
         mPageNumber = 1;
+        pages = 0;
         tv_next.setBackgroundResource(R.drawable.app_next_gray_bg);
         tv_next.setEnabled(false);
         img_statue.setImageResource(R.mipmap.img_no);
@@ -362,11 +363,11 @@ public class AuditPassFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onLoadMore() {
                 // Worked example with pages = 3: the first scroll to the end bumps mPageNumber to
-                // 2 and requests page 2, the next requests page 3, and after that mPageNumber goes
-                // to 4, which is above 3, so no request is sent.
+                // 2 and requests page 2, the next requests page 3, and after that mPageNumber stays
+                // at 3, which is not below 3, so no request is sent.
                 if (hasNextPage) {
-                    mPageNumber += 1;
-                    if (mPageNumber <= pages) {
+                    if (mPageNumber < pages) {
+                        mPageNumber += 1;
                         Log.d(TAG, "onLoadMore: 加载更多");
                         Log.d(TAG, "onLoadMore: mPageNumber=" + mPageNumber);
                         Map<String, Object> map = new HashMap<>();
@@ -396,6 +397,7 @@ public class AuditPassFragment extends BaseFragment implements View.OnClickListe
     private void wayBillListForPersonalInvoice(Map<String, Object> map) {
         Log.d(TAG, "wayBillListForPersonalInvoice: map=" + map);
         showLoadingDialog();
+        final ArrayList<ModelBean> requestList = listData;
         ApiClient.wayBillListForPersonalInvoice(requireActivity(), map, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -417,7 +419,8 @@ public class AuditPassFragment extends BaseFragment implements View.OnClickListe
                                     Log.d(TAG, "onSuccess: message=" + message);
                                     if (code == 0) {
                                         jsonObject = jsonObject.getJSONObject("data");
-                                        if (jsonObject != null) {
+                                        // A response sent before a later reload is ignored.
+                                        if (jsonObject != null && requestList == listData) {
                                             JSONArray jsonArray = jsonObject.getJSONArray("list");
                                             // Rows are appended rather than replaced, so pages
                                             // pile up in listData until initData starts over.
@@ -487,7 +490,7 @@ public class AuditPassFragment extends BaseFragment implements View.OnClickListe
                                                     // example 12.3456 becomes "12.35" and then 12.35,
                                                     // and that value is both shown and sent to the
                                                     // invoice screen.
-                                                    currentMoney = Double.parseDouble(String.format("%.2f", money));
+                                                    currentMoney = Double.parseDouble(String.format(Locale.US, "%.2f", money));
                                                     Log.d(TAG, "onStatue: currentMoney=" + currentMoney);
                                                     // Next is usable only for a positive total; a total
                                                     // of zero disables it again.
@@ -559,6 +562,9 @@ public class AuditPassFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                 dismissLoadingDialog();
+                if (mPageNumber > 1 && ("" + mPageNumber).equals(map.get("pageNum"))) {
+                    mPageNumber -= 1;
+                }
                 String errorMsg = "";
                 if (error != null) {
                     errorMsg = "网络异常 :" + error.getMessage();
@@ -759,8 +765,10 @@ public class AuditPassFragment extends BaseFragment implements View.OnClickListe
                 dismissChangeDialog();
             }
         });
-        // Flags the first entry whose id equals platformId; the loop stops there, so flags set on
-        // other entries are left as they were.
+        // Clears every flag, then flags the first entry whose id equals platformId.
+        for (PlatformBean b : beanArrayList) {
+            b.setSelect(false);
+        }
         for (int i = 0; i < beanArrayList.size(); i++) {
             PlatformBean bean = beanArrayList.get(i);
             if (bean.getId().equals(platformId)) {
