@@ -65,7 +65,7 @@ public class CompleteFragment extends BaseFragment {
 
     /**
      * Page most recently asked for by onLoadMore. It is reset to 1 by initData and onRefresh and
-     * goes up by one on each load-more gesture while hasNextPage is true.
+     * goes up by one on each load-more gesture while hasNextPage is true and it is below pages.
      */
     private int mPageNumber = 1;
 
@@ -123,6 +123,7 @@ public class CompleteFragment extends BaseFragment {
         listData = new ArrayList<>();
         hasNextPage = true;
         mPageNumber = 1;
+        pages = 0;
 
         // 查询列表数据
         String userId = SpUtils.getString(getActivity(), "id");
@@ -158,12 +159,12 @@ public class CompleteFragment extends BaseFragment {
             public void onLoadMore() {
                 // Worked example: after a first response with pages = 3, load-more gestures set
                 // mPageNumber to 2, then 3, and request those pages. If hasNextPage is still true
-                // on the next gesture, mPageNumber becomes 4, fails the check below, and nothing
+                // on the next gesture, mPageNumber stays 3, fails the check below, and nothing
                 // is sent.
                 if (hasNextPage) {
-                    mPageNumber++;
 
-                    if (mPageNumber <= pages) {
+                    if (mPageNumber < pages) {
+                        mPageNumber++;
                         Log.d(TAG, "onLoadMore: 加载更多");
                         Log.d(TAG, "onLoadMore: mPageNumber=" + mPageNumber);
                         Map<String, Object> map = new HashMap<>();
@@ -195,6 +196,7 @@ public class CompleteFragment extends BaseFragment {
         Log.d(TAG, "wayBillListForPersonalInvoice: map=" + map);
         showLoadingDialog();
 
+        final List<JSONObject> requestList = listData;
         ApiClient.wayBillListForPersonalInvoice(getActivity(), map, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -237,7 +239,8 @@ public class CompleteFragment extends BaseFragment {
                                             // Responses are applied only while hasNextPage is
                                             // true. Since initData sets it to true before the
                                             // first request, the first page is always taken.
-                                            if (hasNextPage) {
+                                            // A response sent before a later reload is ignored.
+                                            if (hasNextPage && requestList == listData) {
                                                 JSONArray listJsonArray = dataObj.getJSONArray("list");
                                                 for (int i = 0; i < listJsonArray.size(); i++) {
                                                     JSONObject jObj = listJsonArray.getJSONObject(i);
@@ -310,6 +313,9 @@ public class CompleteFragment extends BaseFragment {
                 // On a transport failure the dialog closes and the throwable's message, when
                 // present, is appended to the network-error text.
                 dismissLoadingDialog();
+                if (requestList == listData && mPageNumber > 1 && (mPageNumber + "").equals(map.get("pageNum"))) {
+                    mPageNumber--;
+                }
 
                 String errorMsg = "网络异常 ";
                 if (throwable != null) {
