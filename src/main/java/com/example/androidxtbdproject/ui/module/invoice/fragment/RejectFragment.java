@@ -71,7 +71,7 @@ public class RejectFragment extends BaseFragment {
 
     /**
      * Page number for the next load-more request. It is reset to 1 on reload and incremented on
-     * each load-more gesture while hasNextPage is true.
+     * each load-more gesture while hasNextPage is true and it is below pages.
      */
     private int mPageNumber = 1;
 
@@ -92,6 +92,11 @@ public class RejectFragment extends BaseFragment {
      * It is 0 before any response.
      */
     private int pages = 0;
+
+    /**
+     * Incremented by each reload; page responses from an earlier reload are not applied.
+     */
+    private int mRequestGeneration = 0;
 
     public static RejectFragment newInstance() {
         return new RejectFragment();
@@ -156,6 +161,8 @@ public class RejectFragment extends BaseFragment {
         listData = new ArrayList<>();
         hasNextPage = true;
         mPageNumber = 1;
+        pages = 0;
+        mRequestGeneration++;
 
         // 查询列表数据
         String userId = SpUtils.getString(getActivity(), "id");
@@ -191,11 +198,11 @@ public class RejectFragment extends BaseFragment {
             public void onLoadMore() {
                 // Worked example: with pages = 2, the first gesture sets mPageNumber to 2 and
                 // requests it. If hasNextPage were still true at the next gesture, mPageNumber
-                // would become 3 and fail the check, so no request is made.
+                // would stay 2 and fail the check, so no request is made.
                 if (hasNextPage) {
-                    mPageNumber++;
 
-                    if (mPageNumber <= pages) {
+                    if (mPageNumber < pages) {
+                        mPageNumber++;
                         Log.d(TAG, "onLoadMore: 加载更多");
                         Log.d(TAG, "onLoadMore: mPageNumber=" + mPageNumber);
                         Map<String, Object> map = new HashMap<>();
@@ -228,6 +235,7 @@ public class RejectFragment extends BaseFragment {
     private void wayBillListForPersonalInvoice(Map<String, Object> map) {
         Log.d(TAG, "wayBillListForPersonalInvoice: map=" + map);
         showLoadingDialog();
+        final int generation = mRequestGeneration;
 
         ApiClient.wayBillListForPersonalInvoice(getActivity(), map, new ApiClient.HttpCallback() {
             @Override
@@ -237,6 +245,10 @@ public class RejectFragment extends BaseFragment {
                     // Dismissing first inside the try ensures the loading dialog closes even if
                     // the handling below throws.
                     dismissLoadingDialog();
+
+                    if (generation != mRequestGeneration) {
+                        return;
+                    }
 
                     // Non-200 statuses, a missing retAESJsonStr, or a body that parses to null are
                     // ignored silently; no toast is shown.
@@ -369,6 +381,10 @@ public class RejectFragment extends BaseFragment {
                     errorMsg = "网络异常 :" + throwable.getMessage();
                 }
                 Log.d(TAG, "onFailure: errorMsg=" + errorMsg);
+
+                if (generation == mRequestGeneration && mPageNumber > 1) {
+                    mPageNumber--;
+                }
 
                 CustomToast toast = new CustomToast(getContext(), "" + errorMsg, Toast.LENGTH_LONG);
                 toast.show();
