@@ -51,7 +51,8 @@ public class WaitAuditFragment extends BaseFragment {
     private ImageView img_not_message;
     private XRecyclerView mXRecyclerView;
     /**
-     * Page last requested. initData resets it to 1, and each load-more call raises it by one.
+     * Page last requested. initData resets it to 1, each load-more request raises it by one, and a
+     * failed load-more request lowers it again.
      */
     private int mPageNumber = 1;
     /**
@@ -67,7 +68,7 @@ public class WaitAuditFragment extends BaseFragment {
     private List<JSONObject> listData;
     /**
      * Total page count from the latest response. It stays 0 until the first page arrives, so a
-     * load-more before then raises mPageNumber to 2, finds 2 > 0 and sends no request.
+     * load-more before then finds no next page and sends no request.
      */
     private int pages = 0;
 
@@ -102,6 +103,7 @@ public class WaitAuditFragment extends BaseFragment {
         listData = new ArrayList<>();
         hasNextPage = true;
         mPageNumber = 1;
+        pages = 0;
         // userId is read once per initData and captured by the load-more handler below, so every
         // later page of this load uses the same id.
         final String userId = SpUtils.getString(getActivity(), "id");
@@ -133,11 +135,11 @@ public class WaitAuditFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // Example: after the first page reports pages = 3, load-more raises mPageNumber to
-                // 2 and asks for page "2", then for "3". A fourth call raises it to 4, which
-                // exceeds pages, so nothing is sent.
+                // 2 and asks for page "2", then for "3". A fourth call finds that 4 exceeds
+                // pages, so nothing is sent.
                 if (hasNextPage) {
-                    mPageNumber++;
-                    if (mPageNumber <= pages) {
+                    if (mPageNumber < pages) {
+                        mPageNumber++;
                         Log.d(TAG, "onLoadMore: 加载更多");
                         Log.d(TAG, "onLoadMore: mPageNumber=" + mPageNumber);
                         //去加载更多数据
@@ -168,6 +170,7 @@ public class WaitAuditFragment extends BaseFragment {
         // with AESEncrypt, parses the result and acts only when its code is 0. Every other path
         // only dismisses the loading dialog, shows a message or logs.
         Log.d(TAG, "wayBillListForPersonalInvoice: map=" + map);
+        final List<JSONObject> requestList = listData;
         // Both callbacks dismiss this dialog, so each request shows it and hides it once.
         showLoadingDialog();
         ApiClient.wayBillListForPersonalInvoice(getActivity(), map, new ApiClient.HttpCallback() {
@@ -192,7 +195,7 @@ public class WaitAuditFragment extends BaseFragment {
                                         // A response that arrives while hasNextPage is false is
                                         // ignored, so nothing is appended after the last page has
                                         // been reported.
-                                        if (jsonObject1 != null && hasNextPage) {
+                                        if (jsonObject1 != null && hasNextPage && requestList == listData) {
                                             JSONArray listArray = jsonObject1.getJSONArray("list");
                                             // Rows are appended and never replaced, and null
                                             // entries in the array are skipped.
@@ -261,6 +264,9 @@ public class WaitAuditFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, String result, Throwable tr) {
                 //关闭加载圈
                 dismissLoadingDialog();
+                if (requestList == listData && mPageNumber > 1 && (mPageNumber + "").equals(map.get("pageNum"))) {
+                    mPageNumber--;
+                }
                 String errorMsg;
                 // The throwable's message is appended only when a throwable is given.
                 if (tr != null) {
