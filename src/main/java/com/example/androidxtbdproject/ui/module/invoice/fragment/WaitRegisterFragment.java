@@ -57,9 +57,14 @@ public class WaitRegisterFragment extends BaseFragment {
     private ImageView img_not_message;
     private XRecyclerView mXRecyclerView;
     /**
-     * Page last requested. initData resets it to 1, and each load-more call raises it by one.
+     * Page last requested. initData resets it to 1, each load-more request raises it by one, and a
+     * failed load-more request lowers it again.
      */
     private int mPageNumber = 1;
+    /**
+     * Raised by each initData, so responses to requests sent for an earlier load are ignored.
+     */
+    private int mLoadGeneration = 0;
     /**
      * Copied from the latest page's hasNextPage field. While it is false, load-more sends nothing
      * and responses are not appended, until initData sets it back to true.
@@ -73,7 +78,7 @@ public class WaitRegisterFragment extends BaseFragment {
     private List<JSONObject> listData;
     /**
      * Total page count from the latest response. It stays 0 until the first page arrives, so an
-     * early load-more raises mPageNumber to 2, finds 2 > 0 and sends no request.
+     * early load-more finds no next page and sends no request.
      */
     private int pages = 0;
     /**
@@ -141,6 +146,8 @@ public class WaitRegisterFragment extends BaseFragment {
         listData = new ArrayList<>();
         hasNextPage = true;
         mPageNumber = 1;
+        pages = 0;
+        mLoadGeneration++;
         // userId is read once per initData and captured by the load-more handler below, so all
         // later pages of this load use the same id.
         final String userId = SpUtils.getString(getActivity(), "id");
@@ -172,11 +179,11 @@ public class WaitRegisterFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // Example: the first page reports pages = 2. Load-more raises mPageNumber to 2 and
-                // asks for page "2". The next call raises it to 3, which exceeds pages, so nothing
-                // is sent.
+                // asks for page "2". The next call finds that 3 exceeds pages, so nothing is
+                // sent.
                 if (hasNextPage) {
-                    mPageNumber++;
-                    if (mPageNumber <= pages) {
+                    if (mPageNumber < pages) {
+                        mPageNumber++;
                         Log.d(TAG, "onLoadMore: 加载更多");
                         Log.d(TAG, "onLoadMore: mPageNumber=" + mPageNumber);
                         //去加载更多数据
@@ -207,6 +214,8 @@ public class WaitRegisterFragment extends BaseFragment {
         // AESEncrypt, parses the result and proceeds only when its code is 0. Every other path
         // only dismisses the loading dialog, shows a message or logs.
         Log.d(TAG, "wayBillListForPersonalInvoice: map=" + map);
+        final int generation = mLoadGeneration;
+        final int requestedPage = mPageNumber;
         // Both callbacks dismiss this dialog, so each request shows it and hides it once.
         showLoadingDialog();
         ApiClient.wayBillListForPersonalInvoice(getActivity(), map, new ApiClient.HttpCallback() {
@@ -214,6 +223,9 @@ public class WaitRegisterFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String result) {
                 try {
                     dismissLoadingDialog();
+                    if (generation != mLoadGeneration) {
+                        return;
+                    }
                     if (statusCode == 200) {
                         JSONObject jsonParent = JSONObject.parseObject(result);
                         if (jsonParent != null) {
@@ -308,6 +320,9 @@ public class WaitRegisterFragment extends BaseFragment {
                                     } else {
                                         // A non-zero code shows the server's message. If there is
                                         // no message, the concatenation prints "null".
+                                        if (requestedPage > 1 && mPageNumber == requestedPage) {
+                                            mPageNumber--;
+                                        }
                                         new CustomToast(getActivity(), message + "", Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -325,6 +340,9 @@ public class WaitRegisterFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, String result, Throwable tr) {
                 //关闭加载圈
                 dismissLoadingDialog();
+                if (generation == mLoadGeneration && requestedPage > 1 && mPageNumber == requestedPage) {
+                    mPageNumber--;
+                }
                 String errorMsg;
                 // The throwable's message is appended only when a throwable is given.
                 if (tr != null) {
