@@ -42,8 +42,8 @@ import java.util.Map;
 public class CodeActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "CodeActivity";
     /**
-     * tv_sendMsg is both the resend button and the countdown display; sendMsg disables it and only
-     * the timer's onFinish enables it again.
+     * tv_sendMsg is both the resend button and the countdown display; sendMsg disables it, a reply
+     * that starts no countdown enables it again, and otherwise the timer's onFinish does.
      */
     private TextView tv_back,tv_sendMsg;
     private EditText editCode;
@@ -244,6 +244,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                         }
                     }catch (Exception e){
                         Log.d(TAG, "onSuccess: e="+e.getMessage());
+                        new CustomToast(CodeActivity.this,"登录失败",1).show();
                     }
                 }
             }
@@ -320,11 +321,13 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                     errorMessage = "网络异常 ";
                 }
                 Log.d(TAG, "onFailure: errorMsg="+errorMessage);
+                tv_sendMsg.setEnabled(true);
                 new CustomToast(CodeActivity.this,""+errorMessage,1).show();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                tv_sendMsg.setEnabled(true);
                 if (statusCode == 200) {
                     try {
                         JSONObject jsonObject = JSONObject.parseObject(responseString);
@@ -345,6 +348,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
 
 
                                     if (code == 0){
+                                        tv_sendMsg.setEnabled(false);
                                         // 60000 ms in total with a tick every 1000 ms; the label
                                         // shows remaining seconds by integer division, so 59999 ms
                                         // displays as 59s.
