@@ -242,7 +242,7 @@ public class LoginMethodActivity extends BaseActivity implements View.OnClickLis
                     // a toast and stops the flow.
                     if (code == 0) {
                         // The data field is read as a LinkedTreeMap; a missing map stops quietly,
-                        // and a cast failure is caught below and only logged.
+                        // and a cast failure is caught below, logged and shown as a toast.
                         LinkedTreeMap map = (LinkedTreeMap) result.get("data");
                         if (map != null) {
                             String mobile = JsonUtil.strCheckNull(map.get("mobile"));
@@ -254,6 +254,7 @@ public class LoginMethodActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(LoginMethodActivity.this, "登录失败", 1).show();
                 }
             }
 
@@ -348,6 +349,7 @@ public class LoginMethodActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                        new CustomToast(LoginMethodActivity.this, "登录失败", 1).show();
                     }
                 }
             }
