@@ -621,6 +621,7 @@ public class TaxationLoginActivity extends BaseActivity implements View.OnClickL
                     }
                 }catch (Exception e){
                    Log.d(TAG, "onSuccess: e="+e.getMessage());
+                   new CustomToast(TaxationLoginActivity.this, "获取验证码失败，请重试", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
@@ -732,9 +733,12 @@ public class TaxationLoginActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                         }
+                    }else{
+                        new CustomToast(TaxationLoginActivity.this, "登录校验失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 }catch (Exception e){
                     Log.d(TAG, "onSuccess: e="+e.getMessage());
+                    new CustomToast(TaxationLoginActivity.this, "登录校验失败，请重试", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
