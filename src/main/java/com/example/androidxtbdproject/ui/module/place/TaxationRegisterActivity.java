@@ -473,8 +473,8 @@ public class TaxationRegisterActivity extends BaseActivity implements View.OnCli
             Log.d(TAG, "ll_container_code 当前：显示，执行密码验证码校验");
 
             // phone2 and phone3 hold the two password entries and code holds the SMS code, all
-            // trimmed. The checks use trimmed values, while natrueRegisterSecondtVerify later
-            // reads the untrimmed field text.
+            // trimmed. The checks use trimmed values, and natrueRegisterSecondtVerify later
+            // sends the same trimmed field text.
             String phone2 = et_pwd.getText().toString().trim();
             String phone3 = et_pwd2.getText().toString().trim();
             String code = et_code.getText().toString().trim();
@@ -525,8 +525,8 @@ public class TaxationRegisterActivity extends BaseActivity implements View.OnCli
         Map<String, Object> map = new HashMap<>();
         map.put("userId", userId);
         map.put("batchNo", batchNo);
-        map.put("codeSms", et_code.getText().toString());
-        map.put("deepChar", et_pwd.getText().toString());
+        map.put("codeSms", et_code.getText().toString().trim());
+        map.put("deepChar", et_pwd.getText().toString().trim());
         map.put("platformId", platformId);
 
         // 日志中隐藏密码
@@ -563,6 +563,7 @@ public class TaxationRegisterActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(TaxationRegisterActivity.this, "注册校验失败，请重试", 1).show();
                 }
             }
 
@@ -639,6 +640,7 @@ public class TaxationRegisterActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(TaxationRegisterActivity.this, "获取验证码失败，请重试", 1).show();
                 }
             }
 
