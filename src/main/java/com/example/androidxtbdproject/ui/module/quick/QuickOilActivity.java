@@ -281,9 +281,19 @@ public class QuickOilActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                 } catch (Exception e) {
-                    // Any exception, including a decryption failure, is only logged, so the user
-                    // sees no message and the list may be partly filled.
+                    // Any exception, including a decryption failure, is logged and shown; the types
+                    // parsed before it stay, and the first of them becomes the default as above.
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    if (!listOilData.isEmpty() && "".equals(currentName)) {
+                        currentName = listOilData.get(0).getName();
+                        tv_screen_content.setText(currentName + "#");
+                        mOilListFragment.setSelectOilType(currentName);
+                    }
+                    new CustomToast(
+                            QuickOilActivity.this,
+                            "数据解析异常",
+                            Toast.LENGTH_LONG
+                    ).show();
                 }
             }
 
