@@ -309,6 +309,7 @@ public class ShowCodeActivity extends BaseActivity implements View.OnClickListen
                     // Decrypt or parse errors land here. The spinner is already gone and the page
                     // stays on the code.
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(ShowCodeActivity.this, "取消支付异常 :" + e.getMessage(), 1).show();
                 }
             }
 
