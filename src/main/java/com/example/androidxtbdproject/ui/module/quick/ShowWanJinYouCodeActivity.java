@@ -65,6 +65,7 @@ public class ShowWanJinYouCodeActivity extends BaseActivity implements View.OnCl
      * toggle branch and the button text.
      */
     private boolean isAudioPlaying = false;  //默认未播放
+    private boolean isAudioPrepared = false;  //异步准备是否完成
     /**
      * These defaults are overwritten in `initView` by `getStringExtra`, which returns null when an
      * extra is missing.
@@ -221,6 +222,7 @@ public class ShowWanJinYouCodeActivity extends BaseActivity implements View.OnCl
         if (mMediaPlayer == null) {
             // Created on the first tap. Later taps reuse it until completion or an error nulls it.
             mMediaPlayer = new MediaPlayer();
+            isAudioPrepared = false;
             try {
                 // 设置音频属性
                 AudioAttributes usageMedia = new AudioAttributes.Builder()
@@ -236,6 +238,7 @@ public class ShowWanJinYouCodeActivity extends BaseActivity implements View.OnCl
                     Log.d(TAG, "音频准备完成，开始播放");
                     // Marks the state as playing and flips the button to pause once audio is
                     // ready.
+                    isAudioPrepared = true;
                     mMediaPlayer.start(); // 开始播放
                     isAudioPlaying = true;
                     tv_play.setText("暂停"); // 按钮文字改为“暂停”
@@ -269,9 +272,14 @@ public class ShowWanJinYouCodeActivity extends BaseActivity implements View.OnCl
                 Log.e(TAG, "playAudio exception: ", e);
                 CustomToast customToast = new CustomToast(this, "音频播放异常", 1);
                 customToast.show();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         } else {
             // 已初始化播放器：切换播放/暂停
+            if (!isAudioPrepared) {
+                return;
+            }
             if (isAudioPlaying) {
                 // 正在播放→暂停
                 mMediaPlayer.pause();
