@@ -395,7 +395,7 @@ public class WanJinYouStationDetailsActivity extends BaseActivity implements Vie
      */
     private void queryOilMoneyByDebounce() {
         // Reuses the text already in the amount box, so tapping another oil recalculates without
-        // retyping. Empty or unparseable text, or an amount of 0 or less, schedules nothing.
+        // retyping. Empty or unparseable text, or an amount under 10, schedules nothing.
         Log.d(TAG, "queryOilMoneyByDebounce: 带防抖地触发金额计算接口（stationOilMoney），供切换油枪 / 切换油品复用");
 
         //获取输入框金额
@@ -403,9 +403,10 @@ public class WanJinYouStationDetailsActivity extends BaseActivity implements Vie
         if (!TextUtils.isEmpty(money)) {
             try {
                 double num = Double.parseDouble(money); //校验合法性
-                if (num > 0) {
+                if (num >= 10) {
                     // 清除旧任务，发起新请求
                     mHandler.removeCallbacks(mQueryTask);
+                    disablePayButton();
                     // Uses the same replace-then-post pattern as the text watcher. Because the
                     // previous task is removed first, three taps within 500 ms produce a single
                     // request 500 ms after the last tap.
@@ -514,8 +515,8 @@ public class WanJinYouStationDetailsActivity extends BaseActivity implements Vie
         // 初始化禁用按钮
         disablePayButton();
 
-        // The pay button starts disabled. Only the watcher or a successful calculation enables it,
-        // and onClick dispatches these three views by id.
+        // The pay button starts disabled. Only a successful calculation for the current amount and
+        // oil enables it, and onClick dispatches these three views by id.
         tv_back.setOnClickListener(this);
         tv_pay_statue.setOnClickListener(this);
         tv_navigation.setOnClickListener(this);
@@ -557,9 +558,9 @@ public class WanJinYouStationDetailsActivity extends BaseActivity implements Vie
         // 小数位＋点号过滤器（替换上面设置的过滤器）
         et_money.setFilters(new InputFilter[]{new InputFilter() {
             // Judges the current text and the typed characters separately. A dot typed into an
-            // empty field becomes "0.", and a dot typed when one already exists is dropped. Once
-            // the existing text holds a dot plus two digits, every further character is dropped:
-            // "12.3" accepts "4", but "12.34" accepts nothing more.
+            // empty field becomes "0.", and a dot typed when one already exists is dropped. An edit
+            // that would leave more than two digits after the dot is dropped: "12.3" accepts "4",
+            // but "12.34" accepts no further fraction digit.
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 try {
@@ -573,13 +574,14 @@ public class WanJinYouStationDetailsActivity extends BaseActivity implements Vie
                     }
                     // 3. 小数位限制 最多 2 位
                     int dotPos = -1;
-                    if (dest.toString().contains(".")) {
-                        dotPos = dest.toString().indexOf(".");
+                    String newText = dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend);
+                    if (newText.contains(".")) {
+                        dotPos = newText.indexOf(".");
                     }
                     if (dotPos != -1) {
-                        String dotAfter = dest.toString().substring(dotPos);
+                        String dotAfter = newText.substring(dotPos);
                         int afterLen = dotAfter.length();
-                        if (afterLen > 2) {
+                        if (afterLen > 3) {
                             return "";
                         }
                     }
@@ -639,14 +641,13 @@ public class WanJinYouStationDetailsActivity extends BaseActivity implements Vie
                 // 未选择油品，弹窗提示
                 Log.d(TAG, "clickPay:主动###需要油品");
                 // With no oil selected, the button stays disabled and a toast repeats on every
-                // edit. Otherwise the button is enabled at once, before any reply, and a non-zero
-                // code in the reply disables it again.
+                // edit. Otherwise the button stays disabled until a successful reply enables it.
                 if (mBranchTypeAdapter == null || mBranchTypeAdapter.getSelectedItem() == null) {
                     showToast("请选择油品");
                     disablePayButton();
                 } else {
                     //复位
-                    enablePayButton();
+                    disablePayButton();
 
                     // 创建新任务
                     mQueryTask = new Runnable() {
@@ -687,6 +688,7 @@ public class WanJinYouStationDetailsActivity extends BaseActivity implements Vie
         map.put("customerId", customerId);
         map.put("stationId", stationId);
         map.put("jxMoney", money);
+        final String reqOilId = oilId;
 
         Log.d(TAG, "stationOilMoney: map=" + map);
         ApiClient.stationOilMoney(this, map, new ApiClient.HttpCallback() {
@@ -707,6 +709,9 @@ public class WanJinYouStationDetailsActivity extends BaseActivity implements Vie
                                     Log.d(TAG, "onSuccess: message=" + message);
 
                                     if (code == 0) {
+                                        if (!money.equals(et_money.getText().toString().trim()) || !TextUtils.equals(reqOilId, oilId)) {
+                                            return;
+                                        }
                                         // Success enables the pay button and stores the three
                                         // values clickPay forwards. Litres use Java's default
                                         // double text, so 12.5 gives "12.5L", while both sums are

@@ -134,8 +134,13 @@ public class QuickFuelTest extends SigningBase {
         row(quick, "万金油合作站·石景山").performClick();
         WanJinYouStationDetailsActivity station = open(quick);
         waitFor(() -> text(station, R.id.tv_oilAmount).equals("1860.00"));
-        amount(station, "1000");
-        waitFor(() -> text(station, R.id.tv_moneySF).equals("900.16"));
+        amount(station, "500");
+        waitFor(() -> station.findViewById(R.id.tv_pay_statue).isEnabled());
+        // Another amount holds pay back until its own price has come.
+        ((EditText) station.findViewById(R.id.et_money)).setText("1000");
+        assertFalse(station.findViewById(R.id.tv_pay_statue).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> text(station, R.id.tv_moneySF).equals("900.16") && station.findViewById(R.id.tv_pay_statue).isEnabled());
         station.findViewById(R.id.tv_pay_statue).performClick();
         SelectWaybillActivity select = open(station);
         waitFor(() -> ((RecyclerView) select.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount() == 1);
