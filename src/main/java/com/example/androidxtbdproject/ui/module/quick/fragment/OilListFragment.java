@@ -189,12 +189,13 @@ public class OilListFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered in onCreate, before the fragment starts, as the Activity Result API requires;
-        // only a RESULT_OK return reloads the list from page one.
+        // a RESULT_OK return reloads the list from page one, unless onResume is about to do so.
         stationLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
                 result -> {
                     Log.d(TAG, "onCreate 收到返回回调");
-                    if (result.getResultCode() == Activity.RESULT_OK) {
+                    if (result.getResultCode() == Activity.RESULT_OK
+                            && !(mFirstLoadFinished && mCurrentLng != 0 && mCurrentLat != 0)) {
                         Log.d(TAG, "onCreate 触发刷新列表");
                         initData();
                     }
@@ -402,6 +403,8 @@ public class OilListFragment extends BaseFragment {
     private void stationOilPageList(Map<String, Object> map) {
         Log.d(TAG, "stationOilPageList: map=" + map);
         showLoadingDialog();
+        final List<JSONObject> requestList = listData;
+        final Object requestPage = map.get("pageNum");
         ApiClient.stationOilPageList(getActivity(), map, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -409,6 +412,9 @@ public class OilListFragment extends BaseFragment {
                     // Dismissed before any parsing, so a decrypt or parse error caught below still
                     // leaves the dialog closed.
                     dismissLoadingDialog();
+                    if (requestList != listData) {
+                        return;
+                    }
                     if (statusCode == 200) {
                         JSONObject object = JSONObject.parseObject(response);
                         if (object != null) {
@@ -463,6 +469,7 @@ public class OilListFragment extends BaseFragment {
                                             }
                                         }
                                     } else {
+                                        restorePage(requestList, requestPage);
                                         new CustomToast(getActivity(), "" + message, 1).show();
                                     }
                                 }
@@ -489,9 +496,17 @@ public class OilListFragment extends BaseFragment {
                     errorMsg = "网络异常 ";
                 }
                 Log.d(TAG, "onFailure: errorMsg=" + errorMsg);
+                restorePage(requestList, requestPage);
                 new CustomToast(getActivity(), "" + errorMsg, 1).show();
             }
         });
+    }
+
+    private void restorePage(List<JSONObject> requestList, Object requestPage) {
+        if (requestList == listData && requestPage instanceof Integer
+                && (Integer) requestPage == mPageNumber && mPageNumber > 1) {
+            mPageNumber--;
+        }
     }
 
 
