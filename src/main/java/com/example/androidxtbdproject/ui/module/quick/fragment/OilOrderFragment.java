@@ -158,12 +158,17 @@ public class OilOrderFragment extends BaseFragment {
         Log.d(TAG, "oilOrderPageList: map=" + map);
         //显示加载框
         showLoadingDialog();
+        final List<JSONObject> requestList = listData;
+        final Object requestPage = map.get("pageNum");
         ApiClient.oilOrderPageList(getActivity(), map, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 try {
                     //隐藏加载框
                     dismissLoadingDialog();
+                    if (requestList != listData) {
+                        return;
+                    }
                     if (statusCode == 200) {
                         JSONObject jsonObject = JSONObject.parseObject(content);
                         if (jsonObject != null) {
@@ -188,9 +193,8 @@ public class OilOrderFragment extends BaseFragment {
                                             for (int i = 0; i < json.size(); i++) {
                                                 JSONObject object = json.getJSONObject(i);
                                                 if (object != null) {
-                                                    // The callback reads the listData field when it
-                                                    // runs, so rows go into whichever list the latest
-                                                    // initData created.
+                                                    // Stale replies returned above, so rows go into
+                                                    // the list this request was made for.
                                                     listData.add(object);
                                                 }
                                             }
@@ -207,6 +211,7 @@ public class OilOrderFragment extends BaseFragment {
                                             Log.d(TAG, "onSuccess: pages=" + pages);
                                         }
                                     } else {
+                                        restorePage(requestList, requestPage);
                                         new CustomToast(getActivity(), "" + message, 1).show();
                                     }
 
@@ -217,8 +222,9 @@ public class OilOrderFragment extends BaseFragment {
 
                 } catch (Exception e) {
                     // A missing list or a payload that fails to decrypt or parse throws inside the
-                    // try and is only logged; the dialog was already dismissed.
+                    // try, is logged and gives the page back; the dialog was already dismissed.
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    restorePage(requestList, requestPage);
                 }
 
             }
@@ -234,9 +240,17 @@ public class OilOrderFragment extends BaseFragment {
                     errorMsg += ":" + error.getMessage();
                 }
                 Log.d(TAG, "onFailure: errorMsg=" + errorMsg);
+                restorePage(requestList, requestPage);
                 new CustomToast(getActivity(), "" + errorMsg, 1).show();
             }
         });
+    }
+
+    private void restorePage(List<JSONObject> requestList, Object requestPage) {
+        if (requestList == listData && requestPage instanceof Integer
+                && (Integer) requestPage == mPageNumber && mPageNumber > 1) {
+            mPageNumber--;
+        }
     }
 
 }
