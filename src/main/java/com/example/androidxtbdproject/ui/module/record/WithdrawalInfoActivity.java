@@ -118,11 +118,13 @@ public class WithdrawalInfoActivity extends BaseActivity implements View.OnClick
                 DecimalFormat df = new DecimalFormat("###############,##0.00");
                 tv_withdrawal_amount.setText("+" + df.format(withdrawalAmount));
                 if (!"".equals(createTime)) {
-                    tv_create_time.setText("" + convertToDate(createTime));
+                    String createDate = convertToDate(createTime);
+                    tv_create_time.setText(createDate != null ? createDate : createTime);
                 }
 
                 if (!"".equals(registeredTime)) {
-                    tv_registered_time.setText("" + convertToDate(registeredTime));
+                    String registeredDate = convertToDate(registeredTime);
+                    tv_registered_time.setText(registeredDate != null ? registeredDate : registeredTime);
                 }
             }
 
