@@ -142,6 +142,7 @@ public class WithdrawalRecordsActivity extends BaseActivity implements View.OnCl
      */
     private void selectWithdrawalListForDriverByParams(Map<String, Object> map) {
         Log.d(TAG, "selectWithdrawalListForDriverByParams: map=" + map);
+        final ArrayList<JSONObject> requestList = listData;
         //显示加载框
         showLoadingDialog();
         ApiClient.selectWithdrawalListForDriverByParams(this, map, new ApiClient.HttpCallback() {
@@ -153,6 +154,9 @@ public class WithdrawalRecordsActivity extends BaseActivity implements View.OnCl
                 if (error != null) {
                     errorMsg += ":" + error.getMessage();
                 }
+                if (requestList == listData && mPageNumber > 1) {
+                    mPageNumber--;
+                }
                 Log.d(TAG, "onFailure: errorMsg=" + errorMsg);
                 new CustomToast(getApplicationContext(), "" + errorMsg, 1).show();
             }
@@ -162,6 +166,9 @@ public class WithdrawalRecordsActivity extends BaseActivity implements View.OnCl
                 try {
                     //隐藏加载框
                     dismissLoadingDialog();
+                    if (requestList != listData) {
+                        return;
+                    }
                     if (statusCode == 200) {
                         JSONObject jsonObject = JSONObject.parseObject(content);
                         if (jsonObject != null) {
@@ -199,7 +206,7 @@ public class WithdrawalRecordsActivity extends BaseActivity implements View.OnCl
                                             Log.d(TAG, "onSuccess: pages=" + pages);
                                             // The cast unboxes the field. If a reply has no
                                             // hasNextPage, unboxing null throws, and the catch
-                                            // below only logs it; by then the rows and pages have
+                                            // below reports it; by then the rows and pages have
                                             // already been applied.
                                             hasNextPage = (Boolean) data.get("hasNextPage");
                                             if (!hasNextPage) {
@@ -236,9 +243,10 @@ public class WithdrawalRecordsActivity extends BaseActivity implements View.OnCl
                     }
 
                 } catch (Exception e) {
-                    // A payload that fails to decrypt or parse, or lacks a list, is only logged;
-                    // the dialog was already dismissed above.
+                    // A payload that fails to decrypt or parse, or lacks a list, is logged and
+                    // shown to the user; the dialog was already dismissed above.
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(getApplicationContext(), "数据解析异常", 1).show();
                 }
             }
         });
