@@ -180,9 +180,10 @@ public class CancelAccountActivity extends BaseActivity implements View.OnClickL
                     }
 
                 }catch (Exception e){
-                    // Parse or decrypt errors are only logged; the loading dialog was already
-                    // dismissed at the top of the try.
+                    // Parse or decrypt errors are logged and shown in a toast; the loading dialog
+                    // was already dismissed at the top of the try.
                     Log.d(TAG, "onSuccess: e="+e.getMessage());
+                    new CustomToast(getApplicationContext(), "注销失败，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }
 
