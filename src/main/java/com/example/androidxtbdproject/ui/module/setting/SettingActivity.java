@@ -152,8 +152,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 0;//电话权限
 
     /**
-     * Number dialed by callPhone; starts as the configured support number and can be nulled by the
-     * confirm dialog's cancel.
+     * Number dialed by callPhone; holds the configured support number.
      */
     private String phoneNumber= Constants.PHONE_NUMBER;
 
@@ -326,7 +325,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                                 // versionCode 14 gives 14 < 15 and opens
                                                 // showGetVersion; "14" or lower shows the
                                                 // latest-version toast; a non-numeric value throws
-                                                // and is only logged.
+                                                // and the catch shows a message.
                                                 int newCode = Integer.parseInt(versionNum);
 //            获取当前版本
                                                 PackageManager packageManager = getPackageManager();//获取管理器
@@ -347,6 +346,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                     }catch (Exception e){
                         Log.d(TAG, "onSuccess: e="+e.getMessage());
+                        new CustomToast(getApplicationContext(), "获取版本信息失败", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -384,10 +384,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 //                    跳转到应用商店的 URI
                     Uri marketUri = Uri.parse("market://details?id=com.example.androidxtbdproject");
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-                    // When no installed app handles the market URI, nothing is started and no
-                    // message appears; the toast below shows only if startActivity itself throws.
+                    // When no installed app handles the market URI, the no-market toast is shown;
+                    // it also shows if startActivity itself throws.
                     if (marketIntent.resolveActivity(getPackageManager()) != null) {
                         startActivity(marketIntent);
+                    } else {
+                        new CustomToast(getApplicationContext(),"您的手机还没有安装应用市场",Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     new CustomToast(getApplicationContext(),"您的手机还没有安装应用市场",Toast.LENGTH_LONG).show();
@@ -641,9 +643,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onCancel() {
                 Log.d(TAG, "onCancel: 用户取消拨号");
-                // Cancel discards the number for the rest of this activity instance; nothing in
-                // this class sets it again.
-                phoneNumber = null;
+                // Cancel keeps the configured support number for later attempts.
+                phoneNumber = Constants.PHONE_NUMBER;
             }
 
             @Override
