@@ -183,6 +183,9 @@ public class ElectronicSignatureActivity extends BaseActivity implements View.On
                 // creates and starts a new five-second timer ticking each second, and the field
                 // then points to the newest one. Integer division shows whole seconds left, so a
                 // tick at 4,200 ms remaining reads 4 seconds.
+                if (mCountDownTimer != null) {
+                    mCountDownTimer.cancel();
+                }
                 mCountDownTimer = new CountDownTimer(5000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -324,9 +327,11 @@ public class ElectronicSignatureActivity extends BaseActivity implements View.On
                         }
                     }
                 } catch (Exception e) {
-                    // Decryption errors, parse errors and failed casts all land here and are only
-                    // logged; because the dialog was dismissed first, it does not stay on screen.
+                    // Decryption errors, parse errors and failed casts all land here, are logged
+                    // and shown as a toast; because the dialog was dismissed first, it does not
+                    // stay on screen.
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(getApplicationContext(), "数据解析异常", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -393,6 +398,7 @@ public class ElectronicSignatureActivity extends BaseActivity implements View.On
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(getApplicationContext(), "数据解析异常", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -461,6 +467,7 @@ public class ElectronicSignatureActivity extends BaseActivity implements View.On
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(getApplicationContext(), "数据解析异常", Toast.LENGTH_LONG).show();
                 }
             }
 
