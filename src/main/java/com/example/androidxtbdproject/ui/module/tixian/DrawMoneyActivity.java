@@ -324,7 +324,7 @@ public class DrawMoneyActivity extends BaseActivity implements View.OnClickListe
                                 String decryptStr = AESEncrypt.decrypt(retAESJsonStr);
                                 JSONObject jsonObject = JSONObject.parseObject(decryptStr);
                                 if (jsonObject != null) {
-                                    Log.d(TAG, "onSuccess:  ############## jsonObject=" + jsonObject);
+                                    Log.d(TAG, "onSuccess:  ############## code=" + jsonObject.get("code"));
                                     // getIntValue yields 0 when code is absent, which takes the
                                     // success branch.
                                     int code = jsonObject.getIntValue("code");
@@ -343,7 +343,7 @@ public class DrawMoneyActivity extends BaseActivity implements View.OnClickListe
                                                     // always the first one in the list.
                                                     JSONObject itemObj = itemArray.getJSONObject(0);
                                                     if (itemObj != null) {
-                                                        Log.d(TAG, "onSuccess: itemObj=" + itemObj);
+                                                        Log.d(TAG, "onSuccess: id=" + itemObj.get("id"));
                                                         String bankName = JsonUtil.strCheckNull(itemObj.get("bankName"));
                                                         String cardNumber = JsonUtil.strCheckNull(itemObj.get("cardNumber"));
 
@@ -1485,17 +1485,17 @@ public class DrawMoneyActivity extends BaseActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
             // An empty result array, such as when the prompt is interrupted, counts as a denial
-            // and also leads to settings.
+            // and also opens the dialer.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "onRequestPermissionsResult: 授权成功，可以进行相应的操作 7777777777777...");
                 callPhone();
             } else {
-                // A denial sends the user to the app settings instead of asking again.
+                // A denial still opens the dialer, because ACTION_DIAL needs no permission.
                 Log.d(TAG, "onRequestPermissionsResult: 拒绝 99999999999999");
-                Log.d(TAG, "onRequestPermissionsResult: 帮跳转到该应用的设置界面，让用户手动授权");
+                Log.d(TAG, "onRequestPermissionsResult: 打开拨号界面");
 
-                //调用goSystemSetting()方法,跳转到该应用的设置界面，让用户手动授权
-                goSystemSetting();
+                //拨号界面无需该权限，直接打开拨号界面
+                callPhone();
             }
         }
     }
