@@ -50,6 +50,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -489,7 +490,7 @@ public class OldWithdrawalListPageActivity extends BaseActivity implements View.
                                                     // back, so currentMoney holds exactly two decimals.
                                                     // For example, 12.3456 becomes "12.35" and then
                                                     // 12.35.
-                                                    String format = String.format("%.2f", totalMoneyCount);
+                                                    String format = String.format(Locale.US, "%.2f", totalMoneyCount);
                                                     currentMoney = Double.parseDouble(format);
                                                     Log.d(TAG, "onStatue: currentMoney="+currentMoney);
                                                     currentInvoiceAmount = invoiceAmount;
@@ -531,6 +532,7 @@ public class OldWithdrawalListPageActivity extends BaseActivity implements View.
                                         }
                                     } else {
                                         Log.d(TAG, "onSuccess: message=" + message);
+                                        restorePageNumber(map);
                                         CustomToast customToast = new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_LONG);
                                         customToast.show();
                                     }
@@ -553,10 +555,17 @@ public class OldWithdrawalListPageActivity extends BaseActivity implements View.
                     errorMessage = "网络异常 ";
                 }
                 Log.d(TAG, "onFailure: errorMsg=" + errorMessage);
+                restorePageNumber(map);
                 CustomToast customToast = new CustomToast(getApplicationContext(), "" + errorMessage, Toast.LENGTH_LONG);
                 customToast.show();
             }
         });
+    }
+
+    private void restorePageNumber(Map<String, Object> map) {
+        if (mPageNumber > 1 && ("" + mPageNumber).equals(String.valueOf(map.get("pageNum")))) {
+            mPageNumber = mPageNumber - 1;
+        }
     }
 
 
@@ -762,6 +771,9 @@ public class OldWithdrawalListPageActivity extends BaseActivity implements View.
         });
         // Marks the bean whose id equals platformId, stopping at the first match. This flag is
         // what PlatformAdapter and scrollToSelectedPosition read.
+        for (PlatformBean bean : beanArrayList) {
+            bean.setSelect(false);
+        }
         for(int i=0;i<beanArrayList.size();i++){
             String id = beanArrayList.get(i).getId();
             if(id.equals(platformId)){
