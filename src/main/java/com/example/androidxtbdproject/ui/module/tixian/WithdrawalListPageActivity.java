@@ -388,6 +388,7 @@ public class WithdrawalListPageActivity extends BaseActivity implements View.OnC
                     errorMsg = "网络异常 ";
                 }
                 Log.d(TAG, "onFailure: errorMsg=" + errorMsg);
+                restorePageNumber(paramsMap);
                 CustomToast customToast = new CustomToast(getApplicationContext(), "" + errorMsg, Toast.LENGTH_LONG);
                 customToast.show();
             }
@@ -477,6 +478,7 @@ public class WithdrawalListPageActivity extends BaseActivity implements View.OnC
                                             });
                                         }
                                     } else {
+                                        restorePageNumber(paramsMap);
                                         new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -488,6 +490,12 @@ public class WithdrawalListPageActivity extends BaseActivity implements View.OnC
                 }
             }
         });
+    }
+
+    private void restorePageNumber(Map<String, Object> map) {
+        if (mPageNumber > 1 && ("" + mPageNumber).equals(String.valueOf(map.get("pageNum")))) {
+            mPageNumber = mPageNumber - 1;
+        }
     }
 
 
@@ -714,13 +722,10 @@ public class WithdrawalListPageActivity extends BaseActivity implements View.OnC
             }
         });
         // Marks the entry whose id equals platformId, so the adapter can highlight it and the
-        // scroll below can find it. The loop stops at the first match.
+        // scroll below can find it. Every other entry is unmarked.
         for (int ii = 0; ii < beanArrayList.size(); ii++) {
             String iiId = beanArrayList.get(ii).getId();
-            if (iiId.equals(platformId)) {
-                beanArrayList.get(ii).setSelect(true);
-                break;
-            }
+            beanArrayList.get(ii).setSelect(iiId.equals(platformId));
         }
         //显示数据
         mPlatformAdapter = new PlatformAdapter(this, beanArrayList);
