@@ -190,6 +190,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     dismissLoadingDialog();
+                    tv_sendMsg.setEnabled(true);
 
                     // Any status other than 200 falls through silently, and so does a missing or
                     // unparsable retAESJsonStr; any exception thrown while decrypting or parsing
@@ -337,9 +338,12 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 
                             }
                         }
+                    } else {
+                        new CustomToast(getApplicationContext(), "验证失败，请重试", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(getApplicationContext(), "验证失败，请重试", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -350,8 +354,8 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
     //获取验证码
     private void sendMsg() {
 
-        // Kept disabled while the SMS request is in flight; only onFailure or the countdown's
-        // onFinish enables it again.
+        // Kept disabled while the SMS request is in flight; any reply that does not start the
+        // countdown enables it again, as does the countdown's onFinish.
         tv_sendMsg.setEnabled(false);
 
         Map<String, Object> map = new HashMap<String, Object>();
@@ -377,6 +381,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // The server message is toasted whatever the code, so the user sees rejection
                 // reasons as well as confirmation.
+                tv_sendMsg.setEnabled(true);
                 if (statusCode == 200) {
                     try {
                         JSONObject jsonObject = JSONObject.parseObject(responseString);
@@ -394,6 +399,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
 
                                     new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                                     if (code == 0) {
+                                        tv_sendMsg.setEnabled(false);
                                         // Counts 60000 ms in steps of 1000 ms; each tick greys the
                                         // button and shows the seconds left.
                                         mCountDownTimer = new CountDownTimer(60 * 1000, 1 * 1000) {
@@ -424,7 +430,10 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (Exception e) {
                         Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                        new CustomToast(getApplicationContext(), "获取验证码失败，请重试", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    new CustomToast(getApplicationContext(), "获取验证码失败，请重试", Toast.LENGTH_LONG).show();
                 }
             }
         });
