@@ -115,6 +115,9 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
         super.onConfigurationChanged(newConfig);
         Log.d(TAG, "onConfigurationChanged: 切换横坚屏时");
         // 切换横竖屏后重新加载已上传的图片
+        if (TextUtils.isEmpty(urlPath)) {
+            return;
+        }
         Glide.with(getApplicationContext())
                 .load(Constants.BASE_IMAGE_URL + urlPath)
                 .listener(new RequestListener<Drawable>() {
@@ -343,6 +346,7 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
 
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(getApplicationContext(), "数据解析异常，请稍后重试", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -405,6 +409,7 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
 
                 } catch (Exception e) {
                     Log.d(TAG, "onSuccess: e=" + e.getMessage());
+                    new CustomToast(getApplicationContext(), "修改结果未知，请稍后确认", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -657,9 +662,9 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
     }
 
     private void initGallery() {
-        // From API 33 (TIRAMISU) the gallery needs READ_MEDIA_IMAGES. Below that, both read and
-        // write external storage must be granted, and either one missing triggers a request for
-        // both.
+        // From API 33 (TIRAMISU) the gallery needs READ_MEDIA_IMAGES. API 30 to 32 need only read
+        // external storage. Below that, both read and write external storage must be granted, and
+        // either one missing triggers a request for both.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 13 以上
             Log.d(TAG, "initGallery: 13以上.......");
@@ -675,10 +680,12 @@ public class UpdatePhoneNextActivity extends BaseActivity implements View.OnClic
             // 低版本：检查读写存储权限
             Log.d(TAG, "initGallery: 低版本的处理逻辑，可参考前面 Android 6.0 - Android 12 的部分");
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                    ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
                 // 权限未授予，请求权限
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
+                ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
+                        : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
                 showPermissionDialog2();
             } else {
                 openSystemGallery();
