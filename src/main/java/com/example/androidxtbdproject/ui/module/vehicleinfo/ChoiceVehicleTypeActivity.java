@@ -488,7 +488,7 @@ public class ChoiceVehicleTypeActivity extends BaseActivity implements View.OnCl
             // leading "." is refused. Once the text has a dot, substring(index) includes the dot
             // itself, so a length above 1 means one decimal digit already exists. Example: "9."
             // gives "." of length 1, so one more character is allowed. "9.6" gives ".6" of length
-            // 2, so every further insertion is refused.
+            // 2, so every further insertion after the dot is refused.
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (source.equals(".") && dest.toString().length() == 0) {
@@ -497,7 +497,7 @@ public class ChoiceVehicleTypeActivity extends BaseActivity implements View.OnCl
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength > 1) {
+                    if (mlength > 1 && dstart > index) {
                         return "";
                     }
                 }
@@ -513,8 +513,8 @@ public class ChoiceVehicleTypeActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void run() {
                     // The text can become empty during the 300 ms delay; returning early keeps
-                    // parseDouble from throwing on an empty string.
-                    if (TextUtils.isEmpty(et_length.getText().toString())) {
+                    // parseDouble from throwing on an empty string or a lone dot.
+                    if (TextUtils.isEmpty(et_length.getText().toString()) || ".".equals(et_length.getText().toString())) {
                         return;
                     }
                     double curMax = Double.parseDouble(et_length.getText().toString());
@@ -640,8 +640,8 @@ public class ChoiceVehicleTypeActivity extends BaseActivity implements View.OnCl
             case R.id.fl_1:
                 //左边
                 indexType = 0;
-                tv_commit.setText("确定");
                 et_length.setText("");
+                tv_commit.setText("确定");
                 captainVehicleModel = "";
                 captainVehicleSize = 0;
                 mChoiceLengthAdapter.setKeyData(vehicleLengthData, "");
@@ -651,8 +651,8 @@ public class ChoiceVehicleTypeActivity extends BaseActivity implements View.OnCl
             case R.id.fl_2:
                 //中间
                 indexType = 1;
-                tv_commit.setText("确定");
                 et_length.setText("");
+                tv_commit.setText("确定");
                 captainVehicleModel = "";
                 captainVehicleSize = 0;
                 mChoiceLengthAdapter.setKeyData(vehicleLengthData, "");
@@ -663,8 +663,8 @@ public class ChoiceVehicleTypeActivity extends BaseActivity implements View.OnCl
             case R.id.fl_3:
                 //右边
                 indexType = 2;
-                tv_commit.setText("确定");
                 et_length.setText("");
+                tv_commit.setText("确定");
                 captainVehicleModel = "";
                 captainVehicleSize = 0;
                 mChoiceLengthAdapter.setKeyData(vehicleLengthData, "");

@@ -49,4 +49,19 @@ public class ChoiceVehicleTypeActivityTest extends VehicleTest {
         next(change, MyCarActivity.class);
         assertEquals(4.2, api("V9/AppDriver/queryVehicleInfo", json("userId", userId)).getJSONObject("data").getDoubleValue("vehicleSize"), 0);
     }
+
+    @Test
+    public void aLengthCutToItsDotIsLeftAloneAndItsWholePartStaysEditable() {
+        driver();
+        ChoiceVehicleTypeActivity screen = Robolectric.buildActivity(ChoiceVehicleTypeActivity.class,
+                new Intent().putExtra("markType", "1")).setup().get();
+        EditText length = screen.findViewById(R.id.et_length);
+        length.setText("9.");
+        length.getText().delete(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(".", length.getText().toString());
+        length.setText("9.6");
+        length.getText().insert(0, "1");
+        assertEquals("19.6", length.getText().toString());
+    }
 }
