@@ -716,6 +716,7 @@ public class MyCarActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(int code, Header[] headers, String body, Throwable throwable) {
+                dismissLoadingDialog();
                 // On transport failure the user sees the network error toast and the page stays
                 // open, so the submit can be tried again.
                 String errorMsg = "网络异常 ";
