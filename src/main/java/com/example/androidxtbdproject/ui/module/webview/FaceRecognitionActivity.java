@@ -93,7 +93,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
         settings.setAllowFileAccess(false);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mWebView.setInitialScale(100);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setUserAgentString(settings.getUserAgentString() + ";Android");
 
         // 允许媒体自动播放，无需用户手势
@@ -149,7 +149,7 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * 监听App回退、切换到前台：相机权限已开启 → 自动重载页面
+     * 监听App回退、切换到前台：相机权限已开启且页面尚未加载 → 加载页面
      */
     @Override
     protected void onResume() {
@@ -157,7 +157,9 @@ public class FaceRecognitionActivity extends BaseActivity implements View.OnClic
         if (mWebView != null && !TextUtils.isEmpty(url)) {
             if (ContextCompat.checkSelfPermission(this, PERM_CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "onResume: 检测相机权限已开启，重载人脸页面");
-                mWebView.reload();
+                if (TextUtils.isEmpty(mWebView.getUrl())) {
+                    mWebView.loadUrl(url);
+                }
             }
         }
     }
