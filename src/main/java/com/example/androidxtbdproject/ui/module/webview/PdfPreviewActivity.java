@@ -54,6 +54,9 @@ public class PdfPreviewActivity extends BaseActivity implements View.OnClickList
      */
     private Call downloadCall;
 
+    // Set on the UI thread once the file is fully written, so onRestart can reopen it.
+    private boolean pdfDownloaded = false;
+
     private String PDF_URL;
 
     // 进度打印去重：缓存上次打印的进度值
@@ -126,6 +129,7 @@ public class PdfPreviewActivity extends BaseActivity implements View.OnClickList
                 // the user.
                 if (!response.isSuccessful()) {
                     Log.d(TAG, "onResponse: 响应错误:"+response.code());
+                    response.close();
                     return;
                 }
                 ResponseBody body = response.body();
@@ -179,12 +183,18 @@ public class PdfPreviewActivity extends BaseActivity implements View.OnClickList
                     // 下载完成：回到主线程加载PDF
                     runOnUiThread(() -> {
                         if (isFinishing() || isDestroyed()) return;
+                        pdfDownloaded = true;
                         loadPdf(destFile);
                     });
 
                 } catch (Exception e) {
                     // Read or write errors land here, and loadPdf is then never called.
                     Log.d(TAG, "onResponse: 写入文件失败：" + e.getMessage());
+                    destFile.delete();
+                    runOnUiThread(() -> {
+                        if (isFinishing() || isDestroyed()) return;
+                        Toast.makeText(PdfPreviewActivity.this,"下载失败",Toast.LENGTH_SHORT).show();
+                    });
                 }
             }
         });
@@ -251,6 +261,15 @@ public class PdfPreviewActivity extends BaseActivity implements View.OnClickList
     public void onClick(View view) {
         if (view.getId() == R.id.tv_back) {
             finish();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Reopens the document released in onStop once the download has completed.
+        if (pdfDownloaded && pdfView != null) {
+            loadPdf(localPdfFile);
         }
     }
 
