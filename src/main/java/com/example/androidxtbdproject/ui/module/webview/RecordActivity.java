@@ -234,6 +234,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             // stop() throws a RuntimeException when no valid audio was captured, for example when
             // stopping right after starting; the catch then discards the path.
             mMediaRecorder.stop();
+            releaseRecorder();
             isRecording = false;
             tvRecord.setText("重新录音");
             setUploadBtnEnable(true);
