@@ -28,6 +28,9 @@ public class ImageCompressor {
           options.inJustDecodeBounds = false;
 
           Bitmap bitmap = BitmapFactory.decodeFile(originalFile.getAbsolutePath(), options);
+          if (bitmap == null) {
+               return null;
+          }
           ByteArrayOutputStream stream = new ByteArrayOutputStream();
           bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
           byte[] byteArray = stream.toByteArray();
@@ -36,8 +39,9 @@ public class ImageCompressor {
                fos.write(byteArray);
                fos.flush();
           } catch (IOException e) {
-               // A write error is only printed, and the same File is still returned.
+               // A write error is printed and null is returned.
                e.printStackTrace();
+               return null;
           }
 
           return compressedFile;
