@@ -169,6 +169,7 @@ public class LocationPermissionHelper {
                             if (mCallback != null) mCallback.onPermissionTempDenied();
                         });
             }
+            builder.setCancelable(false);
             builder.show();
         }
     }
