@@ -8,6 +8,7 @@ package com.example.androidxtbdproject.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -51,7 +52,7 @@ public class PackageUtil {
                 // 目的地采用经纬度传入，精度比较准确
                 intent = Intent.getIntent("intent://map/direction?destination=latlng:"
                         + latGoal + "," + lonGoal + "|name:" +
-                        adressGoal + "&mode=driving&region=" +
+                        Uri.encode(adressGoal) + "&mode=driving&region=" +
                         "&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 context.startActivity(intent);
             } catch (URISyntaxException e) {
@@ -77,7 +78,7 @@ public class PackageUtil {
                 // This URI orders the values differently from the first method: poiname comes
                 // first, then lat and lon as separate parameters, with dev=0.
                 intent = Intent.getIntent("androidamap://navi?sourceApplication=" + "&poiname=" +
-                        adressGoal + "&lat=" + latGoal + "&lon=" + lonGoal + "&dev=0");
+                        Uri.encode(adressGoal) + "&lat=" + latGoal + "&lon=" + lonGoal + "&dev=0");
                 context.startActivity(intent);
             } catch (URISyntaxException e) {
                 Log.e("goError", e.getMessage());
