@@ -31,6 +31,7 @@ public class AndroidBug5497Workaround {
     private int usableHeightPrevious;
     private FrameLayout.LayoutParams frameLayoutParams;
     private int frameLayoutHeight = 0;
+    private boolean keyboardShown = false;
 
     private AndroidBug5497Workaround(Activity activity) {
         FrameLayout content = activity.findViewById(android.R.id.content);
@@ -64,12 +65,16 @@ public class AndroidBug5497Workaround {
             if (heightDifference > (usableHeightSansKeyboard / 4)) {
                 // keyboard probably just became visible
                 // 软键盘弹出来的时候
-                frameLayoutHeight = frameLayoutParams.height;
+                if (!keyboardShown) {
+                    frameLayoutHeight = frameLayoutParams.height;
+                }
+                keyboardShown = true;
                 frameLayoutParams.height = usableHeightSansKeyboard - heightDifference + 0;
 
                 Log.d(TAG, "visible ############ "+"possiblyResizeChildOfContent: height="+frameLayoutParams.height);
             } else {
                 // keyboard probably just became hidden
+                keyboardShown = false;
                 if (frameLayoutHeight != 0) {
                     // Runs only after an open event saved a height; MATCH_PARENT (-1) is restored
                     // as well, but a saved height of exactly 0 counts as nothing saved.
