@@ -29,6 +29,7 @@ public class ButtomDialogView extends Dialog {
         this.context = context;
         this.view = view;
         this.iscancelable = iscancelable;
+        this.isBackCancelable = isBackCancelable;
     }
 
     @Override
