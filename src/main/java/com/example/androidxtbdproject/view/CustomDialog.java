@@ -821,12 +821,13 @@ public class CustomDialog {
         window.setLayout(-1, -2);
         window.setContentView(view);
 
-        // Only the first matching item is set, and the loop stops there. Items are never cleared,
-        // so flags left on the caller's beans by an earlier opening stay set.
+        // Items whose name equals colorType are set and all others are cleared, so flags left on
+        // the caller's beans by an earlier opening do not stay set.
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getName().equals(colorType)) {
                 list.get(i).setSelect(true);
-                break;
+            } else {
+                list.get(i).setSelect(false);
             }
         }
         // The adapter gets the caller's list directly, so the flag set above shows as the current
@@ -883,9 +884,10 @@ public class CustomDialog {
         Log.d(TAG, "showCarTypeDialog: curList=" + selectCarTypeLists.toString());
 
         // Compares every item with every previous choice by name, so the cost is the product of
-        // both list sizes. A matching item is set to selected, but non-matching items are never
-        // cleared.
+        // both list sizes. Each item is cleared first, then set to selected if it matches, so
+        // flags left on the caller's beans by an earlier opening do not stay set.
         for (int i = 0; i < zhunJiaCarTypeLists.size(); i++) {
+            zhunJiaCarTypeLists.get(i).setSelect(false);
             String cartype = zhunJiaCarTypeLists.get(i).getName();
             for (int j = 0; j < selectCarTypeLists.size(); j++) {
                 String selectCartype = selectCarTypeLists.get(j).getName();
@@ -1137,12 +1139,12 @@ public class CustomDialog {
                     }
                     // Measures from the existing dot to the end of the field. For 12.3, the dot is
                     // at index 2 and the length is 4, giving 2, so input is still accepted. For
-                    // 12.34 the result is 3, so every further insertion is dropped, which caps the
+                    // 12.34 the result is 3, so insertions after the dot are dropped, which caps the
                     // field at two decimals.
                     if (dest.toString().contains(".")) {
                         int index = dest.toString().indexOf(".");
                         int mlength = dest.toString().length() - index;
-                        if (mlength > 2) {
+                        if (mlength > 2 && dstart > index) {
                             return "";
                         }
                     }
