@@ -194,6 +194,7 @@ public class ProvinceAreaDistrictDialog {
                 // The district list is hidden until a city is picked; the city callback makes it
                 // visible again.
                 rec3.setVisibility(View.INVISIBLE);
+                rec2.setAdapter(null);
                 // 根据省，请求URL-》 得到市
                 selectAreaDistrictCityDataByName(str);
             }
@@ -269,6 +270,7 @@ public class ProvinceAreaDistrictDialog {
                                                 divisionName2 = str;
                                                 tv_city.setText(""+str);
                                                 tv_area.setText("");
+                                                rec3.setAdapter(null);
                                                 rec3.setVisibility(View.VISIBLE);
                                                 // 根据市，请求URL-》得到区和县
                                                 selectAreaDistrictCityDataBy(str, code);
