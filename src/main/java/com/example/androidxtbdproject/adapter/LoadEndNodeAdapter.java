@@ -2,8 +2,8 @@
  * Lists unload address nodes, each a JSONObject, as rows from adapter_load_node. Every row shows
  * the detailed address, contact person and contact value with the unload icon. Tapping the address
  * asks the listener to navigate with the whole record, and tapping the contact value passes just
- * that value to onCallPhone. Both taps fetch the record again at click time, using the position
- * captured when the row was bound.
+ * that value to onCallPhone. Both taps fetch the record again at click time, using the row's
+ * current position.
  */
 package com.example.androidxtbdproject.adapter;
 
@@ -50,6 +50,9 @@ public class LoadEndNodeAdapter extends RecyclerView.Adapter<LoadEndNodeAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull LoadEndNodeAdapter.ViewHolder holder, @SuppressLint("RecyclerView") int pos) {
+        holder.tv_Province_City_District.setText("");
+        holder.tv_contactPerson.setText("");
+        holder.tv_contactInformation.setText("");
         try {
             // A failure while filling the row is only printed; the two click listeners below are
             // still attached.
@@ -83,7 +86,9 @@ public class LoadEndNodeAdapter extends RecyclerView.Adapter<LoadEndNodeAdapter.
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    JSONObject jsonObject = listData.get(pos);
+                    int p = holder.getAdapterPosition();
+                    if (p == RecyclerView.NO_POSITION) return;
+                    JSONObject jsonObject = listData.get(p);
                     if (jsonObject != null) {
                         mOnItemClickListener.navigation(jsonObject);
                     }
@@ -96,7 +101,9 @@ public class LoadEndNodeAdapter extends RecyclerView.Adapter<LoadEndNodeAdapter.
         holder.tv_contactInformation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JSONObject jsonObject = listData.get(pos);
+                int p = holder.getAdapterPosition();
+                if (p == RecyclerView.NO_POSITION) return;
+                JSONObject jsonObject = listData.get(p);
                 if (jsonObject != null) {
                     String contactInformation = JsonUtil.strCheckNull(jsonObject.get("contactInformation"));
                     if (mOnItemClickListener != null) {
