@@ -128,6 +128,9 @@ public class OldWithdrawalAdapter extends RecyclerView.Adapter<OldWithdrawalAdap
                         viewHolder.tv_Amount.setTextColor(mContext.getResources().getColor(R.color.c_orange));
                         viewHolder.tv_type_pay.setText("预付款");
                         viewHolder.tv_Amount.setText("" + prepaidAmount);
+                    } else {
+                        viewHolder.tv_type_pay.setText("");
+                        viewHolder.tv_Amount.setText("");
                     }
                     viewHolder.tv_invoice_amount.setText("代开发票金额: ¥ " + invoice_amount);
                     // The invoice row is visible only for a positive amount; 0 or a negative value
