@@ -50,6 +50,10 @@ public class UnLoadTransportNodeInfoAdapter extends RecyclerView.Adapter<UnLoadT
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        viewHolder.tv_Province_City_District.setText("");
+        viewHolder.tv_contactPerson.setText("");
+        viewHolder.tv_contactInformation.setText("");
+        viewHolder.tv_contactInformation.setOnClickListener(null);
         try {
             final JSONObject jsonObject = this.listData.get(position);
             if (jsonObject != null) {
