@@ -85,14 +85,15 @@ public class UnReadAdapter extends RecyclerView.Adapter<UnReadAdapter.ViewHolder
                     viewHolder.img_type.setImageResource(R.mipmap.img_bohui);
                     viewHolder.tv_title.setTextColor(mContext.getResources().getColor(R.color.red));
                 }
-                // Only 0, 1 and 2 set the label. Any other value leaves tv_type with the text of
-                // whatever row this recycled holder last showed.
+                // Only 0, 1 and 2 set the label. Any other value clears tv_type.
                 if (msgClassification == 0) {
                     viewHolder.tv_type.setText("证件审核");
                 } else if (msgClassification == 1) {
                     viewHolder.tv_type.setText("合同待签署");
                 } else if (msgClassification == 2) {
                     viewHolder.tv_type.setText("待接单");
+                } else {
+                    viewHolder.tv_type.setText("");
                 }
                 //有处理路径时显示去处理，否则显示详情
                 if (!"".equals(processingPath)) {
