@@ -1341,9 +1341,9 @@ public class ZhiGeZhengActivity extends BaseActivity implements View.OnClickList
      * 相册权限
      */
     private void initGallery() {
-        // From Android 13 (API 33) image access is checked with READ_MEDIA_IMAGES; on older
-        // versions both read and write external storage must be granted, and missing either one
-        // requests both.
+        // From Android 13 (API 33) image access is checked with READ_MEDIA_IMAGES; API 30 to 32
+        // need only read external storage; on older versions both read and write external storage
+        // must be granted, and missing either one requests both.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 13以上的处理逻辑
             Log.d(TAG, "initGallery: 13以上.......");
@@ -1356,9 +1356,10 @@ public class ZhiGeZhengActivity extends BaseActivity implements View.OnClickList
         } else {
             // 低版本的处理逻辑，可参考前面 Android 6.0 - Android 12 的部分
             Log.d(TAG, "initGallery: 低版本的处理逻辑，可参考前面 Android 6.0 - Android 12 的部分");
-            if (ContextCompat.checkSelfPermission(ZhiGeZhengActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ZhiGeZhengActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(ZhiGeZhengActivity.this,
-                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
+            if (ContextCompat.checkSelfPermission(ZhiGeZhengActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(ZhiGeZhengActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                ActivityCompat.requestPermissions(ZhiGeZhengActivity.this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ? new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}
+                        : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
                 showPermissionDialog2();
             } else {
                 openSystemGallery();
@@ -1481,6 +1482,9 @@ public class ZhiGeZhengActivity extends BaseActivity implements View.OnClickList
         // other codes are ignored.
         if (requestCode == CAMERA_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相机1111111111111111111");
+            if (customDialog != null) {
+                customDialog.dismissDialog();
+            }
             boolean allPermissionsGranted = true;
 
             // Any single denied permission clears the flag; an empty grantResults array never
@@ -1515,10 +1519,13 @@ public class ZhiGeZhengActivity extends BaseActivity implements View.OnClickList
             }
         } else if (requestCode == PHOTO_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相册22222222222222222222");
+            if (customDialog2 != null) {
+                customDialog2.dismissDialog();
+            }
 
             boolean allPermissionsGranted = true;
 
-            // Same all-granted check as for the camera; on older versions both storage permissions
+            // Same all-granted check as for the camera; below API 30 both storage permissions
             // must be granted for the gallery to open.
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
