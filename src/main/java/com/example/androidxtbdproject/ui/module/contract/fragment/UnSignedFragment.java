@@ -442,12 +442,14 @@ public class UnSignedFragment extends BaseFragment {
         Log.d(TAG, "getContractPageList: map="+map);
 
         showLoadingDialog();
+        final ArrayList<JSONObject> requestList = listData;
 
             //获取合同列表
             ApiClient.getContractPageList(getActivity(), map , new ApiClient.HttpCallback() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                     dismissLoadingDialog();
+                    if (requestList == listData && mPageNumber > 1 && ("" + mPageNumber).equals(map.get("pageNum"))) mPageNumber--;
                     String errorMsg = error != null ? "网络异常 :" + error.getMessage() : "网络异常 ";
                     Log.d(TAG, "onFailure: errorMsg=" + errorMsg);
                     CustomToast t = new CustomToast(getActivity(), errorMsg + "", Toast.LENGTH_LONG);
@@ -482,7 +484,7 @@ public class UnSignedFragment extends BaseFragment {
                                                     // This is the hasNextPage value from the previous
                                                     // reply. After a reply with false, later replies are
                                                     // not appended until initData resets it to true.
-                                                    if (hasNextPage) {  //如果是true
+                                                    if (hasNextPage && requestList == listData) {  //如果是true
 
                                                         // A missing "list" yields null, and the size() call
                                                         // then throws into the catch below, leaving listData
