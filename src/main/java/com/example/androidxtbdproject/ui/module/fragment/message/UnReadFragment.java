@@ -123,8 +123,8 @@ public class UnReadFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 if (hasNextPage) {
-                    mPageNumber++;
-                    if (mPageNumber <= pages) {
+                    if (mPageNumber < pages) {
+                        mPageNumber++;
                         Map<String, Object> map2 = new HashMap<>();
                         map2.put("userId", userId);
                         map2.put("msgStatus", "0");
@@ -146,10 +146,14 @@ public class UnReadFragment extends BaseFragment {
     private void selectSysMessageInfoByRead(Map<String, Object> map) {
         Log.d(TAG, "selectSysMessageInfoByRead: map=" + map);
         showLoadingDialog();
+        final List<JSONObject> target = listData;
         ApiClient.selectSysMessageInfoByRead(getActivity(), map, new ApiClient.HttpCallback() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                 dismissLoadingDialog();
+                if (target == listData && mPageNumber > 1 && (mPageNumber + "").equals(map.get("pageNum"))) {
+                    mPageNumber--;
+                }
                 String errorMsg = error != null ? "网络异常 :" + error.getMessage() : "网络异常 ";
                 Log.d(TAG, "onFailure: errorMsg=" + errorMsg);
                 new CustomToast(getActivity(), "" + errorMsg, Toast.LENGTH_LONG).show();
@@ -171,7 +175,7 @@ public class UnReadFragment extends BaseFragment {
                                     String message = (String) jsonObject2.get("message");
                                     if (code == 0) {
                                         JSONObject data = jsonObject2.getJSONObject("data");
-                                        if (data != null && hasNextPage) {
+                                        if (data != null && hasNextPage && target == listData) {
                                             JSONArray list = data.getJSONArray("list");
                                             for (int i = 0; i < list.size(); i++) {
                                                 JSONObject obj = list.getJSONObject(i);
