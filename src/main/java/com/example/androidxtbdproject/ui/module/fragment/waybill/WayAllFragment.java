@@ -788,6 +788,7 @@ public class WayAllFragment extends BaseFragment implements DataRefreshListener 
         Log.d(TAG, "selectWaybillInfoById: map=" + map);
         //获取运单数据
         showLoadingDialog();
+        final List<JSONObject> requestList = listData;
         ApiClient.selectWaybillInfoById(getActivity(), map, new ApiClient.HttpCallback() {
             @Override
             public void onSuccess(int result, Header[] headers, String retAESJsonStrs) {
@@ -811,7 +812,7 @@ public class WayAllFragment extends BaseFragment implements DataRefreshListener 
                                         // hasNextPage still holds the previous reply's value here;
                                         // initData sets it to true, so the first page is always
                                         // taken.
-                                        if (data != null && hasNextPage) {
+                                        if (data != null && hasNextPage && requestList == listData) {
                                             JSONArray list = data.getJSONArray("list");
                                             for (int j = 0; j < list.size(); j++) {
                                                 JSONObject jsonObjectChild = list.getJSONObject(j);
@@ -993,6 +994,7 @@ public class WayAllFragment extends BaseFragment implements DataRefreshListener 
                                             }
                                             //添加围栏
                                             if (listData.size() > 0) {
+                                                currentLoadData.clear();
                                                 for (int i = 0; i < listData.size(); i++) {
                                                     JSONObject waybillObject = listData.get(i);
                                                     if (waybillObject != null) {
@@ -1070,6 +1072,7 @@ public class WayAllFragment extends BaseFragment implements DataRefreshListener 
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorString, Throwable throwable) {
                 dismissLoadingDialog();
+                if (requestList == listData && mPageNumber > 1 && ("" + mPageNumber).equals(map.get("pageNum"))) mPageNumber--;
                 String errorMsg = "";
                 if (throwable != null) {
                     errorMsg = "网络异常 :" + throwable.getMessage();
@@ -1995,8 +1998,9 @@ public class WayAllFragment extends BaseFragment implements DataRefreshListener 
             // Returning an empty string rejects the typed text; null accepts it. A point as the
             // first character is rejected. Once the existing text holds a point, its length minus
             // the point index must not exceed 2. Example: 12.3 gives 4 - 2 = 2, so one more digit
-            // is accepted; 12.34 gives 3, so every further insertion is rejected, even before the
-            // point. Deletions still work, since their source is already empty.
+            // is accepted; 12.34 gives 3, so insertions after the point are rejected; the
+            // whole-number part stays editable. Deletions still work, since their source is
+            // already empty.
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 if (source.equals(".") && dest.toString().length() == 0) {
@@ -2004,7 +2008,7 @@ public class WayAllFragment extends BaseFragment implements DataRefreshListener 
                 } else if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int length = dest.toString().length() - index;
-                    if (length > 2) {
+                    if (length > 2 && dstart > index) {
                         return "";
                     }
                 }
@@ -2893,7 +2897,7 @@ public class WayAllFragment extends BaseFragment implements DataRefreshListener 
                     // D give ABCD.
                     String poiname = addressProvinceName + addressCityName + addressDistrictName;//当前地址
                     Intent intent = Intent.getIntent("intent://map/direction?" +
-                            "destination=latlng:" + latitude + "," + longitude + "|name:" + poiname + detailedAddress +
+                            "destination=latlng:" + latitude + "," + longitude + "|name:" + Uri.encode(poiname + detailedAddress) +
                             "&mode=driving&" +
                             "region=" + "&" +
                             "src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -2924,7 +2928,7 @@ public class WayAllFragment extends BaseFragment implements DataRefreshListener 
                     String addressDistrictName = JsonUtil.strCheckNull(jsonObject.get("addressDistrictName"));//区
                     String poiname = addressProvinceName + addressCityName + addressDistrictName;//当前地址
 
-                    Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=" + "" + "&poiname=" + poiname + detailedAddress + "&lat=" + latitude + "&lon=" + longitude + "&dev=" + 0);
+                    Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=" + "" + "&poiname=" + Uri.encode(poiname + detailedAddress) + "&lat=" + latitude + "&lon=" + longitude + "&dev=" + 0);
                     startActivity(intent);
                 } catch (URISyntaxException e) {
                     // 异常处理
