@@ -123,6 +123,8 @@ public class LoadFileActivity extends BaseActivity implements View.OnClickListen
      * list but are never part of the submitted fileUrls.
      */
     private List<String> systemUploadFiles;
+    // Local PDF copy handed to the uploader, removed once the upload reports back.
+    private File pendingPdfCopy;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -493,11 +495,13 @@ public class LoadFileActivity extends BaseActivity implements View.OnClickListen
                         // 校验文件大小
                         if (localPdfFile.length() > Constants.APP_FILE_SIZE * 1024.0 * 1024.0) {
                             new CustomToast(getApplicationContext(), "文件过大，请重新选择", 0).show();
+                            localPdfFile.delete();
                             return;
                         }
                         // The listener's onSuccess or onError dismisses the dialog shown here once
                         // the presenter reports back.
                         showLoadingDialog();
+                        pendingPdfCopy = localPdfFile;
                         uploadPresenter.uploadPdfFile(localPdfPath);
                     } catch (Exception e) {
                         Log.e(TAG, "读取PDF失败", e);
@@ -537,11 +541,21 @@ public class LoadFileActivity extends BaseActivity implements View.OnClickListen
                 outputStream.write(buffer, 0, len);
             }
             outputStream.flush(); // 手动刷新，确保数据写入
+        } catch (IOException | RuntimeException e) {
+            localPdfFile.delete();
+            throw e;
         }
 
         // The caller receives the file after both streams are closed, so its length reflects
         // everything that was written.
         return localPdfFile;
+    }
+
+    private void deletePendingPdfCopy() {
+        if (pendingPdfCopy != null) {
+            pendingPdfCopy.delete();
+            pendingPdfCopy = null;
+        }
     }
 
     /**
@@ -552,6 +566,7 @@ public class LoadFileActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onSuccess(UploadResponse response) {
             dismissLoadingDialog();
+            deletePendingPdfCopy();
             if (response==null){
                 return;
             }
@@ -572,6 +587,7 @@ public class LoadFileActivity extends BaseActivity implements View.OnClickListen
             Log.d(TAG, "onError: result=" + result);
             // Errors dismiss the dialog and log the result, but no message is shown to the user.
             dismissLoadingDialog();
+            deletePendingPdfCopy();
         }
     };
 
@@ -783,12 +799,12 @@ public class LoadFileActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The flag becomes false at the first denied entry. An empty grantResults array leaves it
-     * true, so the camera opens. A denial shows a dialog with a button that leads to the app
-     * settings.
+     * false, so the camera stays closed. A denial shows a dialog with a button that leads to the
+     * app settings.
      */
     private void handleCameraCodePermissionResult(int[] grantResults) {
         Log.d(TAG, "handleCameraCodePermissionResult:  相机1111111111111111111");
-        boolean allPermissionsGranted = true;
+        boolean allPermissionsGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             Log.d(TAG, "handleCameraCodePermissionResult:  grantResult=" + grantResult);
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
