@@ -861,7 +861,7 @@ public class OrderInfoDetailsActivity extends BaseActivity implements View.OnCli
                     if (dest.toString().contains(".")) {
                         int index = dest.toString().indexOf(".");
                         int mlength = dest.toString().substring(index).length();
-                        if (mlength > 2) {
+                        if (mlength > 2 && dstart > index) {
                             return "";
                         }
                     }
