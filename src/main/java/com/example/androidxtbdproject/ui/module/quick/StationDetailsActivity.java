@@ -11,6 +11,7 @@ package com.example.androidxtbdproject.ui.module.quick;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -1130,7 +1131,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
             String targetPlace = stationAddress;//目的地
 
             String url = startFlag +
-                    "destination=latlng:" + latLon + "|name:" + targetPlace +
+                    "destination=latlng:" + latLon + "|name:" + Uri.encode(targetPlace) +
                     "&mode=driving&region=&src=#Intent;scheme=bdapp;package=" + appPkg + ";end";
 
             try {
@@ -1163,7 +1164,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
             String startFlag = "androidamap://navi?";// 开始标志
 
             String appName = "sourceApplication=";//第三方软件名称
-            String spotName = "&poiname=" + stationAddress;//目的地名称
+            String spotName = "&poiname=" + Uri.encode(stationAddress);//目的地名称
             String spotLatitude = "&lat=" + latitude;//目的地纬度
             String spotLongitude = "&lon=" + longitude;//目的地经度
             String isOffset = "&dev=0";
