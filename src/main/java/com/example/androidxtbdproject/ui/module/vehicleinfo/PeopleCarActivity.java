@@ -666,8 +666,9 @@ public class PeopleCarActivity extends BaseActivity implements View.OnClickListe
 
     private void initGallery() {
         Log.d(TAG, "initGallery: Build.SDK_INT = " + Build.VERSION.SDK_INT);
-        // On API 33 and above only READ_MEDIA_IMAGES is needed; below that both read and write
-        // external storage must already be granted before the gallery opens directly.
+        // On API 33 and above only READ_MEDIA_IMAGES is needed; API 30 to 32 need only read
+        // external storage; below that both read and write external storage must already be
+        // granted before the gallery opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) { // 判断如果是安卓13以上系统
             Log.d(TAG, "initGallery: >=33，申请READ_MEDIA_IMAGES");
             // 开始向用户请求READ_MEDIA_IMAGES权限
@@ -682,13 +683,15 @@ public class PeopleCarActivity extends BaseActivity implements View.OnClickListe
             Log.d(TAG, "initGallery: <33，申请READ_EXTERNAL_STORAGE");
             //检查用户是否已经授予读取外部存储(图库)权限
             if (ContextCompat.checkSelfPermission(PeopleCarActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    && ContextCompat.checkSelfPermission(PeopleCarActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || ContextCompat.checkSelfPermission(PeopleCarActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 //已经授权，可以读取图库
                 openSystemGallery();
             } else {
                 //用户没有授予读取外部存储权限
                 //向用户点击申请READ_EXTERNAL_STORAGE权限
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
+                ActivityCompat.requestPermissions(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ? new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}
+                        : new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
                 showPermissionDialog2();
             }
         }
