@@ -481,11 +481,11 @@ public class ValidityActivity extends BaseActivity implements View.OnClickListen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Each branch resumes the flow that made the request, and every entry in grantResults must
-        // be PERMISSION_GRANTED. An empty grantResults array leaves the flag true.
+        // be PERMISSION_GRANTED. An empty grantResults array leaves the flag false.
         if (requestCode == CAMERA_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相机1111111111111111111");
             // 检查所有权限是否都被授予
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
@@ -516,7 +516,7 @@ public class ValidityActivity extends BaseActivity implements View.OnClickListen
             }
         }else if (requestCode == PHOTO_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相册22222222222222222222");
-            boolean allPermissionsGranted = true;
+            boolean allPermissionsGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
