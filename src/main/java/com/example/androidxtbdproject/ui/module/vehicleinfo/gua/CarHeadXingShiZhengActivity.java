@@ -2148,7 +2148,7 @@ public class CarHeadXingShiZhengActivity extends BaseActivity implements View.On
     /**
      * Handles only the two request codes. Every result must be granted before the camera or
      * gallery opens. An empty results array, which Android delivers for an interrupted request,
-     * leaves the flag true. On refusal, an alert offers to open the app's settings page or to
+     * leaves the flag false. On refusal, an alert offers to open the app's settings page or to
      * dismiss.
      */
     @Override
@@ -2156,7 +2156,7 @@ public class CarHeadXingShiZhengActivity extends BaseActivity implements View.On
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == CAMERA_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相机1111111111111111111");
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
@@ -2186,7 +2186,7 @@ public class CarHeadXingShiZhengActivity extends BaseActivity implements View.On
         } else if (requestCode == PHOTO_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相册22222222222222222222");
             // 处理权限请求结果
-            boolean allPermissionsGranted = true;
+            boolean allPermissionsGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
