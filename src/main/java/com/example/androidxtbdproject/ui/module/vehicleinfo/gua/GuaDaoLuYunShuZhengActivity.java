@@ -1886,11 +1886,11 @@ public class GuaDaoLuYunShuZhengActivity extends BaseActivity implements View.On
         // Handles the two request codes defined above. Every result must be granted before the
         // camera or gallery opens; a single denial shows an AlertDialog whose positive button
         // calls goSystemSetting and whose negative button just closes it. An empty grantResults
-        // array leaves the flag true, so the picker opens.
+        // array leaves the flag false, so the picker stays closed.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == CAMERA_REQ_CODE){
             Log.d(TAG, "onRequestPermissionsResult: 相机1111111111111111111");
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
@@ -1920,7 +1920,7 @@ public class GuaDaoLuYunShuZhengActivity extends BaseActivity implements View.On
             Log.d(TAG, "onRequestPermissionsResult: 相册22222222222222222222");
             // Mirrors the camera branch, but it reopens the gallery, and its denial dialog names
             // the album permission.
-            boolean allPermissionsGranted = true;
+            boolean allPermissionsGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
