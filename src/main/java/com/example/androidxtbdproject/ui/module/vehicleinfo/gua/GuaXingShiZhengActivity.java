@@ -2549,7 +2549,7 @@ public class GuaXingShiZhengActivity extends BaseActivity implements View.OnClic
         if (requestCode == CAMERA_REQ_CODE) {
             // 请求相机权限
             Log.d(TAG, "onRequestPermissionsResult: 相机1111111111111111111");
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
@@ -2583,7 +2583,7 @@ public class GuaXingShiZhengActivity extends BaseActivity implements View.OnClic
             // 请求相册权限
             Log.d(TAG, "onRequestPermissionsResult: 相册22222222222222222222");
             // 检查是否所有权限均已授予
-            boolean allPermissionsGranted = true;
+            boolean allPermissionsGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
