@@ -1864,11 +1864,11 @@ public class DaoLuYunShuZhengActivity extends BaseActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Camera results open the camera only when every requested permission came back granted.
-        // An empty results array leaves the flag true, so the camera opens then too.
+        // An empty results array leaves the flag false, so the camera stays closed.
         if (requestCode == CAMERA_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相机1111111111111111111");
             // 检查用户是否授予了所有要求的权限
-            boolean allGranted = true;
+            boolean allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
@@ -1899,9 +1899,9 @@ public class DaoLuYunShuZhengActivity extends BaseActivity implements View.OnCli
         } else if (requestCode == PHOTO_REQ_CODE) {
             Log.d(TAG, "onRequestPermissionsResult: 相册22222222222222222222");
             // 检查是否所有权限都被授予
-            boolean allPermissionsGranted = true;
+            boolean allPermissionsGranted = grantResults.length > 0;
             // Same all-granted rule for the gallery: the gallery opens only when every requested
-            // permission is granted, or when the results array is empty.
+            // permission is granted, and not when the results array is empty.
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allPermissionsGranted = false;
