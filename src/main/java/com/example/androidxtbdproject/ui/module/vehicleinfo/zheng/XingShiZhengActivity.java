@@ -2198,9 +2198,9 @@ public class XingShiZhengActivity extends BaseActivity implements View.OnClickLi
      * 权限通用处理2：动态请求权限
      */
     private void initGallery() {
-        // From API 33 the gallery needs READ_MEDIA_IMAGES; below that it needs both read and write
-        // external storage, and a missing one of the two triggers the request. Both paths use code
-        // 51.
+        // From API 33 the gallery needs READ_MEDIA_IMAGES; API 30 to 32 need only read external
+        // storage; below that it needs both read and write external storage, and a missing one of
+        // the two triggers the request. Both paths use code 51.
         if (Build.VERSION.SDK_INT >= 33) {
             Log.d(TAG, "initGallery: 13以上.......");
             //检查相册权限
@@ -2214,9 +2214,11 @@ public class XingShiZhengActivity extends BaseActivity implements View.OnClickLi
         } else {
             Log.d(TAG, "initGallery: 低版本的处理逻辑，可参考前面 Android 6.0 - Android 12 的部分");
             //检查相册权限
-            if (ContextCompat.checkSelfPermission(XingShiZhengActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(XingShiZhengActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(XingShiZhengActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ContextCompat.checkSelfPermission(XingShiZhengActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 // 请求开启权限
-                ActivityCompat.requestPermissions(XingShiZhengActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
+                ActivityCompat.requestPermissions(XingShiZhengActivity.this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}
+                        : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PHOTO_REQ_CODE);
                 showPermissionDialog2();
             } else {
                 openSystemGallery();
