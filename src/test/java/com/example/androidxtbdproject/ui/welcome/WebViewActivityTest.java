@@ -1,5 +1,5 @@
 /*
- * J3: the service agreement and the privacy policy open in WebViewActivity from the login screen's
+ * The service agreement and the privacy policy open in WebViewActivity from the login screen's
  * links, the first-run dialog's links and Settings, and the backend serves the pages they load.
  */
 package com.example.androidxtbdproject.ui.welcome;

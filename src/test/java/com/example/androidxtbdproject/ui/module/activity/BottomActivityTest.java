@@ -1,7 +1,6 @@
 /*
- * The main screen's own jobs: the start-up housekeeping (J8), the update check there and in
- * Settings (J9), a pushed message's Intent routed after it is marked read (J10) and the
- * battery-optimisation prompt (J11).
+ * The main screen's own jobs: the start-up housekeeping, the update check there and in Settings,
+ * a pushed message's Intent routed after it is marked read and the battery-optimisation prompt.
  */
 package com.example.androidxtbdproject.ui.module.activity;
 

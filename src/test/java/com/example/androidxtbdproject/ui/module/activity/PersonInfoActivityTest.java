@@ -1,5 +1,5 @@
 /*
- * J15, the certification status: opened from the mine tab's "个人信息", it shows each document's
+ * The certification status: opened from the mine tab's "个人信息", it shows each document's
  * state as the earlier jobs left it, and a row opens that document for editing (markType "2").
  */
 package com.example.androidxtbdproject.ui.module.activity;

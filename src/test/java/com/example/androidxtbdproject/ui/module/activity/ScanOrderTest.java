@@ -1,5 +1,5 @@
 /*
- * J21: taking an order by scanning the shipper's QR code on the main screen; the checks before the
+ * Taking an order by scanning the shipper's QR code on the main screen; the checks before the
  * scan (location, real name, audit, vehicle) and those on the scanned order and the typed weight.
  */
 package com.example.androidxtbdproject.ui.module.activity;

@@ -1,5 +1,5 @@
 /*
- * J57 (image): the image page opened as its callers open it (imageUrl = a stored path under
+ * The image page opened as its callers open it (imageUrl = a stored path under
  * Constants.BASE_IMAGE_URL) shows the picture the stand-in serves and closes on a tap.
  */
 package com.example.androidxtbdproject.ui.module.authentication;

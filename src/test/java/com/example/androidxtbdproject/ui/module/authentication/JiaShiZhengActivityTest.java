@@ -1,5 +1,5 @@
 /*
- * J13, the driving licence: after the ID card (markType "1") both pages, class, dates and
+ * The driving licence: after the ID card (markType "1") both pages, class, dates and
  * authority are submitted and the chain goes on to the qualification; the form's own checks; a
  * licence in another name is rejected (the driver gets a message of why), its reason shown when
  * edited from the profile (markType "2"), where the corrected submission closes the screen.

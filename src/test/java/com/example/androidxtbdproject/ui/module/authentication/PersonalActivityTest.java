@@ -1,5 +1,5 @@
 /*
- * J12, the real-name (ID card) verification: from ChooseActivity, both photos, the region from the
+ * The real-name (ID card) verification: from ChooseActivity, both photos, the region from the
  * area picker, dates and address submitted; the stand-in's review approves it (then the personal
  * certificate is applied for and the chain goes on to the driving licence) or rejects it with the
  * reason the screen shows when it opens again; the form's own checks; a draft kept on back.

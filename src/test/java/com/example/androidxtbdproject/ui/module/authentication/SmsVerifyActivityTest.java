@@ -1,5 +1,5 @@
 /*
- * J56, the identity SMS check: SmvPreviewActivity shows the agreement page, whose "agree" opens
+ * The identity SMS check: SmvPreviewActivity shows the agreement page, whose "agree" opens
  * SmsVerifyActivity; the 6-digit code sent to the driver's phone confirms name, ID number and
  * phone, and the verifyId goes back to the caller. A wrong code keeps the screen with its message;
  * a name that doesn't match returns an empty verifyId; a refused send leaves "resend" on.

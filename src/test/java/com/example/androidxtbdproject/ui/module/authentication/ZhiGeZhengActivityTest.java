@@ -1,5 +1,5 @@
 /*
- * J14, the qualification certificate in the onboarding chain (markType "1"): submitted, or kept as
+ * The qualification certificate in the onboarding chain (markType "1"): submitted, or kept as
  * a draft on back and then skipped; either way the chain goes on to the vehicle type.
  */
 package com.example.androidxtbdproject.ui.module.authentication;

@@ -1,5 +1,5 @@
 /*
- * J35, the driver's bank cards: the list the mine tab opens, adding a card (a bank from the BankCode
+ * The driver's bank cards: the list the mine tab opens, adding a card (a bank from the BankCode
  * dictionary, a reserved mobile number) and unbinding it from its details; the mistakes the form
  * checks and the bank's refusal of a card already bound.
  */

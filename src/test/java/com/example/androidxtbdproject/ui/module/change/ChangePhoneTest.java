@@ -1,5 +1,5 @@
 /*
- * J5: a logged-in driver changes the bound number from the mine tab: the current number's code,
+ * A logged-in driver changes the bound number from the mine tab: the current number's code,
  * then the new number and its code; the account then answers to the new number. And the checks.
  */
 package com.example.androidxtbdproject.ui.module.change;

@@ -1,7 +1,7 @@
 /*
  * The contracts of the driver the shippers dispatched waybills to (seed data: one signed-off waybill
- * unpaid, two paid): J38 signing the pending collection contract from the mine tab, which pays the
- * freight; J39 a signed contract's page; the contract a sign-off draws up and the message leading
+ * unpaid, two paid): signing the pending collection contract from the mine tab, which pays the
+ * freight; a signed contract's page; the contract a sign-off draws up and the message leading
  * to it; the server's refusals the signing rests on.
  */
 package com.example.androidxtbdproject.ui.module.contract;

@@ -1,5 +1,5 @@
 /*
- * J34, the mine tab's account summary: the renter's status, the balance (the driver's paid
+ * The mine tab's account summary: the renter's status, the balance (the driver's paid
  * freight less what was withdrawn), the fuel money and the gate on the wallet tools (an approved renter only);
  * the banners of a rejected renter or vehicle and of a vehicle not submitted; the guarantee
  * statement it opens for everyone.

@@ -1,7 +1,7 @@
 /*
- * The invoice history ("开票记录") and the steps its rows lead to: J40 the list and its routing,
- * J41 the taxable place and the application, J44 the face check, J46 the missing documents, J43
- * paying the tax, then issuing, and J45 withdrawing the refunded tax.
+ * The invoice history ("开票记录") and the steps its rows lead to: the list and its routing, the
+ * taxable place and the application, the face check, the missing documents, paying the tax, then
+ * issuing, and withdrawing the refunded tax.
  */
 package com.example.androidxtbdproject.ui.module.invoice;
 

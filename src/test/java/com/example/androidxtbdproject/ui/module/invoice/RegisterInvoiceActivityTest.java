@@ -1,5 +1,5 @@
 /*
- * J47: the older deduction-invoice registration, reached from the old withdrawal list's link, which
+ * The older deduction-invoice registration, reached from the old withdrawal list's link, which
  * shows once a chosen waybill still waits for its invoice: the guide (plain getDKInvoiceInfo and its PDF), the five tabs, registering an invoice
  * file for the paid waybill, the reviewers' rejection of an unreadable photo, the PDF registered
  * again and approved, and the approved freight withdrawn.

@@ -1,5 +1,5 @@
 /*
- * J1 SMS login from the login screen to the main screen, and its checks.
+ * SMS login from the login screen to the main screen, and its checks.
  */
 package com.example.androidxtbdproject.ui.module.logon;
 

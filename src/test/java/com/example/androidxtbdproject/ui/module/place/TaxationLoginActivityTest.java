@@ -1,5 +1,5 @@
 /*
- * J42: the e-tax account, as the taxable-place screen opens its login: registering it (the login
+ * The e-tax account, as the taxable-place screen opens its login: registering it (the login
  * finds none), logging in with the SMS code, and the mistakes both forms and the tax bureau check.
  */
 package com.example.androidxtbdproject.ui.module.place;

@@ -1,7 +1,7 @@
 /*
- * Quick fuel from the mine tab's tile: J51 buying fuel against the freight of waybills (one
+ * Quick fuel from the mine tab's tile: buying fuel against the freight of waybills (one
  * platform and an own station's QR code; several platforms and a WanJinYou station's refuel code)
- * and J52 cancelling a payment and the fuel orders; then the checks of the amount, the platform
+ * and cancelling a payment and the fuel orders; then the checks of the amount, the platform
  * and the waybills.
  */
 package com.example.androidxtbdproject.ui.module.quick;

@@ -1,5 +1,5 @@
 /*
- * J37, the withdrawal records the mine tab opens: a withdrawal J36 made (to the card, the amount)
+ * The withdrawal records the mine tab opens: a withdrawal of paid freight (to the card, the amount)
  * and, in its details, the waybill parts it paid and when the money arrived.
  */
 package com.example.androidxtbdproject.ui.module.record;

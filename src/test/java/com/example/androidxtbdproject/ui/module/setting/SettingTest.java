@@ -1,6 +1,6 @@
 /*
- * Settings: log out (J6) from the mine tab, cancel the account (J7), the cache size and its
- * clearing and the permission states (J53).
+ * Settings: log out from the mine tab, cancel the account, the cache size and its clearing and
+ * the permission states.
  */
 package com.example.androidxtbdproject.ui.module.setting;
 

@@ -1,5 +1,5 @@
 /*
- * J23: e-signing a transport contract from the order screen, first time through: the personal
+ * E-signing a transport contract from the order screen, first time through: the personal
  * certificate, the SMS check of the will to sign, the drawn signature; and the certificate's expiry.
  */
 package com.example.androidxtbdproject.ui.module.shared;

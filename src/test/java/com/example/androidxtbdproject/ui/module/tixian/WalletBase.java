@@ -1,8 +1,9 @@
 /*
- * Base of the wallet job tests (J34-J37): the driver the shippers dispatched waybills to (seed
- * data), certified, whose paid waybill (prepayment 800.00 and freight 1,980.00) awaits withdrawal;
- * the mine tab that opens the wallet screens; taps on shown texts; a card added and a withdrawal
- * made through the backend's own calls.
+ * Base of the wallet job tests (the mine tab's account summary, the bank cards, withdrawals and
+ * their records): the driver the shippers dispatched waybills to (seed data), certified, whose paid
+ * waybill (prepayment 800.00 and freight 1,980.00) awaits withdrawal; the mine tab that opens the
+ * wallet screens; taps on shown texts; a card added and a withdrawal made through the backend's
+ * own calls.
  */
 package com.example.androidxtbdproject.ui.module.tixian;
 

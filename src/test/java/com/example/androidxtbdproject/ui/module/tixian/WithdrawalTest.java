@@ -1,5 +1,5 @@
 /*
- * J36, withdrawing paid freight: the mine tab's withdrawal list (the parts awaiting withdrawal of
+ * Withdrawing paid freight: the mine tab's withdrawal list (the parts awaiting withdrawal of
  * the driver's platform), a part sent to a chosen card from DrawMoneyActivity, the bank polled
  * until the money arrives; the stale part and the missing card the screens refuse; and the older
  * list (opened by its Intent alone) that withdraws several parts at once.

@@ -1,5 +1,5 @@
 /*
- * J4: a certified driver whose old number is unusable moves the account to a new number from the
+ * A certified driver whose old number is unusable moves the account to a new number from the
  * login screen (new number and its code, then name, ID number and a hand-held ID photo), and the
  * checks on the way.
  */

@@ -1,5 +1,5 @@
 /*
- * J16: choosing the vehicle type and length, at first and as a change; the length against the
+ * Choosing the vehicle type and length, at first and as a change; the length against the
  * configured limit decides between a single vehicle and a tractor with a trailer.
  */
 package com.example.androidxtbdproject.ui.module.vehicleinfo;

@@ -1,5 +1,5 @@
 /*
- * J19: the driver-with-vehicle photo ends the vehicle onboarding: the vehicle goes to review, which
+ * The driver-with-vehicle photo ends the vehicle onboarding: the vehicle goes to review, which
  * approves it as every document passed, and the whole onboarding stack closes.
  */
 package com.example.androidxtbdproject.ui.module.vehicleinfo;

@@ -32,14 +32,20 @@ public abstract class VehicleTest extends AppTest {
         return userId;
     }
 
-    /** Registers the driver's vehicle through the backend as J16 does; returns its id (flag "4": the trailer's). */
+    /**
+     * Registers the driver's vehicle through the backend as the vehicle-type screen does; returns
+     * its id (flag "4": the trailer's).
+     */
     protected static String vehicle(String userId, String type, double size) {
         api("V9/AppDriver/CYPersionVehicleAuth", json("userId", userId, "renterId", renterId(),
                 "vehicleCategory", type, "vehicleSize", size));
         return api("V9/AppDriver/queryVehicleInfo", json("userId", userId)).getJSONObject("data").getString("id");
     }
 
-    /** Submits a complete driving licence through the backend as J17 does (flag null, "1" or "2"). */
+    /**
+     * Submits a complete driving licence through the backend as the driving licence screen does
+     * (flag null, "1" or "2").
+     */
     protected static com.alibaba.fastjson.JSONObject licence(String userId, String flag, String plate,
             double fullMass, String validity) {
         return api("V9/AppDriver/CYPersionDrivingLicenseAuth", json("userId", userId, "renterId", renterId(),
@@ -51,7 +57,10 @@ public abstract class VehicleTest extends AppTest {
                 "isComplete", "2", "type", "1"));
     }
 
-    /** Submits a complete road transport certificate of the vehicle through the backend as J18 does. */
+    /**
+     * Submits a complete road transport certificate of the vehicle through the backend as the road
+     * transport certificate screen does.
+     */
     protected static void transport(String userId, String vehicleId, String plate, String validity) {
         api("V9/AppDriver/CYPersionRoadTransportAuth", json("userId", userId, "renterId", renterId(),
                 "vehicleId", vehicleId, "transportUrl", "upload/t.png", "businessName", "张三",
@@ -61,7 +70,7 @@ public abstract class VehicleTest extends AppTest {
                 "provincesName", "安徽省", "citiesName", "合肥市", "districtName", "蜀山区", "adress", "长江西路1号"));
     }
 
-    /** Submits the driver-with-vehicle photo through the backend as J19 does. */
+    /** Submits the driver-with-vehicle photo through the backend as its screen does. */
     protected static void photoWithVehicle(String userId) {
         api("V9/AppDriver/CYPersionCarWithPersionAuth", json("userId", userId, "renterId", renterId(),
                 "carwithpersionUrl", "upload/p.png"));

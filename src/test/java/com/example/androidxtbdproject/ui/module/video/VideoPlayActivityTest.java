@@ -1,5 +1,5 @@
 /*
- * J55: the video page (opened by its own Intent: the dkInvoiceUrl extra) prepares the player on the
+ * The video page (opened by its own Intent: the dkInvoiceUrl extra) prepares the player on the
  * given address and plays it; full screen turns on and off with the button and the back key.
  */
 package com.example.androidxtbdproject.ui.module.video;

@@ -1,5 +1,5 @@
 /*
- * J57 (PDF): the preview opened as the invoice file list opens it (pdf_url = the file's path under
+ * The PDF preview opened as the invoice file list opens it (pdf_url = the file's path under
  * Constants.BASE_IMAGE_URL) downloads the file the stand-in serves and hands it to the PDF view.
  * pdfium's native part can't load under Robolectric, so the job is followed up to that hand-over.
  */

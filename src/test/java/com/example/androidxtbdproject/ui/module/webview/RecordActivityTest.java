@@ -1,5 +1,5 @@
 /*
- * J54: record a clip, play it back and upload it. Robolectric's recorder and player shadows are the
+ * Record a clip, play it back and upload it. Robolectric's recorder and player shadows are the
  * phone's microphone and speaker; Microphone below writes the clip to the file the app records to,
  * as the device would when the recording stops.
  */

@@ -1,9 +1,8 @@
 /*
  * The transport steps on the waybill tab, for the driver the shippers dispatched waybills to (seed
- * data): J26 arriving at the loading place (by tap and by geofence), J27 loading (which starts the
- * track upload and the freight-monitoring reports), J28 departing, J29 arriving at the unloading
- * place (time lock, geofence) and J30 unloading (which stops the track; the shipper then signs off
- * and pays).
+ * data): arriving at the loading place (by tap and by geofence), loading (which starts the track
+ * upload and the freight-monitoring reports), departing, arriving at the unloading place (time
+ * lock, geofence) and unloading (which stops the track; the shipper then signs off and pays).
  */
 package com.example.androidxtbdproject.ui.module.fragment.waybill;
 

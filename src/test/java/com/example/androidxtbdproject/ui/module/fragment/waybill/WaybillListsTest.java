@@ -1,7 +1,7 @@
 /*
  * The waybill tab of the main screen, for the driver the shippers dispatched waybills to (seed
- * data): J22 accepting and J24 refusing a dispatched waybill, J25 the six lists, J31 a waybill's
- * details and corrections, J32 navigation and J33 calling a contact.
+ * data): accepting and refusing a dispatched waybill, the six lists, a waybill's details and
+ * corrections, navigation and calling a contact.
  */
 package com.example.androidxtbdproject.ui.module.fragment.waybill;
 

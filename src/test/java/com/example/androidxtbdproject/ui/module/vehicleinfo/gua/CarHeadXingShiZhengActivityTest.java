@@ -1,7 +1,7 @@
 /*
- * J17 and J18 for a tractor with a trailer, as the onboarding chain runs them: the tractor's
- * driving licence, its road transport certificate, the trailer's driving licence, then on to the
- * driver-with-vehicle photo.
+ * The vehicle documents of a tractor with a trailer, as the onboarding chain runs them: the
+ * tractor's driving licence, its road transport certificate, the trailer's driving licence, then on
+ * to the driver-with-vehicle photo.
  */
 package com.example.androidxtbdproject.ui.module.vehicleinfo.gua;
 

@@ -1,6 +1,7 @@
 /*
- * J20 for a tractor with a trailer: the checklist sends the driver to the missing trailer licence,
- * which is filled in from there; then the vehicle is submitted, approved and shown with its plates.
+ * The submission for review of a tractor with a trailer: the checklist sends the driver to the
+ * missing trailer licence, which is filled in from there; then the vehicle is submitted, approved
+ * and shown with its plates.
  */
 package com.example.androidxtbdproject.ui.module.vehicleinfo.gua;
 

@@ -1,5 +1,5 @@
 /*
- * J18 for a single vehicle: the road transport certificate, saved as a draft on the way out, loaded
+ * The road transport certificate of a single vehicle, saved as a draft on the way out, loaded
  * back, completed with the region picker and submitted; then on to the driver-with-vehicle photo.
  */
 package com.example.androidxtbdproject.ui.module.vehicleinfo.zheng;

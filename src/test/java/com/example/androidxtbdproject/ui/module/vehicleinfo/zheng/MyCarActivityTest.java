@@ -1,5 +1,5 @@
 /*
- * J20 for a single vehicle: the document checklist gates the submission for review, which the
+ * For a single vehicle, the document checklist gates the submission for review, which the
  * review approves or rejects with its reason; the status screen shows the outcome.
  */
 package com.example.androidxtbdproject.ui.module.vehicleinfo.zheng;

@@ -1,5 +1,5 @@
 /*
- * J17 for a single vehicle: the driving licence, saved as a draft on the way out and loaded back,
+ * The driving licence of a single vehicle, saved as a draft on the way out and loaded back,
  * completed with its annual-inspection record and submitted; reviewed as it arrives, then on to
  * the road transport certificate.
  */
