@@ -454,27 +454,28 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
 
     /**
      * <p>Describe  : 延迟发起计算请求防抖操作（避免频繁请求）</p>
-     *                金额为空或不大于0时不发起请求
+     *                金额为空或小于10时不发起请求
      * <p>Function  : queryOilMoneyByDebounce</p>
      */
     private void queryOilMoneyByDebounce() {
-        // Reruns the calculation for the current amount after a gun or grade change; unlike the
-        // text watcher it only requires a positive amount, not the 10 floor.
+        // Reruns the calculation for the current amount after a gun or grade change; like the
+        // text watcher it requires the 10 floor.
         Log.d(TAG, "queryOilMoneyByDebounce: 带防抖地触发金额计算接口（stationOilMoney），供切换油枪 / 切换油品复用");
         // An empty box means there is nothing to recompute, so no request is scheduled.
         String money = et_money.getText().toString().trim();
         if (TextUtils.isEmpty(money)) {
             return;
         }
-        // 金额解析校验（大于0元才发起请求，避免无效请求）
+        // 金额解析校验（不小于10元才发起请求，避免无效请求）
         try {
-            // "0." parses to 0.0 and schedules nothing; text that does not parse is logged and
-            // also ignored.
+            // An amount under 10, such as "0." or "9", schedules nothing; text that does not parse
+            // is logged and also ignored.
             double parsedMoney = Double.parseDouble(money);
-            if (parsedMoney > 0) {
+            if (parsedMoney >= 10) {
                 // Any pending request is cancelled before the new one is posted, so quick changes
                 // produce one call.
                 mHandler.removeCallbacks(mQueryTask);
+                disablePayButton();
                 mQueryTask = new Runnable() {
                     @Override
                     public void run() {
@@ -635,8 +636,8 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         et_money.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         // 设置输入过滤器（只允许数字和小数点，且小数点后两位）
         et_money.setFilters(new InputFilter[]{new InputFilter() {
-            // Checks the text already in the box, not the text that would result, and returns null
-            // to accept the typed source unchanged.
+            // The dot checks use the text already in the box and the decimal limit the text that
+            // would result; null accepts the typed source unchanged.
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 try {
@@ -649,12 +650,13 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                         return "";
                     }
                     // 小数点后超过两位不输入
-                    int index = dest.toString().contains(".") ?
-                            dest.toString().substring(dest.toString().indexOf(".")).length() : 0;
-                    // The length counts the dot itself: "12.3" gives ".3", length 2, accepted;
-                    // "12.34" gives 3, so any further insertion is refused wherever the cursor is,
-                    // while deletions still pass because "" is the deletion itself.
-                    if (index > 2) {
+                    String newText = dest.toString().substring(0, dstart) + source.subSequence(start, end) + dest.toString().substring(dend);
+                    int index = newText.contains(".") ?
+                            newText.substring(newText.indexOf(".")).length() : 0;
+                    // Judges the text as it would be after the edit, and the length counts the dot
+                    // itself: "12.34" gives ".34", length 3, accepted; "12.345" gives 4, refused,
+                    // while the integer part can still be edited.
+                    if (index > 3) {
                         return "";
                     }
                 } catch (NumberFormatException e) {
@@ -703,9 +705,8 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
-                // The button is enabled before the calculation returns; a non-zero server code
-                // later disables it again.
-                enablePayButton();
+                // The button stays disabled until a successful reply enables it.
+                disablePayButton();
 
                 // 启动新任务（延迟 500ms 执行请求）
                 mQueryTask = new Runnable() {
@@ -750,6 +751,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         map.put("customerId", customerId);
         map.put("stationId", stationId);
         map.put("jxMoney", money);
+        final String reqOilId = oilId;
 
         Log.d(TAG, "stationOilMoney: map=" + map);
         ApiClient.stationOilMoney(this, map, new ApiClient.HttpCallback() {
@@ -771,6 +773,9 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                                     String oMsg = (String) jsonObject1.get("message");
                                     Log.d(TAG, "onSuccess: message=" + oMsg);
                                     if (oCode == 0) {
+                                        if (!money.equals(et_money.getText().toString().trim()) || !TextUtils.equals(reqOilId, oilId)) {
+                                            return;
+                                        }
                                         // Code 0 enables payment even if the data object turns out
                                         // missing.
                                         enablePayButton();
