@@ -674,7 +674,7 @@ public class GuaStatueActivity extends BaseActivity implements View.OnClickListe
             // 显示一对话框，告诉用户为什么需要拨号权限，然后请求权限处理
             showPermissionDialog();
             // Returning here leaves the call to onRequestPermissionsResult, which dials on a grant
-            // or opens the app settings on a denial.
+            // and on a denial alike.
             return;
         }
         Log.d(TAG, "startCallPhone: 已经授权...");
@@ -749,17 +749,16 @@ public class GuaStatueActivity extends BaseActivity implements View.OnClickListe
                     Log.d(TAG, "onRequestPermissionsResult: 授权成功，可以进行相应的操作 7777777777777...");
                     callPhone();
                 } else {
-                    // A denial always sends the user to the app settings page instead of asking
-                    // again here.
+                    // A denial still opens the dialer, because ACTION_DIAL needs no permission.
                     Log.d(TAG, "onRequestPermissionsResult: 拒绝 99999999999999");
                     if(customDialog!=null){
                         customDialog.dismissDialog();
                     }
 
-                    //拒绝授权，提供跳转到app授权的设置页面
-                    Log.d(TAG, "onRequestPermissionsResult: 帮跳转到该应用的设置界面，让用户手动授权");
-                    //帮跳转到该应用的设置界面，让用户手动授权
-                    goSystemSetting();
+                    //拒绝授权，拨号界面无需该权限
+                    Log.d(TAG, "onRequestPermissionsResult: 打开拨号界面");
+                    //直接打开拨号界面
+                    callPhone();
                 }
                 break;
             default:

@@ -5,8 +5,8 @@
  * starts two more requests that use the length it just fetched: one for the audit state of each
  * document and one for the truck's gross mass. Those results are stored in fields that the submit
  * check reads later, so the check only sees real values after both responses have arrived. A
- * separate customer-service path asks for CALL_PHONE and then opens either the dialer or the app's
- * settings page.
+ * separate customer-service path asks for CALL_PHONE and then opens the dialer whether or not it
+ * is granted.
  */
 package com.example.androidxtbdproject.ui.module.vehicleinfo.zheng;
 
@@ -708,7 +708,7 @@ public class ZhengStatueActivity extends BaseActivity implements View.OnClickLis
     //开始打电话
     private void startCallPhone() {
         // If CALL_PHONE is not granted, it shows an explanation and requests the permission, and
-        // onRequestPermissionsResult then continues to the dialer or to settings. If it is already
+        // onRequestPermissionsResult then continues to the dialer either way. If it is already
         // granted, it dials at once.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             //申请 动态权限
@@ -798,13 +798,12 @@ public class ZhengStatueActivity extends BaseActivity implements View.OnClickLis
 
 
         // Only request code 0 is handled. An empty grantResults, as when the request is
-        // interrupted, takes the denied branch and opens the settings page.
+        // interrupted, takes the denied branch and still opens the dialer.
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_CALL_PHONE:
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // The explanation dialog is dismissed on both outcomes, before either dialing
-                    // or opening settings.
+                    // The explanation dialog is dismissed on both outcomes, before dialing.
                     if (customDialog != null) {
                         customDialog.dismissDialog();
                     }
@@ -813,13 +812,13 @@ public class ZhengStatueActivity extends BaseActivity implements View.OnClickLis
                     callPhone();
 
                 } else {
-                    // 权限申请失败，跳转到设置界面让用户手动授权
+                    // 权限申请失败，拨号界面无需该权限，直接打开拨号界面
                     Log.d(TAG, "onRequestPermissionsResult: 拒绝 99999999999999");
                     if (customDialog != null) {
                         customDialog.dismissDialog();
                     }
-                    Log.d(TAG, "onRequestPermissionsResult: 帮跳转到该应用的设置界面，让用户手动授权");
-                    goSystemSetting();
+                    Log.d(TAG, "onRequestPermissionsResult: 打开拨号界面");
+                    callPhone();
                 }
 
                 break;
