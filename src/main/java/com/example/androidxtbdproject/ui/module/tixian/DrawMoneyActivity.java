@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -1466,18 +1465,6 @@ public class DrawMoneyActivity extends BaseActivity implements View.OnClickListe
         // only the latest.
         customDialog = new CustomDialog(this);
         customDialog.showPhoneInfoDialog();
-    }
-
-    /**
-     * 跳转到系统设置，手动授权
-     */
-    private void goSystemSetting() {
-        // Opens this app's details page in system settings, where the permission can be granted by
-        // hand.
-        Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", getPackageName(), null);
-        mIntent.setData(uri);
-        startActivity(mIntent);
     }
 
     @Override

@@ -725,14 +725,6 @@ public class GuaStatueActivity extends BaseActivity implements View.OnClickListe
         startActivity(intent);
     }
 
-    private void goSystemSetting() {
-        //跳转到该应用的设置界面，让用户手动授权
-        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        // The "package" URI with this app's package name opens the settings page for this app,
-        // where the permission can be granted by hand.
-        intent.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivity(intent);
-    }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -772,19 +771,6 @@ public class ZhengStatueActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         // NEW_TASK starts the dialer in its own task rather than on this activity's stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
-    }
-
-    /**
-     * 前往应用的详细界面，手动开启权限
-     */
-    private void goSystemSetting() {
-
-        // Opens this app's system details page, found by its package name, where the user can
-        // grant the permission by hand.
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", getPackageName(), null);
-        intent.setData(uri);
         startActivity(intent);
     }
 
