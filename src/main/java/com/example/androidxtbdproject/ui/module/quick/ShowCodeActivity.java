@@ -285,8 +285,8 @@ public class ShowCodeActivity extends BaseActivity implements View.OnClickListen
                                 JSONObject retJsonObject = JSONObject.parseObject(AESEncrypt.decrypt(retAESJsonStr));
                                 if (retJsonObject != null) {
                                     Log.d(TAG, "onSuccess:  stationOilOrderCancel ############## jsonObject=" + retJsonObject);
-                                    // `code` is read but does not choose the branch. Any decrypted
-                                    // object shows its message and closes the page.
+                                    // Any decrypted object shows its message; only code 0 (the
+                                    // cancel went through) closes the page.
                                     int code = retJsonObject.getIntValue("code");
                                     String message = (String) retJsonObject.get("message");
                                     Log.d(TAG, "onSuccess: message=" + message);
@@ -294,6 +294,9 @@ public class ShowCodeActivity extends BaseActivity implements View.OnClickListen
                                     // text "null" instead of throwing.
                                     CustomToast customToast = new CustomToast(ShowCodeActivity.this, "" + message,1);
                                     customToast.show();
+                                    if (code != 0) {
+                                        return;
+                                    }
                                     //返回结果给上个界面
                                     Intent resultIntent = new Intent();
                                     // An empty Intent with `RESULT_OK` signals the caller that

@@ -183,6 +183,13 @@ public class QuickFuelTest extends SigningBase {
         View row = row(quick, "津冀能源西直门加油站");
         assertEquals(R.mipmap.type_cancel, shadowOf(((ImageView) row.findViewById(R.id.img_status)).getDrawable()).getCreatedFromResId());
         assertEquals(-1, api("V9/AppDriver/stationOilOrderCancel", json("orderId", order.get("orderId"))).getIntValue("code"));
+
+        ShowCodeActivity again = Robolectric.buildActivity(ShowCodeActivity.class,
+                new Intent().putExtra("orderId", order.getString("orderId"))).setup().get();
+        again.findViewById(R.id.tv_back).performClick();
+        latestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "订单状态已变更，无法取消".equals(latestToast()));
+        assertFalse(again.isFinishing());
     }
 
     @Test
