@@ -22,6 +22,7 @@ import com.example.androidxtbdproject.network.BaseObserver;
 import java.util.Map;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -196,10 +197,13 @@ public class NetWorkPresenter implements Presenter {
         // and main-thread schedulers, records the Subscription for onStop and routes outcomes to
         // the listener captured for this call. Since the listener is per call, unlike
         // baseJsonView, overlapping requests report to their own callers. T is inferred from the
-        // Observable, so the listener's type must match what NetManager returns.
-        mCompositeSubscription.add(
+        // Observable, so the listener's type must match what NetManager returns. A finished
+        // request leaves the list, so a long-lived presenter does not keep every call it made.
+        final Subscription[] subscription = new Subscription[1];
+        mCompositeSubscription.add(subscription[0] =
                 observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doAfterTerminate(() -> mCompositeSubscription.remove(subscription[0]))
                         .subscribe(new BaseObserver<T > () {
                             @Override
                             protected void onSuccess(T t) {

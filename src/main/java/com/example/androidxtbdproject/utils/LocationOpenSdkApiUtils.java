@@ -4,9 +4,9 @@
  * failure, builds a report map holding the waybill and driver fields plus an sdkStatus stage ("1"
  * auth, "2" start, "3" send, "5" stop) and posts it through the supplied NetWorkPresenter.
  * Successful auth triggers start, and successful start triggers send with the interval taken from
- * the first returned note. Send re-arms itself through one static timer, which SDKStop finishes
- * and cancels. The static map and timer are shared by every call, so only one trip's send loop is
- * tracked at a time.
+ * the first returned note. Send re-arms itself through one static timer, which SDKStop cancels.
+ * The static map and timer are shared by every call, so only one trip's send loop is tracked at a
+ * time.
  */
 package com.example.androidxtbdproject.utils;
 
@@ -416,11 +416,9 @@ public class LocationOpenSdkApiUtils {
                 mNetWorkPresenter.addLogsSdkInfo(map,mCallbackListener);
 
 
-                // onFinish is called directly before cancel. It cancels the stored timer and runs
-                // SDKSend once more, which sends once and stores a new timer. The cancel() on the
-                // next line then acts on that new timer, so stopping performs one final send.
+                // Cancelling the stored timer ends the send loop, so nothing is sent after the
+                // stop.
                 if (countDownTimer != null) {
-                    countDownTimer.onFinish();
                     countDownTimer.cancel();
 
                     Log.d(TAG, " SDKStop ###: 取消定时器任务...");

@@ -32,10 +32,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.androidxtbdproject.R;
+import com.example.androidxtbdproject.precenter.NetWorkPresenter;
 import com.example.androidxtbdproject.service.LocationService;
 import com.example.androidxtbdproject.ui.module.activity.BottomActivity;
 import com.example.androidxtbdproject.ui.module.shared.SigningBase;
+import com.example.androidxtbdproject.utils.LocationOpenSdkApiUtils;
 import com.example.androidxtbdproject.utils.SpUtils;
+import com.hdgq.locationlib.entity.ShippingNoteInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +56,7 @@ import java.util.stream.Collectors;
 
 import backend.TestDrivers;
 import backend.Transport;
+import rx.subscriptions.CompositeSubscription;
 
 public class TransportStepsTest extends SigningBase {
     private static final String DRIVER = "13800000000";
@@ -285,6 +289,16 @@ public class TransportStepsTest extends SigningBase {
         BottomActivity home = home();
         Transport transport = server.module(Transport.class);
         waitFor(() -> transport.track(waybillId).size() == 1);
+        // The freight-monitoring reports that loading started, through a presenter of their own.
+        String number = waybill.getString("waybillNumber");
+        ShippingNoteInfo note = new ShippingNoteInfo();
+        note.setShippingNoteNumber(number);
+        note.setSerialNumber("0000");
+        NetWorkPresenter reports = new NetWorkPresenter(home);
+        reports.onCreate();
+        LocationOpenSdkApiUtils.SDKAuth(home, number, waybill.getString("vehicleNumber"), DRIVER, "王建军",
+                new ShippingNoteInfo[]{note}, reports);
+        waitFor(() -> sdkStatuses(number).contains("3"));
 
         operateButton(home, "4", waybillId).performClick();
         Dialog form = latestDialog();
@@ -309,7 +323,15 @@ public class TransportStepsTest extends SigningBase {
 
         idle(Duration.ofMinutes(10));
         assertEquals(1, transport.track(waybillId).size());
-        waitFor(() -> sdkStatuses(waybill.getString("waybillNumber")).contains("5"));
+        waitFor(() -> sdkStatuses(number).contains("5"));
+        long settle = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > settle);
+        List<String> statuses = sdkStatuses(number);
+        assertEquals("5", statuses.get(statuses.size() - 1));
+        // Finished reports leave the presenter's subscription list.
+        Field list = NetWorkPresenter.class.getDeclaredField("mCompositeSubscription");
+        list.setAccessible(true);
+        assertFalse(((CompositeSubscription) list.get(reports)).hasSubscriptions());
     }
 
     @Test
