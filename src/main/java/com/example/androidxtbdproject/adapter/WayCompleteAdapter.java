@@ -72,9 +72,10 @@ public class WayCompleteAdapter extends RecyclerView.Adapter<WayCompleteAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        // Any exception during binding is printed and the rest of the row is skipped. The views
-        // then keep whatever the recycled holder last showed. One example is a non-numeric
-        // distance, which makes parseDouble throw.
+        // Any exception during binding is printed and the rest of the row is skipped; the catch
+        // clears the weights, the node lists and the tap, so a recycled holder shows and reports
+        // nothing of its last record. One example is a non-numeric distance, which makes
+        // parseDouble throw.
         try {
             JSONObject item = listData.get(position);
             if(item != null) {
@@ -215,6 +216,11 @@ public class WayCompleteAdapter extends RecyclerView.Adapter<WayCompleteAdapter.
 
         }catch (Exception e){
             e.printStackTrace();
+            holder.tv_shippingWeight.setText("");
+            holder.tv_unloadingWeight.setText("");
+            holder.tv_cha.setOnClickListener(null);
+            holder.mNodeRecyclerView.setAdapter(null);
+            holder.mUnNodeRecyclerView.setAdapter(null);
         }
 
     }

@@ -188,9 +188,14 @@ public class WayPayAdapter extends RecyclerView.Adapter<WayPayAdapter.ViewHolder
                 });
             }
         }catch (Exception e){
-            // Views updated before the failure keep their new values, and the rest keep whatever
-            // they held before.
+            // Views updated before the failure keep their new values; the weights, the node lists
+            // and the tap are cleared, so the row shows and reports nothing of its last record.
             e.printStackTrace();
+            holder.tv_shippingWeight.setText("");
+            holder.tv_unloadingWeight.setText("");
+            holder.tv_cha.setOnClickListener(null);
+            holder.mNodeRecyclerView.setAdapter(null);
+            holder.mUnNodeRecyclerView.setAdapter(null);
         }
     }
 

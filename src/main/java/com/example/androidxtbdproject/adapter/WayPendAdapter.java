@@ -62,8 +62,9 @@ public class WayPendAdapter extends RecyclerView.Adapter<WayPendAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Any exception below is logged and swallowed. The row then keeps whatever was set before
-        // the failing step instead of crashing the whole list.
+        // Any exception below is logged and swallowed instead of crashing the whole list. The
+        // catch clears the weight, the node lists and the taps, so a recycled row can't act on
+        // the waybill it showed before.
         try {
             JSONObject jsonObject = listData.get(position);
             // A null entry leaves the recycled holder showing whatever it displayed last.
@@ -247,6 +248,13 @@ public class WayPendAdapter extends RecyclerView.Adapter<WayPendAdapter.ViewHold
             // Only the message is logged here; the stack trace goes to standard error.
             Log.d(TAG, "onBindViewHolder: e=" + e.getMessage());
             e.printStackTrace();
+            holder.tv_assignmentWeight.setText("");
+            holder.tv_cha.setOnClickListener(null);
+            holder.tv_opera_refuse.setOnClickListener(null);
+            holder.tv_opera_statue.setOnClickListener(null);
+            holder.mNodeRecyclerView.setAdapter(null);
+            holder.mUnNodeRecyclerView.setAdapter(null);
+            holder.mLoadTimeRecyclerView.setAdapter(null);
         }
     }
 

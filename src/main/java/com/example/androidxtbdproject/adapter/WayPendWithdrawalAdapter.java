@@ -62,8 +62,8 @@ public class WayPendWithdrawalAdapter extends RecyclerView.Adapter<WayPendWithdr
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Any exception is printed and swallowed. The row keeps only what was set before the
-        // failing step.
+        // Any exception is printed and swallowed. The row keeps what was set before the failing
+        // step; the catch clears the rest that could show or act on an earlier waybill.
         try {
             JSONObject jsonObject = listData.get(position);
             // A null entry leaves the recycled holder unchanged.
@@ -211,7 +211,15 @@ public class WayPendWithdrawalAdapter extends RecyclerView.Adapter<WayPendWithdr
                 });
             }
         } catch (Exception e) {
+            // The weights, the node lists and the taps are cleared, so a recycled row can't act
+            // on the waybill it showed before.
             e.printStackTrace();
+            holder.tv_shippingWeight.setText("");
+            holder.tv_unloadingWeight.setText("");
+            holder.tv_cha.setOnClickListener(null);
+            holder.tv_opera_statue.setOnClickListener(null);
+            holder.mNodeRecyclerView.setAdapter(null);
+            holder.mUnNodeRecyclerView.setAdapter(null);
         }
     }
 
