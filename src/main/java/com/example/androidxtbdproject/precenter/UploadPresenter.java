@@ -1,16 +1,17 @@
 /*
  * Takes a local file path, builds a multipart form part named "file" and hands it to
  * UploadManager2.doUpload, reporting the result to one UploadListener. Every upload method follows
- * the same path. It checks the file, and for large images it may re-encode a JPEG temp copy. It
- * then subscribes on the IO scheduler and observes on the main thread so that listener calls
- * arrive on the UI thread. All subscriptions go into one shared CompositeSubscription that onStop
- * cancels. onCreate must run before any upload or onStop call.
+ * the same path. It checks the file, and for large images it may re-encode a JPEG temp copy, off
+ * the main thread. It then subscribes on the IO scheduler and observes on the main thread so that
+ * listener calls arrive on the UI thread. All subscriptions go into one shared
+ * CompositeSubscription that onStop cancels. onCreate must run before any upload or onStop call.
  */
 package com.example.androidxtbdproject.precenter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.util.Log;
 
 import com.example.androidxtbdproject.base.UploadManager2;
@@ -29,6 +30,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -117,6 +119,12 @@ public class UploadPresenter {
 
     //上传附件方法
     public void upload(String fileName) {
+        // Decoding and re-encoding a photo over 3 MB takes long, so from the main thread this
+        // method runs again on an IO thread; the listener still hears on the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper() && new File(fileName).length() > 3145728L) {
+            mCompositeSubscription.add(Observable.just(fileName).observeOn(Schedulers.io()).subscribe(this::upload));
+            return;
+        }
         // Only IOException is caught, thrown by temp-file creation or writing; other exceptions
         // propagate to the caller.
         try {
@@ -214,10 +222,11 @@ public class UploadPresenter {
 
         } catch (IOException e) {
             // Reached before any subscription is added, so on this path no upload starts and the
-            // listener receives exactly one error.
+            // listener receives exactly one error, on the main thread.
             Log.e(TAG, "压缩或上传文件时出错", e);
             if (uploadListener != null) {
-                uploadListener.onError("文件处理出错: " + e.getMessage());
+                UploadListener listener = uploadListener;
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> listener.onError("文件处理出错: " + e.getMessage()));
             }
         }
     }
@@ -263,7 +272,12 @@ public class UploadPresenter {
     //上传PDF附件方法
     public void uploadPdfFile(String businessType) { // businessType=filePath
         // Sends a PDF unchanged as application/pdf; any other file is treated as an image and,
-        // when larger than 3 MB and decodable, is replaced by a JPEG re-encode.
+        // when larger than 3 MB and decodable, is replaced by a JPEG re-encode. From the main
+        // thread a file over 3 MB is handled on an IO thread, as in upload.
+        if (Looper.myLooper() == Looper.getMainLooper() && new File(businessType).length() > 3145728L) {
+            mCompositeSubscription.add(Observable.just(businessType).observeOn(Schedulers.io()).subscribe(this::uploadPdfFile));
+            return;
+        }
         try {
             File sourceFile = new File(businessType);
             if (!sourceFile.exists() || !sourceFile.isFile()) {
@@ -363,7 +377,8 @@ public class UploadPresenter {
         } catch (IOException e) {
             Log.e(TAG, "uploadPdfFile 文件处理异常", e);
             if (uploadListener != null) {
-                uploadListener.onError("文件读取异常：" + e.getMessage());
+                UploadListener listener = uploadListener;
+                AndroidSchedulers.mainThread().createWorker().schedule(() -> listener.onError("文件读取异常：" + e.getMessage()));
             }
         }
     }
