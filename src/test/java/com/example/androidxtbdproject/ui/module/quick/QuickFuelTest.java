@@ -94,6 +94,7 @@ public class QuickFuelTest extends SigningBase {
         waitFor(() -> text(station, R.id.tv_oilAmount).equals("11042.38"));
         assertEquals("7.07", text(station, R.id.tv_discountPrice));
         amount(station, "500");
+        assertFalse(station.findViewById(R.id.tv_pay_statue).isEnabled());
         waitFor(() -> text(station, R.id.tv_oilLiters).equals("65.79L"));
         assertEquals("465.14", text(station, R.id.tv_moneySF));
         assertEquals("34.86", text(station, R.id.tv_moneyYH));
