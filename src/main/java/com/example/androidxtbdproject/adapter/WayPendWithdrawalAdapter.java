@@ -63,7 +63,8 @@ public class WayPendWithdrawalAdapter extends RecyclerView.Adapter<WayPendWithdr
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Any exception is printed and swallowed. The row keeps what was set before the failing
-        // step; the catch clears the rest that could show or act on an earlier waybill.
+        // step; the catch clears the weights, the node lists and the taps, so a recycled row
+        // can't act on the waybill it showed before.
         try {
             JSONObject jsonObject = listData.get(position);
             // A null entry leaves the recycled holder unchanged.
@@ -211,8 +212,6 @@ public class WayPendWithdrawalAdapter extends RecyclerView.Adapter<WayPendWithdr
                 });
             }
         } catch (Exception e) {
-            // The weights, the node lists and the taps are cleared, so a recycled row can't act
-            // on the waybill it showed before.
             e.printStackTrace();
             holder.tv_shippingWeight.setText("");
             holder.tv_unloadingWeight.setText("");
